@@ -1,0 +1,20 @@
+/*
+ * Stand-in for PDFTron's PDF view (a commercial PDF renderer that cannot be had here): an empty
+ * view that layouts can hold.
+ */
+package com.pdftron.pdf;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class PDFViewCtrl extends FrameLayout {
+
+    public PDFViewCtrl(Context context) {
+        super(context);
+    }
+
+    public PDFViewCtrl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
