@@ -292,7 +292,7 @@ public class QMGalleryDetailsSocialStatusBinding extends android.databinding.Vie
                     }
                 }
 
-                likeDrawable = likeStatus ? getDrawableFromResource(R.drawable.icon_like_selected) : getDrawableFromResource(R.drawable.icon_like);
+                likeDrawable = likeStatus ? getDrawableFromResource(this.photoLikeBtn, R.drawable.icon_like_selected) : getDrawableFromResource(this.photoLikeBtn, R.drawable.icon_like);
             }
             if ((dirtyFlags & 0xc1L) != 0) {
                 if (socialStatus != null) {

@@ -260,9 +260,9 @@ public class QMGalleryThunamailSocialStatusBinding extends ViewDataBinding {
                 }
 
                 if (socialStatusLikeStatus) {
-                        socialStatusLikeStatusBooleanLikeSelectedGalleryLikeGallery = getDrawableFromResource(R.drawable.like_selected_gallery);
+                        socialStatusLikeStatusBooleanLikeSelectedGalleryLikeGallery = getDrawableFromResource(this.likesCountImageView, R.drawable.like_selected_gallery);
                 } else {
-                        socialStatusLikeStatusBooleanLikeSelectedGalleryLikeGallery = getDrawableFromResource(R.drawable.like_gallery);
+                        socialStatusLikeStatusBooleanLikeSelectedGalleryLikeGallery = getDrawableFromResource(this.likesCountImageView, R.drawable.like_gallery);
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {

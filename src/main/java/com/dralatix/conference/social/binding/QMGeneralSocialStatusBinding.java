@@ -413,10 +413,10 @@ public class QMGeneralSocialStatusBinding extends ViewDataBinding  {
 
                 // read socialStatus.likeStatus ? @drawable/icon_like_selected : @drawable/icon_like
                 if (socialStatusLikeStatus) {
-                    likeButtonDrawable = getDrawableFromResource(R.drawable.icon_like_selected);
+                    likeButtonDrawable = getDrawableFromResource(this.likeButton, R.drawable.icon_like_selected);
                 }
                 else {
-                    likeButtonDrawable = getDrawableFromResource(R.drawable.icon_like);
+                    likeButtonDrawable = getDrawableFromResource(this.likeButton, R.drawable.icon_like);
                 }
             }
             if ((dirtyFlags & 0x3001L) != 0) {

@@ -1,0 +1,23 @@
+CREATE TABLE Events (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    eventId TEXT UNIQUE,
+    title TEXT,
+    description TEXT,
+    location TEXT,
+    eventDate TEXT,
+    startTime TEXT,
+    endTime TEXT,
+    allowSessionQA INTEGER,
+    additionalField1 TEXT,
+    additionalField2 TEXT,
+    additionalField3 TEXT,
+    additionalField4 TEXT,
+    additionalField5 TEXT,
+    trackId TEXT,
+    venueId TEXT,
+    checkInEnabled INTEGER,
+    checkInCode TEXT,
+    sortOrder INTEGER,
+    qmActive TEXT DEFAULT '1',
+    isActive INTEGER DEFAULT 1
+);

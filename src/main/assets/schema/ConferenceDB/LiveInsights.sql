@@ -1,0 +1,7 @@
+CREATE TABLE LiveInsights (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    eventId TEXT UNIQUE,
+    isDiscussion INTEGER DEFAULT 0,
+    isPoll INTEGER DEFAULT 0,
+    isActive INTEGER DEFAULT 1
+);

@@ -1,0 +1,22 @@
+CREATE TABLE Speakers (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    speakerId TEXT UNIQUE,
+    firstName TEXT,
+    lastName TEXT,
+    title TEXT,
+    company TEXT,
+    phone TEXT,
+    email TEXT,
+    description TEXT,
+    smallImageUrl TEXT,
+    mediumImageUrl TEXT,
+    largeImageUrl TEXT,
+    additionalField1 TEXT,
+    additionalField2 TEXT,
+    additionalField3 TEXT,
+    additionalField4 TEXT,
+    additionalField5 TEXT,
+    sortOrder INTEGER,
+    qmActive TEXT DEFAULT '1',
+    isActive INTEGER DEFAULT 1
+);

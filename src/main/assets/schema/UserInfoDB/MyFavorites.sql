@@ -1,0 +1,9 @@
+CREATE TABLE MyFavorites (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    myFavoriteId TEXT UNIQUE,
+    objectId TEXT,
+    objectType TEXT,
+    attendeeId TEXT,
+    qmActive TEXT DEFAULT '1',
+    isActive INTEGER DEFAULT 1
+);

@@ -1,0 +1,9 @@
+CREATE TABLE MyLeadGeneration (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    leadGenLogId TEXT UNIQUE,
+    requesteeIdentifier TEXT,
+    requesterIdentifier TEXT,
+    note TEXT,
+    qmActive TEXT DEFAULT '1',
+    isActive INTEGER DEFAULT 1
+);

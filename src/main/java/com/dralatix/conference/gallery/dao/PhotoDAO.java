@@ -1,0 +1,18 @@
+package com.dralatix.conference.gallery.dao;
+
+import android.database.Cursor;
+
+import com.dralatix.conference.gallery.model.QMPhoto;
+
+public interface PhotoDAO {
+
+    QMPhoto init(String photoId);
+
+    QMPhoto init(Cursor cursor, int position);
+
+    /** Every active photo of every gallery. */
+    Cursor getListingData();
+
+    /** The active photos of one gallery. */
+    Cursor getListingData(String galleryId);
+}

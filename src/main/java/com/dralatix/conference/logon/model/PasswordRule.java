@@ -1,0 +1,18 @@
+package com.dralatix.conference.logon.model;
+
+/**
+ * Password rules the server can impose. The rule names are the keys of the server's rule replies.
+ */
+public class PasswordRule {
+
+    public enum P4SSW0RD_RULES {
+        minLength,
+        oneLowerCase,
+        oneUpperCase,
+        oneDigit,
+        oneSpecialCharacter,
+        cannotContainUserName,
+        matches,
+        unknown
+    }
+}

@@ -1,0 +1,47 @@
+package com.dralatix.conference.myschedule.dao;
+
+import com.dralatix.conference.myschedule.model.QMMySchedule;
+import com.dralatix.conference.quickmeetings.model.QMMeeting;
+import com.dralatix.conference.search.dao.QMFeatureDAO;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.database.QMDatabaseManager;
+import com.dralatix.quickstart.configuration.QMLocaleAccessor;
+
+/**
+ * The user's schedule entries (UserInfoDB table MySchedule). An init for an entry that is not
+ * stored returns a new, unsaved entry already filled with its object, type and attendee.
+ */
+public class MyScheduleDAO extends QMFeatureDAO {
+
+    public static final String EVENT_OBJECT_TYPE = "Events";
+    public static final String MEETING_OBJECT_TYPE = "Meetings";
+
+    public MyScheduleDAO(QMContext qmContext, QMLocaleAccessor localeAccessor, QMDatabaseManager dbManager) {
+        super(qmContext, localeAccessor, dbManager);
+    }
+
+    /**
+     * The active entry of a session for the attendee.
+     */
+    public QMMySchedule init(String eventId, String attendeeId) {
+        return init(eventId, EVENT_OBJECT_TYPE, attendeeId);
+    }
+
+    public QMMySchedule init(QMMeeting meeting, String attendeeId) {
+        return init(meeting.getMeetingId(), MEETING_OBJECT_TYPE, attendeeId);
+    }
+
+    public QMMySchedule init(String objectId, String objectTypeName, String attendeeId) {
+        long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
+                "isActive = ? AND objectId = ? AND objectType = ? AND attendeeId = ?",
+                "1", objectId, objectTypeName, attendeeId);
+        if (id >= 0) {
+            return new QMMySchedule(getDbContext(), getDBManager(), id);
+        }
+        QMMySchedule entry = new QMMySchedule(getDbContext(), getDBManager());
+        entry.setObjectId(objectId);
+        entry.setObjectType(objectTypeName);
+        entry.setAttendeeId(attendeeId);
+        return entry;
+    }
+}

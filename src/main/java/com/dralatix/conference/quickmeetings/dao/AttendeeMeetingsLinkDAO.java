@@ -1,0 +1,34 @@
+package com.dralatix.conference.quickmeetings.dao;
+
+import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
+import com.dralatix.conference.search.dao.QMFeatureDAO;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.database.QMDatabaseManager;
+import com.dralatix.core.database.UnknownTableColumnException;
+import com.dralatix.quickstart.configuration.QMLocaleAccessor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Invitees' links to meetings (UserInfoDB table AttendeeMeetingLinks).
+ */
+public class AttendeeMeetingsLinkDAO extends QMFeatureDAO {
+
+    public AttendeeMeetingsLinkDAO(QMContext qmContext, QMLocaleAccessor localeAccessor, QMDatabaseManager dbManager) {
+        super(qmContext, localeAccessor, dbManager);
+    }
+
+    /**
+     * A new link filled from the server JSON (not saved).
+     */
+    public QMAttendeeMeetingsLink init(JSONObject json) throws UnknownTableColumnException, JSONException {
+        QMAttendeeMeetingsLink link = new QMAttendeeMeetingsLink(getDbContext(), getDBManager());
+        link.setWithJSONObject(json);
+        return link;
+    }
+
+    public QMAttendeeMeetingsLink init(String attendeeMeetingLinkId) {
+        return new QMAttendeeMeetingsLink(getDbContext(), getDBManager(), attendeeMeetingLinkId);
+    }
+}

@@ -1,0 +1,166 @@
+package com.dralatix.conference.speakouts;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAO;
+import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAOImpl;
+import com.dralatix.conference.social.QMContentReporter;
+import com.dralatix.conference.speakouts.dao.SpeakOutDAO;
+import com.dralatix.conference.speakouts.dao.SpeakOutDAOImpl;
+import com.dralatix.conference.speakouts.event.QMSpeakOutReportEvent;
+import com.dralatix.conference.speakouts.event.QMSpeakOutReportInsertedEvent;
+import com.dralatix.conference.speakouts.event.QMSpeakoutSubmitEvent;
+import com.dralatix.conference.speakouts.model.QMSpeakOut;
+import com.dralatix.conference.speakouts.service.SpeakOutsNetworkHelper;
+import com.dralatix.conference.speakouts.service.SpeakOutsNetworkHelperImpl;
+import com.dralatix.conference.speakouts.view.SpeakOutsListFragment;
+import com.dralatix.conference.speakouts.view.details.SpeakOutPostActivity;
+import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.core.tools.bus.QMEventBus;
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.dralatix.quickstart.configuration.QMCallback;
+import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.localization.L;
+import com.squareup.otto.Subscribe;
+
+/**
+ * Speak-outs: short public posts of attendees, fetched into the SpeakOuts table and listed by
+ * SpeakOutsListFragment. A post written on SpeakOutPostActivity arrives as QMSpeakoutSubmitEvent
+ * and is sent from here.
+ */
+public class QMSpeakoutsComponent extends QMComponentBase implements QMContentReporter {
+
+    private static final String COMPONENT_NAME = "SpeakOuts";
+    private static final String COMPONENT_KEY = "speakouts";
+    /** Speak-outs are the event's general wall: not tied to a table row. */
+    static final String TABLE_ID = "";
+    static final String PRIMARY_KEY = "";
+    static final int NUM_TAKE = 100;
+
+    private SpeakOutDAO mSpeakOutDAO;
+    private SpeakOutsNetworkHelper mNetworkHelper;
+    private MyFlaggedContentDAO mMyFlaggedContentDAO;
+
+    public QMSpeakoutsComponent(Context context, QMQuickEvent quickEvent, Injector injector) {
+        super(context, quickEvent, injector);
+    }
+
+    public static String getComponentName() {
+        return COMPONENT_NAME;
+    }
+
+    public static String getComponentKey() {
+        return COMPONENT_KEY;
+    }
+
+    @Override
+    public void setup(Context context) {
+        mSpeakOutDAO = new SpeakOutDAOImpl(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
+        mMyFlaggedContentDAO = new MyFlaggedContentDAOImpl(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
+        mNetworkHelper = new SpeakOutsNetworkHelperImpl(getQMQuickEvent(), context);
+        getInjector().inject(mNetworkHelper);
+        QMEventBus.getInstance().register(this);
+    }
+
+    @Override
+    public void tearDown() {
+        QMEventBus.getInstance().unregister(this);
+    }
+
+    public SpeakOutDAO getSpeakOutDAO() {
+        return mSpeakOutDAO;
+    }
+
+    @Override
+    public void report(String objectId, QMCallback<String> callback) {
+        mNetworkHelper.reportPost(objectId, callback);
+    }
+
+    @Override
+    public void refresh() {
+        refresh(null);
+    }
+
+    /**
+     * Fetches the speak-outs from the start (vintage time stamp 0): the network helper stores the
+     * last fetch time as a long preference, and the preference manager offers no long getter to
+     * read it back. Every row received is upserted.
+     */
+    @Override
+    public void refresh(QMCallback callback) {
+        mNetworkHelper.getSpeakOuts(callback, TABLE_ID, PRIMARY_KEY, 0L, NUM_TAKE);
+    }
+
+    public Intent getSubmitSpeakoutIntent(Context context) {
+        Intent intent = new Intent(context, SpeakOutPostActivity.class);
+        intent.putExtra("component_id", getComponentId());
+        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
+        intent.putExtra("activity_title", getLocaler().getString(L.LABEL_NEW_POST_TITLE));
+        return intent;
+    }
+
+    @Subscribe
+    public void onSpeakoutSubmitEvent(QMSpeakoutSubmitEvent event) {
+        mNetworkHelper.submitSpeakOut(new QMCallback<Boolean>() {
+            @Override
+            public void done(Boolean success, Exception e) {
+                if (e != null) {
+                    QL.with(getQMQuickEvent().getQMContext(), QMSpeakoutsComponent.this).e("Submitting the speak-out failed", e);
+                }
+            }
+        }, event.mContent, TABLE_ID, PRIMARY_KEY);
+    }
+
+    /**
+     * A reported speak-out is recorded as flagged content of the reporting user; lists hide and
+     * refresh on QMSpeakOutReportInsertedEvent.
+     */
+    @Subscribe
+    public void onSpeakOutReportEvent(QMSpeakOutReportEvent event) {
+        QMSpeakOut speakOut = mSpeakOutDAO.init(event.mSpeakOutId);
+        String attendeeId = getQMQuickEvent().getQMUserManager().getUserAttendeeId();
+        if (mMyFlaggedContentDAO.insertIfNotExist(attendeeId, QMSpeakOut.TABLE_NAME, speakOut)) {
+            QMEventBus.getInstance().post(new QMSpeakOutReportInsertedEvent());
+        }
+        speakOut.invalidate();
+    }
+
+    @Override
+    public Intent getMainViewIntent(Context context) {
+        Intent intent = new Intent(context, QMStandardListFragmentActivity.class);
+        intent.putExtra("component_id", getComponentId());
+        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
+        return intent;
+    }
+
+    @Override
+    public QMFragment getMainFragment(Bundle bundle) {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putString("component_id", getComponentId());
+        bundle.putString("snapEventAppId", getQMQuickEvent().getAppId());
+        return SpeakOutsListFragment.newInstance(bundle);
+    }
+
+    @Override
+    public Intent getSearchIntent(Context context) {
+        return null;
+    }
+
+    @Override
+    public Intent getDetailIntent(Context context, QMObject qmObject) {
+        return null;
+    }
+
+    @Override
+    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
+        return null;
+    }
+}

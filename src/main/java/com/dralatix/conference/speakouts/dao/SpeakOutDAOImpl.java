@@ -1,0 +1,33 @@
+package com.dralatix.conference.speakouts.dao;
+
+import android.database.Cursor;
+
+import com.dralatix.conference.social.dao.QMLocalTableDAO;
+import com.dralatix.conference.speakouts.model.QMSpeakOut;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.database.QMDatabaseManager;
+import com.dralatix.quickstart.configuration.QMLocaleManager;
+
+public class SpeakOutDAOImpl extends QMLocalTableDAO implements SpeakOutDAO {
+
+    public SpeakOutDAOImpl(QMContext qmContext, QMLocaleManager localeManager, QMDatabaseManager dbManager) {
+        super(qmContext, localeManager, dbManager);
+    }
+
+    @Override
+    public QMSpeakOut init() {
+        return new QMSpeakOut(getDbContext(), getDBManager());
+    }
+
+    @Override
+    public QMSpeakOut init(String speakOutId) {
+        return new QMSpeakOut(getDbContext(), getDBManager(), speakOutId);
+    }
+
+    @Override
+    public Cursor getListingData() {
+        return query(QMSpeakOut.DB_NAME,
+                "SELECT * FROM " + QMSpeakOut.TABLE_NAME + " WHERE isActive = ? ORDER BY " + QMSpeakOut.COL_SENTTIME + " DESC",
+                "1");
+    }
+}

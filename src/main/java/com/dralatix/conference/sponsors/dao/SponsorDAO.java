@@ -1,0 +1,15 @@
+package com.dralatix.conference.sponsors.dao;
+
+import android.database.Cursor;
+
+import com.dralatix.conference.sponsors.model.QMSponsor;
+
+public interface SponsorDAO {
+
+    QMSponsor init(long id);
+
+    QMSponsor init(Cursor cursor, int position);
+
+    /** Active sponsors in display order. */
+    Cursor getListingData();
+}

@@ -1,0 +1,90 @@
+package com.dralatix.conference.start;
+
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.quickstart.configuration.QMComponent;
+
+/**
+ * Main screen of an event with a side drawer: the drawer lists the event's components and the
+ * content area shows the selected component's main fragment (a component without one opens its
+ * own screen). The component named by the extra "mainEventCurrentComponentShowingName" (deep
+ * links) is selected first, otherwise the first one.
+ */
+public class MainDrawerActivity extends MainEventActivity {
+
+    static final String EXTRA_CURRENT_COMPONENT_NAME = "mainEventCurrentComponentShowingName";
+
+    private DrawerLayout mDrawerLayout;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.main_drawer;
+    }
+
+    @Override
+    protected int getMenuListViewId() {
+        return R.id.mainDrawerMenuList;
+    }
+
+    @Override
+    protected void setupActivity() {
+        super.setupActivity();
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.mainDrawerLayout);
+    }
+
+    @Override
+    protected void bindContents() {
+        super.bindContents();
+        if (getSupportFragmentManager().findFragmentById(R.id.content) == null && !mMenuItems.isEmpty()) {
+            onMenuItemSelected(getInitialPosition());
+        }
+    }
+
+    private int getInitialPosition() {
+        String name = getIntent().getStringExtra(EXTRA_CURRENT_COMPONENT_NAME);
+        if (name != null) {
+            for (int i = 0; i < mMenuItems.size(); i++) {
+                QMComponent component = mMenuItems.get(i).getQPComponent();
+                if (component != null && name.equals(component.getName())) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    protected void onMenuItemSelected(int position) {
+        QMComponent component = mMenuItems.get(position).getQPComponent();
+        if (component == null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("component_id", component.getComponentId());
+        args.putString("snapEventAppId", qmQuickEvent.getAppId());
+        QMFragment fragment = component.getMainFragment(args);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+            mMenuAdapter.setSelectedPosition(position);
+            mMenuAdapter.notifyDataSetChanged();
+            setTitle(component.getTitle());
+        } else {
+            super.onMenuItemSelected(position);
+        }
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,118 @@
+package com.dralatix.conference.start;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dralatix.conference.start.adapter.DrawerItem;
+import com.dralatix.conference.start.adapter.MainDrawerMenuAdapter;
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
+import com.dralatix.quickstart.configuration.QMMultiEventManager;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+/**
+ * Main screen of an event: a menu of the event's available components; a tap opens the
+ * component's main view. Back leaves the event (returning to the startup flow, which goes back to
+ * the container); a standalone event app goes to the background instead.
+ */
+public class MainEventActivity extends QMToolbarFragmentActivity {
+
+    @Inject
+    QMMultiEventManager mMultiEventManager;
+
+    protected ListView mMenuListView;
+    protected MainDrawerMenuAdapter mMenuAdapter;
+    protected ArrayList<DrawerItem> mMenuItems;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        setupActivity();
+        styleViews();
+        bindContents();
+    }
+
+    protected int getLayoutId() {
+        return R.layout.main_event;
+    }
+
+    protected int getMenuListViewId() {
+        return R.id.mainEventMenuList;
+    }
+
+    @Override
+    protected void setupActivity() {
+        super.setupActivity();
+        inject(this);
+        mMenuListView = (ListView) findViewById(getMenuListViewId());
+    }
+
+    @Override
+    protected void styleViews() {
+    }
+
+    @Override
+    protected void bindContents() {
+        mMenuItems = buildMenuItems();
+        mMenuAdapter = new MainDrawerMenuAdapter(this, qmQuickEvent, mMenuItems);
+        mMenuListView.setAdapter(mMenuAdapter);
+        mMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onMenuItemSelected(position);
+            }
+        });
+    }
+
+    /**
+     * One row per configured, visible component of the event.
+     */
+    protected ArrayList<DrawerItem> buildMenuItems() {
+        ArrayList<DrawerItem> items = new ArrayList<>();
+        for (QMComponent component : qmQuickEvent.getQMComponents()) {
+            if (component.isAvailable()) {
+                items.add(new DrawerItem(component));
+            }
+        }
+        return items;
+    }
+
+    protected void onMenuItemSelected(int position) {
+        QMComponent component = mMenuItems.get(position).getQPComponent();
+        if (component == null) {
+            return;
+        }
+        Intent intent = component.getMainViewIntent(this);
+        if (intent != null) {
+            startActivity(intent);
+        } else {
+            QL.with(qmContext, this).w("Component " + component.getName() + " has no main view.");
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            QMContainerQuickEvent containerQuickEvent = mMultiEventManager.getContainerQuickEvent();
+            if (containerQuickEvent != null && containerQuickEvent.isContainerEnabled()) {
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                moveTaskToBack(true);
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,13 @@
+package com.dralatix.core.conference.update.service;
+
+/**
+ * The optional "version" object of RPC getStatus: the app version the server expects.
+ */
+public class QMDataUpdateStatusCheckStatus {
+
+    /** Newest app version the server knows, e.g. "3.6.0". */
+    public String latestVersion;
+
+    /** True when the installed app is too old for the server's data. */
+    public boolean updateRequired;
+}

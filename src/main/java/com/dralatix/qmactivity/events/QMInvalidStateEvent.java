@@ -1,0 +1,7 @@
+package com.dralatix.qmactivity.events;
+
+/**
+ * Base of the bus events that report data the app cannot use.
+ */
+public class QMInvalidStateEvent {
+}

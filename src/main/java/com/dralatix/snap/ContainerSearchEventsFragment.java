@@ -1,0 +1,119 @@
+package com.dralatix.snap;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dralatix.core.conference.container.QMContainerComponent;
+import com.dralatix.core.tools.log.QL;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
+import com.dralatix.qmactivity.detailwidget.QMDetailsViewFragment;
+import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionInterface;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.localization.L;
+
+import java.util.ArrayList;
+
+/**
+ * The container's Search tab: every event of the container's list (current, upcoming, past; from
+ * ContainerSearchEventsDetailsFragmentHelper), each with a download button, and above them a field
+ * to add an event by its event id (PIN), which the host activity looks up. The host must be a
+ * ContainerMainFragmentActivity (it implements SnapEventDownloadListener).
+ */
+public class ContainerSearchEventsFragment extends QMDetailsViewFragment {
+
+    public interface SnapEventDownloadListener {
+        void downloadSnapEvent(String appId, String password);
+    }
+
+    public static final String TAG = ContainerSearchEventsFragment.class.getName();
+
+    private static final ContainerSearchEventsFragment fragment = new ContainerSearchEventsFragment();
+
+    public static ContainerSearchEventsFragment getInstance() {
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        qComponentAnalyticsNameOverride = QMContainerComponent.ANALYTICS_CONTAINER_COMPONENT_NAME;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        try {
+            QMContainerComponent containerComponent = (QMContainerComponent) qmComponent;
+            ContainerSearchEventsDetailsFragmentHelper helper =
+                    (ContainerSearchEventsDetailsFragmentHelper) containerComponent.getSearchEventsDetailFragmentInterface();
+            Activity activity = getActivity();
+            if (activity instanceof SnapEventDownloadListener) {
+                helper.setSnapEventDownloadListener((SnapEventDownloadListener) activity);
+            }
+            helper.attachFragment(this);
+            mDetailViewFragmentHelper = helper;
+        } catch (Exception e) {
+            QL.with(qmContext, this).e("Could not set up the search list", e);
+        }
+        if (mDetailViewFragmentHelper == null) {
+            throw new IllegalArgumentException(QMDetailViewFragmentHelper.class.getSimpleName()
+                    + " must be provided by the " + QMComponent.class.getSimpleName());
+        }
+    }
+
+    @Override
+    protected void setupFragment(View view) {
+        boolean firstSetup = mHeaderView == null;
+        super.setupFragment(view);
+        if (firstSetup && mHeaderView != null) {
+            View pinRow = mLayoutInflater.inflate(R.layout.container_search_pin, mHeaderView, false);
+            final EditText pinText = (EditText) pinRow.findViewById(R.id.eventPinEditText);
+            Button addButton = (Button) pinRow.findViewById(R.id.eventPinAddButton);
+            addButton.setText(localer.getString(L.BUTTON_SUBMIT));
+            addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String pin = pinText.getText().toString().trim();
+                    if (!TextUtils.isEmpty(pin) && getActivity() instanceof ContainerMainFragmentActivity) {
+                        ((ContainerMainFragmentActivity) getActivity()).addEvent(pin);
+                    }
+                }
+            });
+            mHeaderView.addView(pinRow);
+            mHeaderView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onLoaderFinish(ArrayList<QMWidgetSectionInterface> sections) {
+        setListAdapter(mLoaderHelper.getAdapter(), R.drawable.bg_events, null, "",
+                localer.getString(L.LABEL_EMPTY_EVENTS_TITLE));
+    }
+
+    @Override
+    protected void styleViews() {
+        if (mView != null && styleSheet != null) {
+            mView.setBackgroundColor(styleSheet.getBackgroundColor());
+        }
+    }
+
+    @Override
+    protected boolean providesOptionsMenu() {
+        return false;
+    }
+
+    @Override
+    protected String getAnalyticsViewKey() {
+        return "listing:primary";
+    }
+
+    @Override
+    public boolean shouldReportFragmentIsActiveAnalytics() {
+        return true;
+    }
+}

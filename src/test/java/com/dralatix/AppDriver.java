@@ -1,0 +1,165 @@
+package com.dralatix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInServer;
+
+/**
+ * Runs the app the way Android runs it, on Robolectric: the Application named in the manifest,
+ * the stand-in back end on this machine, the launcher activity, then every activity the app
+ * starts. Used by the start command (AppStart) and the tests.
+ */
+public class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private StandInServer server;
+
+    /** Starts the stand-in server on a copy of the sample store and points the app's server setting at it. */
+    public AppDriver startServer() throws IOException {
+        Path store = File.createTempFile("store", ".json").toPath();
+        java.nio.file.Files.copy(Paths.get("stubs/backend/sample-store.json"), store,
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        server = StandInServer.start(store);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("serverUrl", server.getBaseUrl()).commit();
+        return this;
+    }
+
+    public StandInServer getServer() {
+        return server;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Launches the activity that the manifest's MAIN/LAUNCHER filter names. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity the intent names, then lets the app settle. */
+    public Activity start(Intent intent) {
+        try {
+            ComponentName component = intent.getComponent();
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            settle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the app asked to start, from any activity or the application, or null. */
+    public Intent nextStartedActivity() {
+        settle();
+        for (ActivityController<? extends Activity> controller : controllers) {
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Runs what is due on the main looper, and waits for background work (AsyncTasks, the
+     * network) to post its results, until nothing is left for half a second.
+     */
+    public void settle() {
+        Looper main = Looper.getMainLooper();
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 30_000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean idle = shadowOf(main).isIdle();
+            shadowOf(main).idle();
+            if (!idle) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 500) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The texts a person sees on the activity and on the dialog it shows, if any. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/<name>.png. */
+    public static File saveScreen(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
