@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
  * <pre>
  * {"apps": {"&lt;appId&gt;": {
  *     "locales": [ {"locale": "en_US", "name": "English"} ],
- *     "version": {"latestVersion": "3.6.0", "updateRequired": false},
+ *     "version": {"latestVersion": "3.6.0", "status": "current", "updateRequired": false},
  *     "package": {"lastUpdate": &lt;epoch ms&gt;},
  *     "disclaimers": [ {"disclaimerId", "locale", "title", "body", "required", "updated"} ],
  *     "containerEvents": {"database": "SnapAppDB", "table": "QuickEvents"},
@@ -90,7 +90,7 @@ public final class StandInServer {
     private final Path mStorePath;
     private final HttpServer mServer;
     private final ExecutorService mExecutor;
-    private final Gson mGson = new GsonBuilder().serializeNulls().create();
+    private final Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private JsonObject mStore;
     private long mStoreModified = Long.MIN_VALUE;
@@ -318,6 +318,9 @@ public final class StandInServer {
         if (version != null) {
             JsonObject versionData = new JsonObject();
             versionData.add("latestVersion", version.has("latestVersion") ? version.get("latestVersion") : JsonNull.INSTANCE);
+            if (version.has("status")) {
+                versionData.add("status", version.get("status"));
+            }
             versionData.addProperty("updateRequired", version.has("updateRequired") && version.get("updateRequired").getAsBoolean());
             result.add("version", versionData);
         }

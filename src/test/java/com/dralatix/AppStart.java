@@ -20,6 +20,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("appstart.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         AppDriver driver = new AppDriver().startServer();
         try {
             System.out.println("Stand-in back end at " + driver.getServer().getBaseUrl());
