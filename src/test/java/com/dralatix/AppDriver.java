@@ -26,7 +26,9 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.StandInServer;
 
@@ -38,6 +40,11 @@ import backend.StandInServer;
 public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** For each activity started for a result: the activity that asked, and the request. */
+    private final Map<Activity, ActivityController<? extends Activity>> parents = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private ActivityController<? extends Activity> lastParent;
+    private Intent lastIntent;
     private StandInServer server;
 
     /** Starts the stand-in server on a copy of the sample store and points the app's server setting at it. */
@@ -67,14 +74,26 @@ public class AppDriver {
         return start(intent);
     }
 
-    /** Creates, starts and resumes the activity the intent names, then lets the app settle. */
+    /**
+     * Creates, starts and resumes the activity the intent names, then lets the app settle. When
+     * the intent is the one nextStartedActivity() returned, the activity that started it is
+     * paused and stopped first, as Android does.
+     */
     public Activity start(Intent intent) {
         try {
             ComponentName component = intent.getComponent();
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> parent = intent == lastIntent ? lastParent : null;
+            if (parent != null && !parent.get().isFinishing()) {
+                parent.pause().stop();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            if (parent != null) {
+                parents.put(controller.get(), parent);
+                requests.put(controller.get(), intent);
+            }
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -82,16 +101,50 @@ public class AppDriver {
         }
     }
 
-    /** The next activity the app asked to start, from any activity or the application, or null. */
+    /**
+     * The next activity the app asked to start, or null. Robolectric records started activities
+     * for the whole app; the one that asked is taken to be the activity in front (the newest one
+     * still running), as it is on a device.
+     */
     public Intent nextStartedActivity() {
         settle();
-        for (ActivityController<? extends Activity> controller : controllers) {
-            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
+        lastIntent = shadowOf(app).getNextStartedActivity();
+        lastParent = null;
+        for (int i = controllers.size() - 1; i >= 0 && lastIntent != null; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                lastParent = controllers.get(i);
+                break;
             }
         }
-        return shadowOf(app).getNextStartedActivity();
+        return lastIntent;
+    }
+
+    /**
+     * After the activity finished: hands its result to the activity that started it, which then
+     * comes back to the front (restart, resume), as Android does. Returns that activity.
+     */
+    public Activity returnToParent(Activity finished) {
+        ActivityController<? extends Activity> parent = parents.get(finished);
+        if (parent == null) {
+            throw new IllegalStateException(finished + " was not started by a running activity");
+        }
+        settle();
+        shadowOf(parent.get()).receiveResult(requests.get(finished),
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        parent.restart().resume();
+        settle();
+        return parent.get();
+    }
+
+    /** The controller of a running activity, to drive its lifecycle (recreate, pause...). */
+    public ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException(activity + " is not running");
     }
 
     /**
@@ -151,8 +204,13 @@ public class AppDriver {
     /** Draws the activity's window into target/screens/<name>.png. */
     public static File saveScreen(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
-        int width = Math.max(root.getWidth(), 1);
-        int height = Math.max(root.getHeight(), 1);
+        android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
+        int width = display.widthPixels;
+        int height = display.heightPixels;
+        // Lay the window out at the screen's size, as the next frame would.
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

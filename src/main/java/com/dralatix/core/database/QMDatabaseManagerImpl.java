@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,26 +128,10 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
     }
 
     /**
-     * The three databases of an event, plus any other that has a schema folder in the assets.
+     * The three databases of an event.
      */
     private List<String> getDatabaseNames() {
-        List<String> names = new ArrayList<String>();
-        names.add("ConferenceDB");
-        names.add(USER_INFO_DB);
-        names.add("SnapAppDB");
-        try {
-            String[] folders = mContext.getAssets().list(SCHEMA_ASSET_FOLDER);
-            if (folders != null) {
-                for (String folder : folders) {
-                    if (!names.contains(folder)) {
-                        names.add(folder);
-                    }
-                }
-            }
-        } catch (IOException e) {
-            QL.tag(new QMContext(), "QMDatabaseManagerImpl").e("Could not list database schemas", e);
-        }
-        return names;
+        return Arrays.asList("ConferenceDB", USER_INFO_DB, "SnapAppDB");
     }
 
     /**
