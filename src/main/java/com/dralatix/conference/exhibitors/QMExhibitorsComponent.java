@@ -1,22 +1,17 @@
 package com.dralatix.conference.exhibitors;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
  * Component configured under the key "exhibitors". Its screens come with its own feature;
  * here it only takes part in building the event from configuration.
  */
-public class QMExhibitorsComponent extends QMComponentBase {
+public class QMExhibitorsComponent extends QMPlainComponent {
     private static final String COMPONENT_KEY = "exhibitors";
     private static final String COMPONENT_NAME = "Exhibitors";
 
@@ -30,47 +25,6 @@ public class QMExhibitorsComponent extends QMComponentBase {
 
     public static String getComponentName() {
         return COMPONENT_NAME;
-    }
-
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle intentBundle) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject qmObject) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-        return null;
     }
 
     public QMSocialComponent getSocialComponent() {

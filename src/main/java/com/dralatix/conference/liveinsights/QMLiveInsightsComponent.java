@@ -1,23 +1,18 @@
 package com.dralatix.conference.liveinsights;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.liveinsights.model.QMLiveInsight;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
  * Component configured under the key "live-insights". Its screens come with its own feature;
  * here it only takes part in building the event from configuration.
  */
-public class QMLiveInsightsComponent extends QMComponentBase {
+public class QMLiveInsightsComponent extends QMPlainComponent {
     private static final String COMPONENT_KEY = "live-insights";
 
     public QMLiveInsightsComponent(Context context, QMQuickEvent qmQuickEvent, Injector injector) {
@@ -26,47 +21,6 @@ public class QMLiveInsightsComponent extends QMComponentBase {
 
     public static String getComponentKey() {
         return COMPONENT_KEY;
-    }
-
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle intentBundle) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject qmObject) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-        return null;
     }
 
     /**

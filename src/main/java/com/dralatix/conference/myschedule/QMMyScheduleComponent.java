@@ -1,24 +1,20 @@
 package com.dralatix.conference.myschedule;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.events.model.QMEvent;
 import com.dralatix.conference.myschedule.dao.MyScheduleDAO;
 import com.dralatix.conference.myschedule.model.QMMySchedule;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
  * The user's schedule of sessions and meetings. Entries are kept locally; sending them to the server is not part of this component yet.
  */
-public class QMMyScheduleComponent extends QMComponentBase {
+public class QMMyScheduleComponent extends QMPlainComponent {
 
     private static final String COMPONENT_NAME = "MySchedule";
     private static final String COMPONENT_KEY = "my-schedule";
@@ -40,46 +36,6 @@ public class QMMyScheduleComponent extends QMComponentBase {
     @Override
     public void setup(Context context) {
         mMyScheduleDAO = new MyScheduleDAO(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
-    /**
-     * No screen of this component exists yet, so the screen getters return null.
-     */
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject object) {
-        return null;
     }
 
     public MyScheduleDAO getMyScheduleDAO() {

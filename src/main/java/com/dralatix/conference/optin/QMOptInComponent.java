@@ -2,15 +2,13 @@ package com.dralatix.conference.optin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.conference.optin.service.QPRESTResponseWrapper;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
@@ -18,7 +16,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
  * request are not part of this build: after log-on it reports that there is nothing to show, and
  * it stores no statement.
  */
-public class QMOptInComponent extends QMComponentBase {
+public class QMOptInComponent extends QMPlainComponent {
 
     private static final String COMPONENT_KEY = "opt-in";
     private static final String COMPONENT_NAME = "Opt-In";
@@ -49,22 +47,6 @@ public class QMOptInComponent extends QMComponentBase {
         return COMPONENT_NAME;
     }
 
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
     /**
      * Reports no opt-in data (nothing submitted, no valid data, no bad request).
      */
@@ -81,25 +63,5 @@ public class QMOptInComponent extends QMComponentBase {
         Intent intent = new Intent(context, WidgetDetailsFragmentActivity.class);
         intent.putExtras(createBaseIntentBundle());
         return intent;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject object) {
-        return null;
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
     }
 }

@@ -1,20 +1,15 @@
 package com.dralatix.conference.twitter;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
  * The event's Twitter feed. It reaches the app only through the activity feed; this version has no Twitter screen.
  */
-public class QMTwitterComponent extends QMComponentBase {
+public class QMTwitterComponent extends QMPlainComponent {
 
     private static final String COMPONENT_NAME = "Twitter";
     private static final String COMPONENT_KEY = "twitter";
@@ -29,46 +24,5 @@ public class QMTwitterComponent extends QMComponentBase {
 
     public static String getComponentKey() {
         return COMPONENT_KEY;
-    }
-
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject qmObject) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-        return null;
     }
 }

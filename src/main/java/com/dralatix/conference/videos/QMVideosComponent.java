@@ -2,23 +2,19 @@ package com.dralatix.conference.videos;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.common.VideoPlayActivity;
 import com.dralatix.conference.videos.model.QMVideo;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
  * Component configured under the key "videos". Its screens come with its own feature;
  * here it only takes part in building the event from configuration.
  */
-public class QMVideosComponent extends QMComponentBase {
+public class QMVideosComponent extends QMPlainComponent {
     private static final String COMPONENT_KEY = "videos";
 
     public QMVideosComponent(Context context, QMQuickEvent qmQuickEvent, Injector injector) {
@@ -27,47 +23,6 @@ public class QMVideosComponent extends QMComponentBase {
 
     public static String getComponentKey() {
         return COMPONENT_KEY;
-    }
-
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle intentBundle) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject qmObject) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-        return null;
     }
 
     /**

@@ -7,17 +7,14 @@ import android.os.Bundle;
 import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.utility.QMWebViewBundleBuilderImpl;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
  * Component configured under the key "webview". Its screens come with its own feature;
  * here it only takes part in building the event from configuration.
  */
-public class QMWebViewComponent extends QMComponentBase {
+public class QMWebViewComponent extends QMPlainComponent {
     private static final String COMPONENT_KEY = "webview";
     private static final String COMPONENT_NAME = "WebView";
 
@@ -33,22 +30,6 @@ public class QMWebViewComponent extends QMComponentBase {
         return COMPONENT_NAME;
     }
 
-    @Override
-    public void setup(Context context) {
-    }
-
-    @Override
-    public void tearDown() {
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
-    }
-
     /**
      * Opens the configured page (the component's url) in its own web screen.
      */
@@ -60,25 +41,5 @@ public class QMWebViewComponent extends QMComponentBase {
                 .titleActivity(getTitle()).build());
         intent.putExtras(bundle);
         return intent;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle intentBundle) {
-        return null;
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject qmObject) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-        return null;
     }
 }
