@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -76,9 +78,15 @@ public abstract class QMClassicListLoaderFragment2<A, D> extends QMFragment
             mDecoratedListView = mListView;
             mEmptyDetailsView = view.findViewById(R.id.emptyDetailsView);
             if (mEmptyDetailsView == null) {
-                mEmptyDetailsView = android.view.LayoutInflater.from(mContext).inflate(R.layout.qm_list_empty_view, mListView, false);
+                // A ListView lays out its header rows even when they are GONE, so the message
+                // view sits in a holder: hidden, it takes no room above the rows.
+                FrameLayout holder = new FrameLayout(mContext);
+                holder.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                        AbsListView.LayoutParams.WRAP_CONTENT));
+                mEmptyDetailsView = android.view.LayoutInflater.from(mContext).inflate(R.layout.qm_list_empty_view, holder, false);
                 mEmptyDetailsView.setVisibility(View.GONE);
-                mListView.addHeaderView(mEmptyDetailsView, null, false);
+                holder.addView(mEmptyDetailsView);
+                mListView.addHeaderView(holder, null, false);
             }
             mHeaderView = new LinearLayout(mContext);
             mHeaderView.setOrientation(LinearLayout.VERTICAL);
