@@ -121,6 +121,26 @@ public class AppDriver {
     }
 
     /**
+     * Like nextStartedActivity(), but first lets the app settle until it has asked to start an
+     * activity (slow background work, such as the launcher's initial load, may stay quiet for
+     * longer than settle() waits), or until timeoutMillis have passed. Returns null on timeout.
+     */
+    public Intent awaitStartedActivity(long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        settle();
+        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            settle();
+        }
+        return nextStartedActivity();
+    }
+
+    /**
      * After the activity finished: hands its result to the activity that started it, which then
      * comes back to the front (restart, resume), as Android does. Returns that activity.
      */
@@ -180,6 +200,13 @@ public class AppDriver {
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        return texts;
+    }
+
+    /** The texts a person sees in the view and the views inside it. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
         return texts;
     }
 
