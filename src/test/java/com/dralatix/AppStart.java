@@ -29,7 +29,8 @@ public class AppStart {
             Activity activity = driver.launch();
             for (int step = 1; activity != null && step <= 30; step++) {
                 show(step, activity);
-                Intent next = driver.nextStartedActivity();
+                // The app may still be working in the background (the splash holds 5 s).
+                Intent next = driver.awaitStartedActivity(8000);
                 if (next == null) {
                     System.out.println("The app waits for the user on " + activity.getClass().getSimpleName() + ".");
                     break;
