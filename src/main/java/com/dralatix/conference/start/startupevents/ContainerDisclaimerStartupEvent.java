@@ -3,7 +3,6 @@ package com.dralatix.conference.start.startupevents;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
@@ -44,19 +43,13 @@ public class ContainerDisclaimerStartupEvent extends QMStartupEventBase {
 			@Override
 			public void onComplete(boolean success, Bundle data) {
 				if (!success) {
-					// User did not agree to disclaimer goto container startup event
+					// User did not agree to disclaimer goto container startup event, which lies
+					// after this step: the runner moves forward to it step by step.
 					int containerIndex = getStartupRunner().getStartupEventPositionByName(AppContainerStartupEvent.STARTUP_NAME);
-					try {
-						getStartupRunner().backtrackStartupEventToPosition(
-								containerIndex);
-					} catch (Exception e) {
-						// A failed backtrack is only logged, and no next step is requested.
-						Log.w(TAG,
-								"Tried going to the Container Startup event but couldn't find the position.",
-								e);
+					int position = getStartupRunner().getStartupEventPositionByName(getName());
+					for (; position < containerIndex; position++) {
+						getStartupRunner().goToNextStep();
 					}
-					
-					
 				} else {
 					getStartupRunner().goToNextStep();
 				}

@@ -47,7 +47,7 @@ public class ContainerDisclaimerStartupEventTest {
     }
 
     @Test
-    public void declineLeavesTheDisclaimerUnseenAndLetsNoOneIntoTheEvents() {
+    public void declineLeavesTheDisclaimerUnseenAndGoesToTheContainer() {
         // From the disclaimer refresh, which stores the server's text, to the disclaimer itself.
         Intent intent = new Intent(app, AppStartupFlowActivity.class);
         intent.putExtra(QMBundleKeys.STARTUP_SEQUENCE_STEP_NAME, ContainerDisclaimerUpdateStartupEvent.STARTUP_NAME);
@@ -59,13 +59,10 @@ public class ContainerDisclaimerStartupEventTest {
         driver.returnToParent(shown);
 
         assertFalse(disclaimer().getUserHasSeenDisclaimer());
-        // Decline is meant to lead to the container (its step lies ahead, so the first commit's
-        // backtrack is refused and the disclaimer shows again); either way no further step runs.
+        // Decline leads on to the container, whose step lies ahead of the disclaimer's.
         Intent after = driver.nextStartedActivity();
         assertNotNull(after);
-        String screen = after.getComponent().getClassName();
-        assertTrue(screen, screen.equals(DisclaimerDetailsFragmentActivity.class.getName())
-                || screen.equals(ContainerMainFragmentActivity.class.getName()));
+        assertEquals(ContainerMainFragmentActivity.class.getName(), after.getComponent().getClassName());
     }
 
     private QMDisclaimerComponent disclaimer() {
