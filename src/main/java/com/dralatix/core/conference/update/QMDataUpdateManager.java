@@ -8,6 +8,7 @@ import com.dralatix.core.conference.update.events.OnDataUpdateNotFoundEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateProgressUpdateEvent;
 import com.dralatix.core.conference.update.service.DataUpdateNetworkHelper;
 import com.dralatix.core.conference.update.service.DataUpdateNetworkHelperImpl;
+import com.dralatix.core.conference.update.service.QMDataUpdateStatusCheckResponse;
 import com.dralatix.core.data.DatabaseManagerAccessor;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.data.dao.LastServerUpdateDAO;
@@ -121,7 +122,7 @@ public class QMDataUpdateManager {
             try {
                 postProgress(0);
                 DataUpdateNetworkHelper networkHelper = createNetworkHelper();
-                networkHelper.checkStatus(locale);
+                QMDataUpdateStatusCheckResponse status = networkHelper.checkStatus(locale);
                 if (mCancelled) {
                     QMEventBus.getInstance().post(new OnDataUpdateCancelledEvent(mDBContext));
                     return;
@@ -133,14 +134,16 @@ public class QMDataUpdateManager {
                     return;
                 }
                 postProgress(20);
-                long startTime = System.currentTimeMillis();
+                // The server's time of its newest data: the next update asks for rows after it.
+                long lastUpdate = status.dataData != null && status.dataData.lastUpdate > 0
+                        ? status.dataData.lastUpdate : System.currentTimeMillis();
                 int rows = applyDelta(delta);
                 if (mCancelled) {
                     outcome = new OnDataUpdateCancelledEvent(mDBContext);
                 } else if (rows > 0) {
                     LastServerUpdateDAO lastServerUpdateDAO = mQuickEvent.getLastServerUpdateDAO();
                     if (lastServerUpdateDAO != null) {
-                        lastServerUpdateDAO.setLastServerUpdate(null, LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.dbUpdate.name(), locale, startTime);
+                        lastServerUpdateDAO.setLastServerUpdate(null, LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.dbUpdate.name(), locale, lastUpdate);
                     }
                     postProgress(100);
                     outcome = new OnDataUpdateCompleteEvent(mDBContext);
