@@ -46,20 +46,73 @@ public class AppDriver {
     private ActivityController<? extends Activity> lastParent;
     private Intent lastIntent;
     private StandInServer server;
+    private Path storePath;
 
     /** Starts the stand-in server on a copy of the sample store and points the app's server setting at it. */
     public AppDriver startServer() throws IOException {
         Path store = File.createTempFile("store", ".json").toPath();
         java.nio.file.Files.copy(Paths.get("stubs/backend/sample-store.json"), store,
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        storePath = store;
         server = StandInServer.start(store);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("serverUrl", server.getBaseUrl()).commit();
         return this;
     }
 
+    /**
+     * Forgets what earlier tests in this JVM left in the app's singletons (open databases of an
+     * earlier test's data folder, loaded events, bus subscribers), as a fresh process would.
+     * Robolectric gives every test a new Application and data folder but keeps static fields.
+     */
+    public static void resetAppState() {
+        try {
+            Object databases = takeStatic("com.dralatix.core.database.QMDatabaseManagerImpl", "sInstance");
+            if (databases != null) {
+                java.lang.reflect.Field open = databases.getClass().getDeclaredField("mOpenDatabases");
+                open.setAccessible(true);
+                for (Object db : ((Map<?, ?>) open.get(databases)).values()) {
+                    ((android.database.sqlite.SQLiteDatabase) db).close();
+                }
+            }
+            Object cache = takeStatic("com.dralatix.webservice.WebserviceCacheDBManagerImpl", "sHelper");
+            if (cache != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) cache).close();
+            }
+            takeStatic("com.dralatix.quickstart.configuration.QMMultiEventManagerImpl", "sInstance");
+            takeStatic("com.dralatix.core.tools.bus.QMEventBus", "sInstance");
+            takeStatic("com.dralatix.utility.QMDataRefreshEventDispatcher", "sInstance");
+            takeStatic("com.dralatix.utility.picasso.QPicQMContext", "sPicasso");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets a static field to null and returns what it held. */
+    private static Object takeStatic(String className, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(null);
+        field.set(null, null);
+        return value;
+    }
+
     public StandInServer getServer() {
         return server;
+    }
+
+    /** The stand-in server's store (a copy of the sample store), as JSON. */
+    public com.google.gson.JsonObject readStore() throws IOException {
+        return new com.google.gson.JsonParser().parse(new String(java.nio.file.Files.readAllBytes(storePath),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Replaces the server's store; the server answers from it from the next call on. */
+    public void writeStore(com.google.gson.JsonObject store) throws IOException {
+        long before = java.nio.file.Files.getLastModifiedTime(storePath).toMillis();
+        java.nio.file.Files.write(storePath, store.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // The server rereads the store when its modification time changes.
+        java.nio.file.Files.setLastModifiedTime(storePath, java.nio.file.attribute.FileTime.fromMillis(before + 2000));
     }
 
     public void stop() {
