@@ -41,7 +41,7 @@ public class AppStartupFlowActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StartupTests.forgetEarlierRun();
+        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
     }

@@ -31,7 +31,7 @@ public class StartupFlowJobTest {
 
     @Before
     public void setUp() throws Exception {
-        StartupTests.forgetEarlierRun();
+        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
     }
 

@@ -18,7 +18,6 @@ import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference.networkstatus.CheckOnlineActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
-import com.dralatix.conference.start.StartupTests;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 
@@ -39,7 +38,7 @@ public class CheckOnlineContainerStartupEventTest {
 
     @Before
     public void setUp() throws Exception {
-        StartupTests.forgetEarlierRun();
+        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
     }

@@ -16,7 +16,6 @@ import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.conference.start.ContainerStartupDisclaimerUpdateActivity;
-import com.dralatix.conference.start.StartupTests;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.snap.ContainerMainFragmentActivity;
@@ -36,7 +35,7 @@ public class ContainerDisclaimerStartupEventTest {
 
     @Before
     public void setUp() throws Exception {
-        StartupTests.forgetEarlierRun();
+        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
     }
