@@ -49,33 +49,7 @@ public class AppDriver {
     private Path storePath;
 
     public AppDriver() {
-        forgetEarlierRun();
-    }
-
-    /**
-     * The app keeps its managers in static fields, as a process does; a test JVM runs many apps
-     * (one per test) in one process, so the managers of the previous test (its context, open
-     * databases, loaded events, bus subscribers) are dropped here, as a new process would.
-     */
-    public static void forgetEarlierRun() {
-        String[][] singletons = {
-                {"com.dralatix.quickstart.configuration.QMMultiEventManagerImpl", "sInstance"},
-                {"com.dralatix.core.database.QMDatabaseManagerImpl", "sInstance"},
-                {"com.dralatix.webservice.WebserviceCacheDBManagerImpl", "sHelper"},
-                {"com.dralatix.core.tools.bus.QMEventBus", "sInstance"},
-                {"com.dralatix.utility.QMDataRefreshEventDispatcher", "sInstance"},
-        };
-        try {
-            for (String[] singleton : singletons) {
-                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-                field.setAccessible(true);
-                closeDatabases(field.get(null));
-                field.set(null, null);
-            }
-            com.dralatix.snap.ContainerMyQuickEventsFragment.mDownloading.clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        resetAppState();
     }
 
     /** Starts the stand-in server on a copy of the sample store and points the app's server setting at it. */
@@ -113,6 +87,7 @@ public class AppDriver {
             takeStatic("com.dralatix.core.tools.bus.QMEventBus", "sInstance");
             takeStatic("com.dralatix.utility.QMDataRefreshEventDispatcher", "sInstance");
             takeStatic("com.dralatix.utility.picasso.QPicQMContext", "sPicasso");
+            com.dralatix.snap.ContainerMyQuickEventsFragment.mDownloading.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -151,17 +126,6 @@ public class AppDriver {
         }
     }
 
-    private static void closeDatabases(Object manager) throws ReflectiveOperationException {
-        if (manager instanceof android.database.sqlite.SQLiteOpenHelper) {
-            ((android.database.sqlite.SQLiteOpenHelper) manager).close();
-        } else if (manager instanceof com.dralatix.core.database.QMDatabaseManagerImpl) {
-            java.lang.reflect.Field open = manager.getClass().getDeclaredField("mOpenDatabases");
-            open.setAccessible(true);
-            for (Object db : ((Map<?, ?>) open.get(manager)).values()) {
-                ((android.database.sqlite.SQLiteDatabase) db).close();
-            }
-        }
-    }
 
     /** Launches the activity that the manifest's MAIN/LAUNCHER filter names. */
     public Activity launch() {

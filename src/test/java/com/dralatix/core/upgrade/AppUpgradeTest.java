@@ -68,7 +68,7 @@ public class AppUpgradeTest {
 
     @Test
     public void templateVersionStepDecidesTheType() {
-        AppDriver.forgetEarlierRun();
+        AppDriver.resetAppState();
         assertType("major", "2.1", 1, "1", "1.5", 1, "1");
         assertType("minor", "2.1", 1, "1", "2.0", 1, "1");
         assertType("patch", "2.1.1", 1, "1", "2.1", 1, "1");
@@ -79,7 +79,7 @@ public class AppUpgradeTest {
 
     @Test
     public void sameTemplateVersionIsAPatchOnlyForANewerVersionCodeOrBuild() {
-        AppDriver.forgetEarlierRun();
+        AppDriver.resetAppState();
         assertType("patch", "2.1", 5, "7", "2.1", 4, "7");
         assertType("patch", "2.1", 5, "7", "2.1", 5, "6");
         assertType("none", "2.1", 5, "7", "2.1", 5, "7");
@@ -88,7 +88,7 @@ public class AppUpgradeTest {
 
     @Test
     public void withoutStoredVersionOnlyPreferencesOfAnOldInstallMeanAnUpgrade() {
-        AppDriver.forgetEarlierRun();
+        AppDriver.resetAppState();
         assertEquals(AppUpgradeType.none, upgrade("2.1", 1, "1").getAppUpgradeStatus().getUpgradeType());
         app.getSharedPreferences(AppUpgrade.SP_NAME_LEGACY_PRE_2_2, Context.MODE_PRIVATE).edit()
                 .putString("anyOldKey", "v").commit();
@@ -97,7 +97,7 @@ public class AppUpgradeTest {
 
     @Test
     public void patchKeepsSettingsAndLoginsOtherUpgradesClearSettingsBothResetTheCache() {
-        AppDriver.forgetEarlierRun();
+        AppDriver.resetAppState();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
         SQLiteDatabase myEvents = QMDatabaseManagerImpl.getInstance(app)
                 .getQMDatabase(new QMDBContext("dj16container", "en_US"), "UserInfoDB");

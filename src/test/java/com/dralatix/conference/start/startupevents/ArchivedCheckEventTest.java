@@ -72,7 +72,7 @@ public class ArchivedCheckEventTest {
 
     @Test
     public void onlyABuildNewerThanTheArchivedVersionClearsTheArchivedState() throws Exception {
-        AppDriver.forgetEarlierRun();
+        AppDriver.resetAppState();
         QMMultiEventManagerImpl manager = QMMultiEventManagerImpl.getInstance();
         int installed = installedVersionCode();
 
