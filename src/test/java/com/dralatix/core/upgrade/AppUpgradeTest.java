@@ -118,9 +118,9 @@ public class AppUpgradeTest {
             assertTrue(upgrade.upgrade());
 
             assertEquals(stored, patch, PreferenceManager.getDefaultSharedPreferences(app).contains("someSetting"));
-            if (patch) {
-                assertEquals("att-1", new QMUserManagerCore(new QMContext("dj-global-summit"), (Injector) app).getUserAttendeeId());
-            }
+            // A patch keeps the event's login; other upgrades log everyone out.
+            assertEquals(stored, patch ? "att-1" : "",
+                    new QMUserManagerCore(new QMContext("dj-global-summit"), (Injector) app).getUserAttendeeId());
             assertEquals(stored, 0, DatabaseUtils.queryNumEntries(new WebserviceCacheDBManagerImpl(app).getDB(),
                     WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST));
             AppUpgradeStatus recorded = upgrade.getMostRecentUpgradeStatus();

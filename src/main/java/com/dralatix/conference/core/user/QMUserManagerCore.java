@@ -3,6 +3,7 @@ package com.dralatix.conference.core.user;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.dralatix.application.QMApplication;
@@ -19,14 +20,16 @@ import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
 
 /**
- * Keeps one event's user in its own SharedPreferences file ("qmuser_" + app id), so every event
- * (and the container) has its own log-on state. Several managers for the same event share the
- * file and so see the same values.
+ * Keeps one event's user in the app's default SharedPreferences, under keys prefixed with
+ * "qmuser_" + app id + ".", so every event (and the container) has its own log-on state and an
+ * upgrade that resets the default preferences (AppUpgrade) logs everyone out. Several managers for
+ * the same event share the keys and so see the same values.
  */
 public class QMUserManagerCore implements QMUserManager {
 
@@ -54,12 +57,30 @@ public class QMUserManagerCore implements QMUserManager {
 
     private final QMContext mQMContext;
     private final SharedPreferences mPreferences;
+    private final String mKeyPrefix;
 
     public QMUserManagerCore(QMContext qmContext, Injector injector) {
         mQMContext = qmContext;
         injector.inject(this);
         Context context = QMApplication.context;
-        mPreferences = context.getSharedPreferences(PREFS_PREFIX + qmContext.getAppId(), Context.MODE_PRIVATE);
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        mKeyPrefix = PREFS_PREFIX + qmContext.getAppId() + ".";
+    }
+
+    private String key(String name) {
+        return mKeyPrefix + name;
+    }
+
+    /**
+     * Removes this event's user keys, and only those.
+     */
+    private SharedPreferences.Editor clear(SharedPreferences.Editor editor) {
+        for (String name : mPreferences.getAll().keySet()) {
+            if (name.startsWith(mKeyPrefix)) {
+                editor.remove(name);
+            }
+        }
+        return editor;
     }
 
     /**
@@ -80,22 +101,22 @@ public class QMUserManagerCore implements QMUserManager {
 
     @Override
     public boolean getUserLoggedIn() {
-        return mPreferences.getBoolean(KEY_LOGGED_IN, false);
+        return mPreferences.getBoolean(key(KEY_LOGGED_IN), false);
     }
 
     @Override
     public void setUserLoggedIn(boolean loggedIn) {
-        mPreferences.edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply();
+        mPreferences.edit().putBoolean(key(KEY_LOGGED_IN), loggedIn).apply();
     }
 
     @Override
     public boolean getUserContainerLoggedIn() {
-        return mPreferences.getBoolean(KEY_CONTAINER_LOGGED_IN, false);
+        return mPreferences.getBoolean(key(KEY_CONTAINER_LOGGED_IN), false);
     }
 
     @Override
     public void setUserContainerLoggedIn(boolean loggedIn) {
-        mPreferences.edit().putBoolean(KEY_CONTAINER_LOGGED_IN, loggedIn).apply();
+        mPreferences.edit().putBoolean(key(KEY_CONTAINER_LOGGED_IN), loggedIn).apply();
     }
 
     @Override
@@ -130,25 +151,31 @@ public class QMUserManagerCore implements QMUserManager {
 
     @Override
     public QMUser getUser() {
-        return new QMUser(mPreferences.getAll());
+        Map<String, Object> values = new HashMap<String, Object>();
+        for (Map.Entry<String, ?> entry : mPreferences.getAll().entrySet()) {
+            if (entry.getKey().startsWith(mKeyPrefix)) {
+                values.put(entry.getKey().substring(mKeyPrefix.length()), entry.getValue());
+            }
+        }
+        return new QMUser(values);
     }
 
     @Override
     public void setUser(QMUser user) {
-        SharedPreferences.Editor editor = mPreferences.edit().clear();
+        SharedPreferences.Editor editor = clear(mPreferences.edit());
         if (user != null) {
             for (Map.Entry<String, Object> entry : user.getValues().entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof Boolean) {
-                    editor.putBoolean(entry.getKey(), (Boolean) value);
+                    editor.putBoolean(key(entry.getKey()), (Boolean) value);
                 } else if (value instanceof Long) {
-                    editor.putLong(entry.getKey(), (Long) value);
+                    editor.putLong(key(entry.getKey()), (Long) value);
                 } else if (value instanceof Integer) {
-                    editor.putInt(entry.getKey(), (Integer) value);
+                    editor.putInt(key(entry.getKey()), (Integer) value);
                 } else if (value instanceof Float) {
-                    editor.putFloat(entry.getKey(), (Float) value);
+                    editor.putFloat(key(entry.getKey()), (Float) value);
                 } else if (value != null) {
-                    editor.putString(entry.getKey(), value.toString());
+                    editor.putString(key(entry.getKey()), value.toString());
                 }
             }
         }
@@ -157,52 +184,52 @@ public class QMUserManagerCore implements QMUserManager {
 
     @Override
     public String getUserAttendeeId() {
-        return mPreferences.getString(KEY_ATTENDEE_ID, "");
+        return mPreferences.getString(key(KEY_ATTENDEE_ID), "");
     }
 
     @Override
     public void setUserAttendeeId(String attendeeId) {
-        mPreferences.edit().putString(KEY_ATTENDEE_ID, attendeeId).apply();
+        mPreferences.edit().putString(key(KEY_ATTENDEE_ID), attendeeId).apply();
     }
 
     @Override
     public String getUserUsername() {
-        return mPreferences.getString(KEY_USERNAME, "");
+        return mPreferences.getString(key(KEY_USERNAME), "");
     }
 
     @Override
     public void setUserUsername(String username) {
-        mPreferences.edit().putString(KEY_USERNAME, username).apply();
+        mPreferences.edit().putString(key(KEY_USERNAME), username).apply();
     }
 
     @Override
     public String getUserAuthenticationToken() {
-        return mPreferences.getString(KEY_AUTH_TOKEN, "");
+        return mPreferences.getString(key(KEY_AUTH_TOKEN), "");
     }
 
     @Override
     public void setUserAuthenticationToken(String token) {
-        mPreferences.edit().putString(KEY_AUTH_TOKEN, token).apply();
+        mPreferences.edit().putString(key(KEY_AUTH_TOKEN), token).apply();
     }
 
     @Override
     public String getUserAuthenticationTemporaryToken() {
-        return mPreferences.getString(KEY_TEMP_TOKEN, "");
+        return mPreferences.getString(key(KEY_TEMP_TOKEN), "");
     }
 
     @Override
     public void setUserAuthenticationTemporaryToken(String token) {
-        mPreferences.edit().putString(KEY_TEMP_TOKEN, token).apply();
+        mPreferences.edit().putString(key(KEY_TEMP_TOKEN), token).apply();
     }
 
     @Override
     public String getUserAuthenticationSSOToken() {
-        return mPreferences.getString(KEY_SSO_TOKEN, "");
+        return mPreferences.getString(key(KEY_SSO_TOKEN), "");
     }
 
     @Override
     public void setUserAuthenticationSSOToken(String token) {
-        mPreferences.edit().putString(KEY_SSO_TOKEN, token).apply();
+        mPreferences.edit().putString(key(KEY_SSO_TOKEN), token).apply();
     }
 
     /**
@@ -215,22 +242,22 @@ public class QMUserManagerCore implements QMUserManager {
 
     @Override
     public boolean getNeedChangePassword() {
-        return mPreferences.getBoolean(KEY_NEED_CHANGE_PASSWORD, false);
+        return mPreferences.getBoolean(key(KEY_NEED_CHANGE_PASSWORD), false);
     }
 
     @Override
     public void setNeedChangePassword(boolean needChangePassword) {
-        mPreferences.edit().putBoolean(KEY_NEED_CHANGE_PASSWORD, needChangePassword).apply();
+        mPreferences.edit().putBoolean(key(KEY_NEED_CHANGE_PASSWORD), needChangePassword).apply();
     }
 
     @Override
     public long getUserLastSeenMillis() {
-        return mPreferences.getLong(KEY_LAST_SEEN, -1L);
+        return mPreferences.getLong(key(KEY_LAST_SEEN), -1L);
     }
 
     @Override
     public void setUserLastSeenMillis(long millis) {
-        mPreferences.edit().putLong(KEY_LAST_SEEN, millis).apply();
+        mPreferences.edit().putLong(key(KEY_LAST_SEEN), millis).apply();
     }
 
     /**
@@ -265,7 +292,7 @@ public class QMUserManagerCore implements QMUserManager {
      */
     @Override
     public void logOut() {
-        mPreferences.edit().clear().apply();
+        clear(mPreferences.edit()).apply();
         QMEventBus.getInstance().post(new QMUserDidLogOutEvent());
     }
 
@@ -279,16 +306,16 @@ public class QMUserManagerCore implements QMUserManager {
 
     @Override
     public boolean getUserHasSubmittedOptIn() {
-        return mPreferences.getBoolean(KEY_SUBMITTED_OPT_IN, false);
+        return mPreferences.getBoolean(key(KEY_SUBMITTED_OPT_IN), false);
     }
 
     @Override
     public boolean getUserHasSubmittedPrivacySettings() {
-        return mPreferences.getBoolean(KEY_SUBMITTED_PRIVACY, false);
+        return mPreferences.getBoolean(key(KEY_SUBMITTED_PRIVACY), false);
     }
 
     @Override
     public void setUserHasSubmittedPrivacySettings(boolean submitted) {
-        mPreferences.edit().putBoolean(KEY_SUBMITTED_PRIVACY, submitted).apply();
+        mPreferences.edit().putBoolean(key(KEY_SUBMITTED_PRIVACY), submitted).apply();
     }
 }
