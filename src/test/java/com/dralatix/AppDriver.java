@@ -199,6 +199,14 @@ public class AppDriver {
         return nextStartedActivity();
     }
 
+    /** Starts the next activity the app asked for, which must be of the expected class. */
+    public Activity startNext(Class<? extends Activity> expected) {
+        Intent intent = nextStartedActivity();
+        org.junit.Assert.assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(intent);
+    }
+
     /**
      * After the activity finished: hands its result to the activity that started it, which then
      * comes back to the front (restart, resume), as Android does. Returns that activity.

@@ -49,7 +49,6 @@ public class ContainerLanguagesFragmentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
     }
 
@@ -61,8 +60,8 @@ public class ContainerLanguagesFragmentActivityTest {
     @Test
     public void firstRunListsTheServersLocales_choosingOneDownloadsItsDataAndSelectsIt() {
         assertEquals(ApplicationInitialLoadActivity.class, driver.launch().getClass());
-        next(AppStartupFlowActivity.class);
-        Activity picker = next(ContainerLanguagesFragmentActivity.class);
+        driver.startNext(AppStartupFlowActivity.class);
+        Activity picker = driver.startNext(ContainerLanguagesFragmentActivity.class);
         assertEquals(Arrays.asList("English", "Français"), rows(picker));
 
         choose(picker, 1);
@@ -103,12 +102,6 @@ public class ContainerLanguagesFragmentActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = driver.nextStartedActivity();
-        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return driver.start(intent);
-    }
 
     private static List<String> rows(Activity picker) {
         ListView list = (ListView) picker.findViewById(R.id.languagesListView);

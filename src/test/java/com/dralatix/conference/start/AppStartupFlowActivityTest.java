@@ -41,7 +41,6 @@ public class AppStartupFlowActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
     }

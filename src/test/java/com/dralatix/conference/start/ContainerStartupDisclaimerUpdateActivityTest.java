@@ -41,7 +41,6 @@ public class ContainerStartupDisclaimerUpdateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
     }
 
@@ -57,13 +56,13 @@ public class ContainerStartupDisclaimerUpdateActivityTest {
         new QMSPManagerImpl(app).putBooleanSharedPreferences("applicationHasShownEnterpriseLocale", true);
 
         driver.launch();
-        next(AppStartupFlowActivity.class);
-        Activity update = next(ContainerStartupDisclaimerUpdateActivity.class);
+        driver.startNext(AppStartupFlowActivity.class);
+        Activity update = driver.startNext(ContainerStartupDisclaimerUpdateActivity.class);
         waitUntilFinished(update);
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
         driver.returnToParent(update);
 
-        Activity disclaimer = next(DisclaimerDetailsFragmentActivity.class);
+        Activity disclaimer = driver.startNext(DisclaimerDetailsFragmentActivity.class);
         List<String> texts = AppDriver.visibleTexts(disclaimer);
         assertTrue(texts.toString(), texts.contains("Terms of use, 2016 edition"));
         assertTrue(texts.toString(), texts.contains("Read these terms before you go on."));
@@ -130,12 +129,5 @@ public class ContainerStartupDisclaimerUpdateActivityTest {
             driver.settle();
         }
         assertTrue(activity.isFinishing());
-    }
-
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = driver.nextStartedActivity();
-        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return driver.start(intent);
     }
 }

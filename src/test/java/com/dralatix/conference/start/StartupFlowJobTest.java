@@ -31,7 +31,6 @@ public class StartupFlowJobTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
     }
 
@@ -44,39 +43,32 @@ public class StartupFlowJobTest {
     public void firstRunAsksLanguageAndDisclaimerThenOpensTheHome_secondRunGoesStraightHome() {
         startFlow();
 
-        Activity languages = next(ContainerLanguagesFragmentActivity.class);
+        Activity languages = driver.startNext(ContainerLanguagesFragmentActivity.class);
         ListView list = (ListView) languages.findViewById(R.id.languagesListView);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         driver.settle();
         assertTrue(languages.isFinishing());
         driver.returnToParent(languages);
 
-        Activity update = next(ContainerStartupDisclaimerUpdateActivity.class);
+        Activity update = driver.startNext(ContainerStartupDisclaimerUpdateActivity.class);
         driver.returnToParent(update);
 
-        Activity disclaimer = next(DisclaimerDetailsFragmentActivity.class);
+        Activity disclaimer = driver.startNext(DisclaimerDetailsFragmentActivity.class);
         disclaimer.findViewById(R.id.disclaimerAcceptButton).performClick();
         driver.settle();
         driver.returnToParent(disclaimer);
 
-        next(ContainerMainFragmentActivity.class);
+        driver.startNext(ContainerMainFragmentActivity.class);
 
         // Second launch: language and disclaimer are done; only the refresh runs, then the home.
         startFlow();
-        driver.returnToParent(next(ContainerStartupDisclaimerUpdateActivity.class));
-        next(ContainerMainFragmentActivity.class);
+        driver.returnToParent(driver.startNext(ContainerStartupDisclaimerUpdateActivity.class));
+        driver.startNext(ContainerMainFragmentActivity.class);
     }
 
     private Activity startFlow() {
         Activity splash = driver.launch();
         assertEquals(ApplicationInitialLoadActivity.class, splash.getClass());
-        return next(AppStartupFlowActivity.class);
-    }
-
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = driver.nextStartedActivity();
-        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return driver.start(intent);
+        return driver.startNext(AppStartupFlowActivity.class);
     }
 }

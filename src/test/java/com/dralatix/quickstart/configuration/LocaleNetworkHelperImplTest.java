@@ -37,7 +37,6 @@ public class LocaleNetworkHelperImplTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
         QMQuickEvent container = QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();

@@ -35,7 +35,6 @@ public class ContainerDisclaimerStartupEventTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
     }
@@ -51,8 +50,8 @@ public class ContainerDisclaimerStartupEventTest {
         Intent intent = new Intent(app, AppStartupFlowActivity.class);
         intent.putExtra(QMBundleKeys.STARTUP_SEQUENCE_STEP_NAME, ContainerDisclaimerUpdateStartupEvent.STARTUP_NAME);
         driver.start(intent);
-        driver.returnToParent(next(ContainerStartupDisclaimerUpdateActivity.class));
-        Activity shown = next(DisclaimerDetailsFragmentActivity.class);
+        driver.returnToParent(driver.startNext(ContainerStartupDisclaimerUpdateActivity.class));
+        Activity shown = driver.startNext(DisclaimerDetailsFragmentActivity.class);
 
         shown.findViewById(R.id.disclaimerDeclineButton).performClick();
         driver.returnToParent(shown);
@@ -67,12 +66,5 @@ public class ContainerDisclaimerStartupEventTest {
     private QMDisclaimerComponent disclaimer() {
         return (QMDisclaimerComponent) QMMultiEventManagerImpl.getInstance().getContainerQuickEvent()
                 .getQMComponentsByKey().get(QMDisclaimerComponent.getComponentKey());
-    }
-
-    private Activity next(Class<? extends Activity> expected) {
-        Intent next = driver.nextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return driver.start(next);
     }
 }

@@ -48,7 +48,6 @@ public class QMDataUpdateManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.resetAppState();
         driver = new AppDriver().startServer();
         QMMultiEventManagerImpl.getInstance().loadContainerQuickEvent(app);
         container = QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();
