@@ -9,16 +9,13 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import com.dralatix.dowjones16.R;
-import com.dralatix.utility.TextUtility;
 
 /**
  * Fragment whose ListView (android.R.id.list in getFragmentLayout) is filled by a loader: the
@@ -147,21 +144,7 @@ public abstract class QMClassicListLoaderFragment2<A, D> extends QMFragment
         if (mEmptyDetailsView == null) {
             return;
         }
-        ImageView imageView = (ImageView) mEmptyDetailsView.findViewById(R.id.background_icon_imageView);
-        if (imageView != null) {
-            if (drawable != null) {
-                imageView.setImageDrawable(drawable);
-                imageView.setVisibility(View.VISIBLE);
-            } else if (drawableResId > 0) {
-                imageView.setImageResource(drawableResId);
-                imageView.setVisibility(View.VISIBLE);
-            } else {
-                imageView.setVisibility(View.GONE);
-            }
-        }
-        TextUtility.setText((TextView) mEmptyDetailsView.findViewById(R.id.title_textView), title);
-        TextUtility.setText((TextView) mEmptyDetailsView.findViewById(R.id.subtitle_textView), message);
-        mEmptyDetailsView.setVisibility(View.VISIBLE);
+        QMListMessage.show(mEmptyDetailsView, drawableResId, drawable, title, message);
         setLoadingProgressBarVisible(false);
     }
 

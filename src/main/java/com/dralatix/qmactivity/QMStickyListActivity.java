@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmstylesheet.QMStyleSheet;
@@ -71,22 +69,7 @@ public abstract class QMStickyListActivity extends QMToolbarFragmentActivity {
         if (empty == null) {
             return;
         }
-        ImageView imageView = (ImageView) empty.findViewById(R.id.background_icon_imageView);
-        if (imageView != null) {
-            if (drawable != null) {
-                imageView.setImageDrawable(drawable);
-                imageView.setVisibility(View.VISIBLE);
-            } else if (drawableResId > 0) {
-                imageView.setImageResource(drawableResId);
-                imageView.setVisibility(View.VISIBLE);
-            } else {
-                imageView.setVisibility(View.GONE);
-            }
-        }
-        TextUtility.setText((TextView) empty.findViewById(R.id.title_textView), title);
-        TextUtility.setText((TextView) empty.findViewById(R.id.subtitle_textView),
-                TextUtility.isEmpty(message) ? placeholder : message);
-        empty.setVisibility(View.VISIBLE);
+        QMListMessage.show(empty, drawableResId, drawable, title, TextUtility.isEmpty(message) ? placeholder : message);
         if (mListView != null) {
             mListView.setVisibility(View.GONE);
         }

@@ -8,14 +8,11 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import com.dralatix.dowjones16.R;
-import com.dralatix.utility.TextUtility;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -122,21 +119,7 @@ public abstract class QMStickyListLoaderFragment<A, D> extends QMFragment
         if (mEmptyDetailsView == null) {
             return;
         }
-        ImageView imageView = (ImageView) mEmptyDetailsView.findViewById(R.id.background_icon_imageView);
-        if (imageView != null) {
-            if (drawable != null) {
-                imageView.setImageDrawable(drawable);
-                imageView.setVisibility(View.VISIBLE);
-            } else if (drawableResId > 0) {
-                imageView.setImageResource(drawableResId);
-                imageView.setVisibility(View.VISIBLE);
-            } else {
-                imageView.setVisibility(View.GONE);
-            }
-        }
-        TextUtility.setText((TextView) mEmptyDetailsView.findViewById(R.id.title_textView), title);
-        TextUtility.setText((TextView) mEmptyDetailsView.findViewById(R.id.subtitle_textView), message);
-        mEmptyDetailsView.setVisibility(View.VISIBLE);
+        QMListMessage.show(mEmptyDetailsView, drawableResId, drawable, title, message);
     }
 
     protected void setLoadingProgressBarVisible(boolean visible) {
