@@ -6,13 +6,10 @@ import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.core.tools.file.QMFileManagerCore;
 import com.dralatix.core.tools.log.QL;
+import com.dralatix.utility.IOUtility;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.inject.Inject;
 
@@ -38,7 +35,7 @@ public class QMDatabaseEncryptionHelper {
         }
         File target = getDecryptedFile(context, dbContext, dbName);
         try {
-            copy(source, target);
+            IOUtility.copyFileOrDirectory(source, target);
             return true;
         } catch (IOException e) {
             QL.with(dbContext, this).e("Could not copy database " + dbName, e);
@@ -59,27 +56,5 @@ public class QMDatabaseEncryptionHelper {
         QMFileManager fileManager = new QMFileManagerCore(context);
         File folder = fileManager.getFile(dbContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, null);
         return new File(folder, dbName + ".sqlite");
-    }
-
-    private static void copy(File source, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        InputStream in = new FileInputStream(source);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
     }
 }
