@@ -90,7 +90,12 @@ public final class StandInServer {
     private final Path mStorePath;
     private final HttpServer mServer;
     private final ExecutorService mExecutor;
-    private final Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().setPrettyPrinting().create();
+    /** Written in the store's text values for the server's own base URL (its port is chosen at start). */
+    static final String SERVER_URL = "{serverUrl}";
+
+    /** The areas of calls beyond the start's, asked in turn (see Area). */
+    private final List<Area> mAreas = Arrays.<Area>asList(new EventPackageArea());
 
     private JsonObject mStore;
     private long mStoreModified = Long.MIN_VALUE;
@@ -144,7 +149,7 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------ store
 
-    private synchronized JsonObject store() throws IOException {
+    synchronized JsonObject store() throws IOException {
         loadStore();
         return mStore;
     }
@@ -162,7 +167,13 @@ public final class StandInServer {
         }
     }
 
-    private JsonObject app(String appId) throws IOException, RpcError {
+    /** Writes the store (as changed by an area) back to its file. */
+    synchronized void save() throws IOException {
+        Files.write(mStorePath, GSON.toJson(mStore).getBytes(StandardCharsets.UTF_8));
+        mStoreModified = Files.getLastModifiedTime(mStorePath).toMillis();
+    }
+
+    JsonObject app(String appId) throws IOException, RpcError {
         JsonObject apps = object(store(), "apps");
         if (appId == null || apps == null || !apps.has(appId) || !apps.get(appId).isJsonObject()) {
             throw new RpcError(404, "Unknown app " + appId);
@@ -188,12 +199,18 @@ public final class StandInServer {
                 kind = "rpc".equals(segments.get(2)) ? 0 : "rest".equals(segments.get(2)) ? 1 : -1;
             }
             byte[] body = readAll(exchange.getRequestBody());
+            Map<String, String> query = parseQuery(uri.getRawQuery());
             if (kind == 0 || (kind == -1 && "POST".equals(exchange.getRequestMethod()) && looksLikeRpc(body))) {
                 handleRpc(exchange, appId, segments, body);
             } else if (kind == 1) {
-                handleRest(exchange, appId, segments.subList(3, segments.size()), parseQuery(uri.getRawQuery()));
+                handleRest(exchange, appId, segments.subList(3, segments.size()), query, body);
             } else {
-                send(exchange, 404, error(404, "No such path: " + uri.getPath()));
+                boolean api = segments.size() >= 2 && "api".equals(segments.get(0));
+                Call call = new Call(this, appId, null, new JsonArray(), exchange.getRequestMethod(), false,
+                        api ? segments.subList(2, segments.size()) : segments, query, body, exchange.getRequestHeaders());
+                if (!handleByArea(exchange, call)) {
+                    send(exchange, 404, error(404, "No such path: " + uri.getPath()));
+                }
             }
         } catch (RuntimeException e) {
             send(exchange, 500, error(500, "Stand-in server failure: " + e));
@@ -235,6 +252,13 @@ public final class StandInServer {
                     ? request.getAsJsonArray("params") : new JsonArray();
             String headerLocale = exchange.getRequestHeaders().getFirst(HEADER_LOCALE);
             JsonElement result = rpc(appId, method, params, headerLocale);
+            for (int i = 0; result == Area.NOT_MINE && i < mAreas.size(); i++) {
+                result = mAreas.get(i).rpc(new Call(this, appId, method, params, "POST", false, segments,
+                        new LinkedHashMap<String, String>(), body, exchange.getRequestHeaders()));
+            }
+            if (result == Area.NOT_MINE) {
+                throw new RpcError(-32601, "Unknown method " + method);
+            }
             answer.add("result", result == null ? JsonNull.INSTANCE : result);
             answer.add("error", JsonNull.INSTANCE);
         } catch (RpcError e) {
@@ -268,12 +292,12 @@ public final class StandInServer {
             case "verifyEventPassword":
                 return verifyEventPassword(app(appId), string(params, 0), string(params, 1));
             default:
-                throw new RpcError(-32601, "Unknown method " + method);
+                return Area.NOT_MINE;
         }
     }
 
-    private void handleRest(HttpExchange exchange, String appId, List<String> path, Map<String, String> query)
-            throws IOException {
+    private void handleRest(HttpExchange exchange, String appId, List<String> path, Map<String, String> query,
+                            byte[] body) throws IOException {
         try {
             JsonObject app = app(appId);
             if ("GET".equals(exchange.getRequestMethod()) && path.size() == 1 && "disclaimer".equals(path.get(0))) {
@@ -287,9 +311,30 @@ public final class StandInServer {
                 }
                 return;
             }
-            send(exchange, 404, error(404, "No REST resource " + exchange.getRequestMethod() + " " + String.join("/", path)));
+            Call call = new Call(this, appId, null, new JsonArray(), exchange.getRequestMethod(), true, path, query, body,
+                    exchange.getRequestHeaders());
+            if (!handleByArea(exchange, call)) {
+                send(exchange, 404, error(404, "No REST resource " + exchange.getRequestMethod() + " " + String.join("/", path)));
+            }
         } catch (RpcError e) {
             send(exchange, e.code >= 400 && e.code < 600 ? e.code : 400, e.toJson());
+        }
+    }
+
+    /** Lets the areas answer a plain HTTP request; false when none serves it. */
+    private boolean handleByArea(HttpExchange exchange, Call call) throws IOException {
+        try {
+            for (Area area : mAreas) {
+                Area.Reply reply = area.http(call);
+                if (reply != null) {
+                    send(exchange, reply);
+                    return true;
+                }
+            }
+            return false;
+        } catch (RpcError e) {
+            send(exchange, e.code >= 400 && e.code < 600 ? e.code : 400, e.toJson());
+            return true;
         }
     }
 
@@ -475,7 +520,7 @@ public final class StandInServer {
     }
 
     /** Every row of the app's databases that belongs to the locale (rows without @locale: all). */
-    private List<RowRef> rows(JsonObject app, String locale) {
+    List<RowRef> rows(JsonObject app, String locale) {
         List<RowRef> rows = new ArrayList<>();
         JsonObject databases = object(app, "databases");
         if (databases == null) {
@@ -499,7 +544,7 @@ public final class StandInServer {
         return rows;
     }
 
-    private List<JsonObject> containerEvents(JsonObject app, String locale) {
+    List<JsonObject> containerEvents(JsonObject app, String locale) {
         JsonObject where = object(app, "containerEvents");
         String database = where != null && where.has("database") ? where.get("database").getAsString() : DEFAULT_EVENT_DB;
         String table = where != null && where.has("table") ? where.get("table").getAsString() : DEFAULT_EVENT_TABLE;
@@ -535,12 +580,12 @@ public final class StandInServer {
         return active.isBoolean() ? active.getAsBoolean() : !"0".equals(active.getAsString());
     }
 
-    private static String appIdOf(JsonObject row) {
+    static String appIdOf(JsonObject row) {
         return row.has("appId") && !row.get("appId").isJsonNull() ? row.get("appId").getAsString() : null;
     }
 
     /** The row without its meta keys: what the app stores. */
-    private static JsonObject publicColumns(JsonObject row) {
+    static JsonObject publicColumns(JsonObject row) {
         JsonObject copy = new JsonObject();
         for (Map.Entry<String, JsonElement> column : row.entrySet()) {
             if (!column.getKey().startsWith(META_PREFIX)) {
@@ -573,11 +618,11 @@ public final class StandInServer {
         return error;
     }
 
-    private static JsonObject object(JsonObject parent, String key) {
+    static JsonObject object(JsonObject parent, String key) {
         return parent != null && parent.has(key) && parent.get(key).isJsonObject() ? parent.getAsJsonObject(key) : null;
     }
 
-    private static String string(JsonArray params, int index) {
+    static String string(JsonArray params, int index) {
         if (params.size() <= index || params.get(index).isJsonNull()) {
             return null;
         }
@@ -632,9 +677,17 @@ public final class StandInServer {
     }
 
     private void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
-        byte[] bytes = mGson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        send(exchange, Area.Reply.json(status, body));
+    }
+
+    /** Sends the reply; in a JSON answer, {serverUrl} stands for this server's base URL. */
+    private void send(HttpExchange exchange, Area.Reply reply) throws IOException {
+        byte[] bytes = reply.body;
+        if (reply.contentType.startsWith("application/json")) {
+            bytes = new String(bytes, StandardCharsets.UTF_8).replace(SERVER_URL, getBaseUrl()).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -43,6 +43,10 @@ public class AppDriver {
     /** For each activity started for a result: the activity that asked, and the request. */
     private final Map<Activity, ActivityController<? extends Activity>> parents = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
+    /** Activities that another one covers (paused and stopped by start()). */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    /** Permission requests already answered. */
+    private final java.util.Set<Object> answered = new java.util.HashSet<>();
     private ActivityController<? extends Activity> lastParent;
     private Intent lastIntent;
     private StandInServer server;
@@ -144,7 +148,7 @@ public class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> parent = intent == lastIntent ? lastParent : null;
-            if (parent != null && !parent.get().isFinishing()) {
+            if (parent != null && !parent.get().isFinishing() && stopped.add(parent.get())) {
                 parent.pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -194,7 +198,14 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
                 break;
             }
-            settle();
+            // Nothing to do now: let the app's clock run on to its next delayed work (at most 10 s).
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                    - android.os.SystemClock.uptimeMillis();
+            if (next > 0 && next <= 10_000) {
+                passTime(next);
+            } else {
+                settle();
+            }
         }
         return nextStartedActivity();
     }
@@ -219,7 +230,10 @@ public class AppDriver {
         settle();
         shadowOf(parent.get()).receiveResult(requests.get(finished),
                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        parent.restart().resume();
+        parents.remove(finished);
+        if (stopped.remove(parent.get())) {
+            parent.restart().resume();
+        }
         settle();
         return parent.get();
     }
@@ -242,9 +256,16 @@ public class AppDriver {
         Looper main = Looper.getMainLooper();
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 30_000;
+        long last = quietSince;
         while (System.currentTimeMillis() < deadline) {
             boolean idle = shadowOf(main).isIdle();
-            shadowOf(main).idle();
+            // The app's clock runs with the real one: work it delayed runs when its time comes.
+            long now = System.currentTimeMillis();
+            shadowOf(main).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
+            if (answerPermissionRequests() | destroyFinished()) {
+                idle = false;
+            }
             if (!idle) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 500) {
@@ -257,6 +278,54 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /**
+     * Lets the given time pass on the app's clock at once (delayed work such as the splash's 5 s
+     * wait runs), then settles.
+     */
+    public void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Grants what a running activity asked for, as a user who accepts would, and tells it so. */
+    private boolean answerPermissionRequests() {
+        boolean any = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+            Activity activity = controller.get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || activity.isDestroyed() || !answered.add(request)) {
+                continue;
+            }
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            any = true;
+        }
+        return any;
+    }
+
+    /** Destroys the activities that finished, as Android does once they are gone from the screen. */
+    private boolean destroyFinished() {
+        boolean any = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed() && !waitsForResultHandOver(activity)) {
+                if (!stopped.remove(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    /** An activity started for a result keeps its result until returnToParent() hands it over. */
+    private boolean waitsForResultHandOver(Activity activity) {
+        ActivityController<? extends Activity> parent = parents.get(activity);
+        return parent != null && !parent.get().isDestroyed();
     }
 
     /** The texts a person sees on the activity and on the dialog it shows, if any. */
