@@ -95,7 +95,15 @@ public final class StandInServer {
     static final String SERVER_URL = "{serverUrl}";
 
     /** The areas of calls beyond the start's, asked in turn (see Area). */
-    private final List<Area> mAreas = Arrays.<Area>asList(new EventPackageArea());
+    private final List<Area> mAreas = Arrays.<Area>asList(
+            new EventPackageArea(),
+            new AnalyticsArea(),
+            new PeopleArea(),
+            new ContentArea(),
+            new DocumentsArea(),
+            new SocialArea(),
+            new MeetingsArea(),
+            new DeviceArea());
 
     private JsonObject mStore;
     private long mStoreModified = Long.MIN_VALUE;

@@ -40,13 +40,13 @@ import backend.StandInServer;
 public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Every activity started in this JVM and not yet destroyed by resetAppState(). */
+    private static final List<ActivityController<? extends Activity>> LIVE = new ArrayList<>();
     /** For each activity started for a result: the activity that asked, and the request. */
     private final Map<Activity, ActivityController<? extends Activity>> parents = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
     /** Activities that another one covers (paused and stopped by start()). */
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
-    /** Permission requests already answered. */
-    private final java.util.Set<Object> answered = new java.util.HashSet<>();
     private ActivityController<? extends Activity> lastParent;
     private Intent lastIntent;
     private StandInServer server;
@@ -74,6 +74,18 @@ public class AppDriver {
      * Robolectric gives every test a new Application and data folder but keeps static fields.
      */
     public static void resetAppState() {
+        // Activities an earlier test left running end as they would with their process; the
+        // container's fragments are singletons that must be free for this test's activities.
+        for (ActivityController<? extends Activity> controller : LIVE) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // an activity of a torn-down test environment
+            }
+        }
+        LIVE.clear();
         try {
             Object databases = takeStatic("com.dralatix.core.database.QMDatabaseManagerImpl", "sInstance");
             if (databases != null) {
@@ -145,6 +157,9 @@ public class AppDriver {
     public Activity start(Intent intent) {
         try {
             ComponentName component = intent.getComponent();
+            if (component == null) {
+                throw new IllegalArgumentException("not an activity of the app: " + intent);
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> parent = intent == lastIntent ? lastParent : null;
@@ -153,6 +168,7 @@ public class AppDriver {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            LIVE.add(controller);
             if (parent != null) {
                 parents.put(controller.get(), parent);
                 requests.put(controller.get(), intent);
@@ -189,9 +205,20 @@ public class AppDriver {
      * longer than settle() waits), or until timeoutMillis have passed. Returns null on timeout.
      */
     public Intent awaitStartedActivity(long timeoutMillis) {
+        awaitStartOrFinish(timeoutMillis, null);
+        return nextStartedActivity();
+    }
+
+    /**
+     * Lets the app settle and its clock run until it asks to start an activity, or the given
+     * activity (if any) or an activity started for a result finishes, or timeoutMillis have passed.
+     */
+    private void awaitStartOrFinish(long timeoutMillis, Activity finishing) {
         long deadline = System.currentTimeMillis() + timeoutMillis;
         settle();
-        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+        while ((answerPermissionRequests() || shadowOf(app).peekNextStartedActivity() == null)
+                && (finishing == null || !finishing.isFinishing()) && !(finishing != null && hasFinishedChild())
+                && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -207,7 +234,6 @@ public class AppDriver {
                 settle();
             }
         }
-        return nextStartedActivity();
     }
 
     /** Starts the next activity the app asked for, which must be of the expected class. */
@@ -256,13 +282,9 @@ public class AppDriver {
         Looper main = Looper.getMainLooper();
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 30_000;
-        long last = quietSince;
         while (System.currentTimeMillis() < deadline) {
             boolean idle = shadowOf(main).isIdle();
-            // The app's clock runs with the real one: work it delayed runs when its time comes.
-            long now = System.currentTimeMillis();
-            shadowOf(main).idleFor(java.time.Duration.ofMillis(now - last));
-            last = now;
+            shadowOf(main).idle();
             if (answerPermissionRequests() | destroyFinished()) {
                 idle = false;
             }
@@ -289,19 +311,33 @@ public class AppDriver {
         settle();
     }
 
-    /** Grants what a running activity asked for, as a user who accepts would, and tells it so. */
+    /**
+     * Answers the system's permission dialog (not an activity of the app) as a user who accepts:
+     * the permissions are granted and the activity in front gets the answer.
+     */
     private boolean answerPermissionRequests() {
         boolean any = false;
-        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
-            Activity activity = controller.get();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || activity.isDestroyed() || !answered.add(request)) {
-                continue;
+        Intent request = shadowOf(app).peekNextStartedActivity();
+        while (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
+            shadowOf(app).getNextStartedActivity();
+            String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+            Activity asking = front();
+            if (asking != null) {
+                // The dialog covers the activity while it asks (pause), then hands back the answer (resume).
+                boolean covered = !stopped.contains(asking) && !asking.isFinishing();
+                if (covered) {
+                    controllerOf(asking).pause();
+                }
+                shadowOf(asking).receiveResult(request, Activity.RESULT_OK, answer);
+                if (covered) {
+                    controllerOf(asking).resume();
+                }
             }
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             any = true;
+            request = shadowOf(app).peekNextStartedActivity();
         }
         return any;
     }
@@ -326,6 +362,167 @@ public class AppDriver {
     private boolean waitsForResultHandOver(Activity activity) {
         ActivityController<? extends Activity> parent = parents.get(activity);
         return parent != null && !parent.get().isDestroyed();
+    }
+
+    /**
+     * From the launcher to the container home on a first run: the first language is chosen and
+     * the container's disclaimer accepted. Returns the home.
+     */
+    public com.dralatix.snap.ContainerMainFragmentActivity toContainerHome() {
+        launch();
+        for (int step = 0; step < 10; step++) {
+            Intent next = awaitStartedActivity(30_000);
+            org.junit.Assert.assertNotNull("the app started no further activity after step " + step, next);
+            Activity activity = start(next);
+            if (activity instanceof com.dralatix.snap.ContainerMainFragmentActivity) {
+                return (com.dralatix.snap.ContainerMainFragmentActivity) activity;
+            }
+            answerStartupStep(activity);
+        }
+        throw new AssertionError("the container home did not open");
+    }
+
+    /**
+     * Downloads the event listed under that name on the home (its row's Download button), opens it
+     * from My Events and follows the startup flow, accepting disclaimers, to the event's main
+     * screen, which it returns.
+     */
+    public Activity enterEvent(com.dralatix.snap.ContainerMainFragmentActivity home, String eventName) {
+        clickInRow(home, eventName, "Download");
+        clickInRow(home, eventName, "Open");
+        return followStartupTo(com.dralatix.conference.start.MainEventActivity.class);
+    }
+
+    /** toContainerHome(), then enterEvent() for the event of that name. */
+    public Activity enterEvent(String eventName) {
+        return enterEvent(toContainerHome(), eventName);
+    }
+
+    /**
+     * Starts each activity the app asks for, answering the startup screens (language, disclaimer)
+     * and handing finished ones' results back, until an activity of the given type is up.
+     */
+    public <T extends Activity> T followStartupTo(Class<T> type) {
+        for (int step = 0; step < 15; step++) {
+            Activity front = front();
+            awaitStartOrFinish(30_000, front);
+            if (shadowOf(app).peekNextStartedActivity() == null && returnFinished()) {
+                continue;
+            }
+            Intent next = nextStartedActivity();
+            org.junit.Assert.assertNotNull("the app started no further activity after step " + step
+                    + (front == null ? "" : " (on " + front.getClass().getSimpleName() + ")"), next);
+            Activity activity = start(next);
+            if (type.isInstance(activity)) {
+                return type.cast(activity);
+            }
+            answerStartupStep(activity);
+        }
+        throw new AssertionError(type.getSimpleName() + " did not open");
+    }
+
+    private boolean hasFinishedChild() {
+        for (Activity child : parents.keySet()) {
+            if (child.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hands the results of finished activities back to those that started them; false if none had finished. */
+    private boolean returnFinished() {
+        boolean any = false;
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (activity.isFinishing() && parents.containsKey(activity)) {
+                returnToParent(activity);
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    /** Chooses the first language or accepts a disclaimer, and hands a finished activity's result back. */
+    private void answerStartupStep(Activity activity) {
+        if (activity instanceof com.dralatix.conference.languages.ContainerLanguagesFragmentActivity) {
+            android.widget.ListView languages = activity.findViewById(com.dralatix.dowjones16.R.id.languagesListView);
+            languages.performItemClick(languages.getChildAt(0), 0, languages.getItemIdAtPosition(0));
+            settle();
+        } else if (activity instanceof com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity) {
+            activity.findViewById(com.dralatix.dowjones16.R.id.disclaimerAcceptButton).performClick();
+            settle();
+        }
+        if (activity.isFinishing() && parents.containsKey(activity)) {
+            returnToParent(activity);
+        }
+    }
+
+    /** The newest activity that is neither finishing nor destroyed: the one in front. */
+    public Activity front() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isDestroyed() && !controllers.get(i).get().isFinishing()) {
+                return controllers.get(i).get();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits (up to 30 s) until the activity shows a row holding the text and a view with the
+     * label, then clicks that view.
+     */
+    public void clickInRow(Activity activity, String rowText, String label) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline) {
+            View target = findInRow(activity.getWindow().getDecorView(), rowText, label);
+            if (target != null) {
+                target.performClick();
+                settle();
+                return;
+            }
+            passTime(200);
+        }
+        throw new AssertionError("no row with " + rowText + " and " + label + " in " + visibleTexts(activity));
+    }
+
+    private static View findInRow(View view, String rowText, String label) {
+        if (!(view instanceof ViewGroup) || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        List<String> texts = visibleTexts(group);
+        if (!texts.contains(rowText) || !texts.contains(label)) {
+            return null;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View inner = findInRow(group.getChildAt(i), rowText, label);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        // The smallest group holding both: the row; click the view with the label.
+        return findText(group, label);
+    }
+
+    /** The visible view showing exactly that text, or null. */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the activity and on the dialog it shows, if any. */

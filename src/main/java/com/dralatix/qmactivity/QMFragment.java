@@ -32,8 +32,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
- * Base fragment of every screen. initData (from onCreate) finds the event and component named by
- * the arguments "snapEventAppId" and "component_id"; the view is inflated from getFragmentLayout;
+ * Base fragment of every screen. onAttach and initData (from onCreate) find the event and component
+ * named by the arguments "snapEventAppId" and "component_id"; the view is inflated from getFragmentLayout;
  * initUI runs once the view exists (onActivityCreated). Subclasses call setupFragment, styleViews
  * and bindContents from their initUI.
  */
@@ -62,6 +62,8 @@ public abstract class QMFragment extends Fragment {
         if (context instanceof QMFragmentManager) {
             mQMFragmentManager = (QMFragmentManager) context;
         }
+        // Subclasses read the event and component in their initData, some before calling super's.
+        resolveQuickEventAndComponent();
     }
 
     @Override
@@ -99,11 +101,16 @@ public abstract class QMFragment extends Fragment {
         }
     }
 
+    protected void initData() {
+        resolveQuickEventAndComponent();
+    }
+
     /**
      * Resolves the event (argument "snapEventAppId", else the current event) and the component
      * (argument "component_id") with the event's context, localer and style sheet.
      */
-    protected void initData() {
+    private void resolveQuickEventAndComponent() {
+        qmQuickEvent = null;
         qmMultiEventManager = QMMultiEventManagerImpl.getInstance();
         Bundle args = getArguments();
         String appId = args != null ? args.getString("snapEventAppId") : null;

@@ -1,0 +1,21 @@
+package backend;
+
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+
+/**
+ * STAND-IN back end (see StandInServer): the calls of documents, My Documents and exhibitor documents.
+ */
+final class DocumentsArea implements Area {
+
+    @Override
+    public JsonElement rpc(Call call) throws IOException, StandInServer.RpcError {
+        return NOT_MINE;
+    }
+
+    @Override
+    public Reply http(Call call) throws IOException, StandInServer.RpcError {
+        return null;
+    }
+}
