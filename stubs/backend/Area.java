@@ -28,6 +28,8 @@ interface Area {
         final int status;
         final byte[] body;
         final String contentType;
+        /** Further response headers, name and value (e.g. Set-Cookie, once per cookie). */
+        final java.util.List<String[]> headers = new java.util.ArrayList<>();
 
         Reply(int status, byte[] body, String contentType) {
             this.status = status;

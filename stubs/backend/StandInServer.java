@@ -607,14 +607,23 @@ public final class StandInServer {
 
     static final class RpcError extends Exception {
         final int code;
+        /** The error's "params" (e.g. the rules a password breaks). */
+        final JsonArray params;
 
         RpcError(int code, String message) {
+            this(code, message, new JsonArray());
+        }
+
+        RpcError(int code, String message, JsonArray params) {
             super(message);
             this.code = code;
+            this.params = params;
         }
 
         JsonObject toJson() {
-            return error(code, getMessage());
+            JsonObject error = error(code, getMessage());
+            error.add("params", params);
+            return error;
         }
     }
 
@@ -695,6 +704,9 @@ public final class StandInServer {
             bytes = new String(bytes, StandardCharsets.UTF_8).replace(SERVER_URL, getBaseUrl()).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (String[] header : reply.headers) {
+            exchange.getResponseHeaders().add(header[0], header[1]);
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.dralatix.conference.analytics.eventReceiver.AnalyticsEventReceiver;
+import com.dralatix.conference.logoutmanagement.event.OnActivityPausedEvent;
+import com.dralatix.conference.logoutmanagement.event.OnActivityResumedEvent;
 import com.dralatix.conference.pushmessaging.PushRegisterManager;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.update.eventReceiver.DataUpdateEventReceiverBase;
@@ -78,6 +80,22 @@ public abstract class QMToolbarFragmentActivity extends AppCompatActivity implem
             }
         }
         styleSheet = getStyleSheet();
+    }
+
+    /**
+     * Each screen reports that it is in front (session management keeps the session alive or ends
+     * an idle one).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        QMEventBus.getInstance().post(new OnActivityResumedEvent(getClass().getName()));
+    }
+
+    @Override
+    protected void onPause() {
+        QMEventBus.getInstance().post(new OnActivityPausedEvent(getClass().getName()));
+        super.onPause();
     }
 
     protected void setupActivity() {

@@ -152,6 +152,7 @@ public class QMLogonComponent extends QMComponentBase {
         mPasswordChangeNetworkHelper = new PasswordChangeNetworkHelperImpl(getQMQuickEvent(), context, injector);
         mPasswordChangeFragmentHelper = new PasswordChangeFragmentHelper(getQMQuickEvent(), this);
         mSelfNetworkHelper = new SelfSignupNetworkHelperImpl(getQMQuickEvent(), this, injector);
+        injector.inject(this);
     }
 
     @Override
@@ -461,7 +462,8 @@ public class QMLogonComponent extends QMComponentBase {
             }
 
             out = new ArrayList<>();
-            Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesMap = mRulesMap;
+            Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesMap = getDefaultDefinedRules();
+            rulesMap.putAll(mRulesMap);
 
             // Minimum PASSWORD LENGTH
             int minimumPasswordLength = rulesMap.get(PasswordRule.P4SSW0RD_RULES.minLength);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dralatix.application.QMApplication;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.conference.logoutmanagement.event.IdleActivityEvent;
@@ -119,6 +120,28 @@ public class QMLogoutManagementComponent extends QMComponentBase {
                 }
             }
         }
+    }
+
+    /**
+     * An idle session ends as a log-out does: the server is told, the user's data is cleared and the
+     * startup flow restarts at the event's log-on.
+     */
+    @Subscribe
+    public void onIdleActivity(IdleActivityEvent event) {
+        // Every loaded event's component hears the event; only the one whose session expired acts.
+        final QMLogonComponent logonComponent = this.mUserManager.getLogOnComponent();
+        if (logonComponent == null || !this.hasSessionExpired(this.mUserManager)) {
+            return;
+        }
+        logonComponent.logOutRPC(new QMCallback<Boolean>() {
+            @Override
+            public void done(Boolean loggedOut, Exception e) {
+                Context context = QMApplication.context;
+                Intent intent = logonComponent.getIntentAfterLogout(context);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
     }
 
     /**

@@ -2,11 +2,14 @@ package com.dralatix.conference.start;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.dralatix.conference.logon.view.LoginForComponentWarningFragment;
 import com.dralatix.conference.start.adapter.DrawerItem;
 import com.dralatix.conference.start.adapter.MainDrawerMenuAdapter;
 import com.dralatix.core.tools.log.QL;
@@ -23,9 +26,11 @@ import javax.inject.Inject;
 /**
  * Main screen of an event: a menu of the event's available components; a tap opens the
  * component's main view. Back leaves the event (returning to the startup flow, which goes back to
- * the container); a standalone event app goes to the background instead.
+ * the container); a standalone event app goes to the background instead. A component's log-in
+ * prompt asks this screen for the log-on, after which the component opens.
  */
-public class MainEventActivity extends QMToolbarFragmentActivity {
+public class MainEventActivity extends QMToolbarFragmentActivity
+        implements LoginForComponentWarningFragment.LoginPromptFragmentListener {
 
     @Inject
     QMMultiEventManager mMultiEventManager;
@@ -33,6 +38,8 @@ public class MainEventActivity extends QMToolbarFragmentActivity {
     protected ListView mMenuListView;
     protected MainDrawerMenuAdapter mMenuAdapter;
     protected ArrayList<DrawerItem> mMenuItems;
+    /** The component to open once the screen is back in front after a log-on. */
+    private QMComponent mComponentAfterLogin;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +105,40 @@ public class MainEventActivity extends QMToolbarFragmentActivity {
             startActivity(intent);
         } else {
             QL.with(qmContext, this).w("Component " + component.getName() + " has no main view.");
+        }
+    }
+
+    /**
+     * Shows the event's log-on screen; once the user has logged on, the component opens (as its
+     * menu row would open it).
+     */
+    @Override
+    public void requestLoginForComponent(final QMComponent component, Bundle bundle) {
+        Intent intent = qmQuickEvent.getQMUserManager().getLogOnView();
+        if (intent == null) {
+            return;
+        }
+        intent.putExtra("loginCallback", new ResultReceiver(new Handler()) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                mComponentAfterLogin = component;
+            }
+        });
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        QMComponent component = mComponentAfterLogin;
+        mComponentAfterLogin = null;
+        if (component != null) {
+            for (int i = 0; i < mMenuItems.size(); i++) {
+                if (mMenuItems.get(i).getQPComponent() == component) {
+                    onMenuItemSelected(i);
+                    return;
+                }
+            }
         }
     }
 

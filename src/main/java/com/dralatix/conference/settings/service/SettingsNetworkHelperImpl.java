@@ -91,11 +91,6 @@ public class SettingsNetworkHelperImpl extends BaseNetworkHelper implements Sett
             return;
         }
 
-        if(!uploadUrl.startsWith("https")){
-            uploadUrl = "https" + uploadUrl.substring("http".length());
-        }
-
-
         NetworkContext networkContext = new NetworkContext();
         networkContext.setAppId(mQuickEvent.getAppId());
         // Uploads are not cached, unlike RPC calls that use getCurrentContext.

@@ -28,15 +28,6 @@ public class SingleSignOnFragmentActivity extends LogonFragmentActivity{
     private QMLogonComponent mLogonComponent;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_activity_basic);
-        setupActivity();
-        bindContents();
-        styleViews();
-    }
-
-    @Override
     protected void styleViews() {}
 
     @Override

@@ -1,7 +1,10 @@
 package com.dralatix.conference.settings.view.details;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.dralatix.conference.settings.view.MyProfileViewFragmentHelper;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.detailwidget.QMDetailsViewFragment;
 
@@ -21,5 +24,18 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment {
         super.initData();
         mDetailViewFragmentHelper = qmComponent.getDetailFragmentInterface();
         mDetailViewFragmentHelper.attachFragment(this);
+    }
+
+    /**
+     * The picture chosen for the profile photo goes to the helper.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == MyProfileViewFragmentHelper.REQUEST_CHOOSE_PHOTO && resultCode == Activity.RESULT_OK
+                && data != null && data.getData() != null) {
+            ((MyProfileViewFragmentHelper) mDetailViewFragmentHelper).onPhotoChosen(data.getData());
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
