@@ -1,6 +1,8 @@
 package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,7 +49,20 @@ public class QMPasswordRulesWidget extends QMWidget {
         }
     }
 
-    public void updateRule(PasswordRule.P4SSW0RD_RULES rule, HashMap<PasswordRule.P4SSW0RD_RULES, Integer> rules, boolean passed) {
+    /**
+     * May be called from any thread (the sign-up form checks the password on a timer); the rows are
+     * redrawn on the main thread.
+     */
+    public void updateRule(final PasswordRule.P4SSW0RD_RULES rule, final HashMap<PasswordRule.P4SSW0RD_RULES, Integer> rules, final boolean passed) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    updateRule(rule, rules, passed);
+                }
+            });
+            return;
+        }
         mPassed.put(rule, passed);
         if (rules != null) {
             mRules.putAll(rules);
