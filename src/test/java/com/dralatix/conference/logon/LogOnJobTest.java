@@ -11,11 +11,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dralatix.AppDriver;
 import com.dralatix.conference.attendees.QMAttendeesComponent;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
+import com.dralatix.conference.logon.view.PasswordChangeFragmentActivity;
+import com.dralatix.conference.logon.view.PasswordRequestFragmentActivity;
+import com.dralatix.conference.logon.view.SignupFragmentActivity;
+import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -26,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /**
  * Log-on jobs from the start, through the entered sample event (a feature-level log-on).
@@ -102,5 +112,112 @@ public class LogOnJobTest {
         // L10: back on the main screen the prompted component opens, now for a logged-on user.
         driver.returnToParent(logon);
         assertContains(AppDriver.visibleTexts(main), "Log in to use Log in?");
+    }
+
+    /**
+     * L7 a temporary password mailed to an attendee without an account; L8 the change the server
+     * asks for, broken rules listed; L5 unknown address, L6 sign-up with the live rule checks and
+     * the automatic log-on; the changed password is the one that works next.
+     */
+    @Test
+    public void aRequestedPasswordMustBeChanged_aNewAccountLogsOn_theChangedPasswordWorksNext() throws Exception {
+        Activity main = driver.enterEvent(EVENT);
+        QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
+
+        // L7: Maria is an attendee without an account: the form offers Create password.
+        steps.menu(main, "Log in");
+        steps.clickId(main, R.id.loginPromptButton);
+        Activity logon = steps.next(LogonFragmentActivity.class);
+        steps.type(logon, "Email address", "maria.gomez@sol.example");
+        steps.click(logon, "Next");
+        steps.click(logon, "Create password");
+        Activity request = steps.next(PasswordRequestFragmentActivity.class);
+        steps.type(request, "Email address", "maria.gomez at sol");
+        steps.click(request, "Send");
+        assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
+        steps.type(request, "Email address", "maria.gomez@sol.example");
+        steps.click(request, "Send");
+        assertTrue(request.isFinishing());
+        driver.returnToParent(request);
+        String temporary = steps.people().getAsJsonArray("outbox").get(0).getAsJsonObject().get("body").getAsString();
+
+        // L8: the temporary password logs on, and the server asks for a new one.
+        steps.type(logon, "Password", temporary);
+        steps.click(logon, "Log in");
+        Activity change = steps.next(PasswordChangeFragmentActivity.class);
+        setPassword(change, "sol2027", "sol2027");
+        assertContains(AppDriver.visibleTexts(change), "Your password must be at least 8 characters long and contain"
+                + " a digit, an upper-case letter and a lower-case letter.\n- minLength\n- oneUpperCase");
+        setPassword(change, "Emerging#2027", "Emerging#2028");
+        assertTrue(((TextView) change.findViewById(R.id.passwordChangeMessage)).getText().toString().endsWith("- matches"));
+        setPassword(change, "Emerging#2027", "Emerging#2027");
+        assertTrue(change.isFinishing());
+        assertEquals("Emerging#2027", steps.user("maria.gomez@sol.example").get("password").getAsString());
+        driver.returnToParent(change);
+        assertTrue(logon.isFinishing());
+        driver.returnToParent(logon);
+        assertTrue(user.getUserLoggedIn());
+        assertEquals("a3", user.getUserAttendeeId());
+
+        main = logOut(main);
+
+        // L5: an unknown address goes to sign-up.
+        steps.menu(main, "Log in");
+        steps.clickId(main, R.id.loginPromptButton);
+        logon = steps.next(LogonFragmentActivity.class);
+        steps.type(logon, "Email address", "nina.novak@example.org");
+        steps.click(logon, "Next");
+
+        // L6: the server's rules are listed and checked while the password is typed.
+        final Activity signup = steps.next(SignupFragmentActivity.class);
+        assertContains(AppDriver.visibleTexts(signup), "nina.novak@example.org", "minLength", "oneUpperCase", "oneDigit");
+        steps.type(signup, "First name", "Nina");
+        steps.type(signup, "Last name", "Novak");
+        steps.type(signup, "Password", "nina2027x");
+        steps.await("the length rule met", ruleMet(signup, "minLength"));
+        assertFalse(ruleMet(signup, "oneUpperCase").call());
+        steps.click(signup, "Submit");
+        assertContains(steps.closeDialog(), "Please fill in all required fields.");
+        assertEquals(null, steps.user("nina.novak@example.org"));
+        steps.type(signup, "Password", "Markets#2027");
+        steps.await("the upper-case rule met", ruleMet(signup, "oneUpperCase"));
+        steps.click(signup, "Submit");
+        assertEquals("Markets#2027", steps.user("nina.novak@example.org").get("password").getAsString());
+        assertTrue(signup.isFinishing());
+        driver.returnToParent(signup);
+        assertTrue(logon.isFinishing());
+        driver.returnToParent(logon);
+        assertTrue(user.getUserLoggedIn());
+        assertEquals("nina.novak@example.org", user.getUserUsername());
+
+        // The new password is the one that works next.
+        main = logOut(main);
+        driver.returnToParent(steps.logOn(main, "maria.gomez@sol.example", "Emerging#2027"));
+        assertTrue(user.getUserLoggedIn());
+    }
+
+    private Callable<Boolean> ruleMet(final Activity activity, final String rule) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View line = AppDriver.findText(activity.getWindow().getDecorView(), rule);
+                // A met rule is drawn in the subtitle colour of the sample style (#555555).
+                return line != null && ((TextView) line).getCurrentTextColor() == 0xFF555555;
+            }
+        };
+    }
+
+    private void setPassword(Activity change, String password, String repeated) {
+        ((EditText) change.findViewById(R.id.passwordChangeNew)).setText(password);
+        ((EditText) change.findViewById(R.id.passwordChangeRepeat)).setText(repeated);
+        steps.clickId(change, R.id.passwordChangeSubmit);
+    }
+
+    /** Logs out from My Profile and follows the restarted flow back to the main screen. */
+    private Activity logOut(Activity main) {
+        steps.menu(main, "My Profile");
+        steps.click(main, "Log out");
+        driver.start(driver.nextStartedActivity());
+        return driver.followStartupTo(MainEventActivity.class);
     }
 }
