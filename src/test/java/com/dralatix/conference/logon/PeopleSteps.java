@@ -201,7 +201,7 @@ public class PeopleSteps {
     public void setLogonField(String name, String value) throws IOException {
         JsonObject store = driver.readStore();
         for (JsonElement component : configuration(store).getAsJsonArray("components")) {
-            if ("logon".equals(component.getAsJsonObject().get("key").getAsString())) {
+            if (component.getAsJsonObject().has("key") && "logon".equals(component.getAsJsonObject().get("key").getAsString())) {
                 component.getAsJsonObject().getAsJsonObject("fields").addProperty(name, value);
             }
         }
