@@ -156,12 +156,12 @@ final class PeopleArea implements Area {
 
     /** The attendee's row as the app stores it; a container's users have only their id. */
     private JsonObject attendeeOf(Call call, String attendeeId) throws IOException, StandInServer.RpcError {
-        List<JsonObject> rows = call.rows("ConferenceDB", "Attendees", "attendeeId", attendeeId);
-        if (!rows.isEmpty()) {
-            return StandInServer.publicColumns(rows.get(0));
-        }
         if (!call.app().has("containerEvents")) {
-            throw new StandInServer.RpcError(404, "No attendee " + attendeeId);
+            List<JsonObject> rows = call.rows("ConferenceDB", "Attendees", "attendeeId", attendeeId);
+            if (rows.isEmpty()) {
+                throw new StandInServer.RpcError(404, "No attendee " + attendeeId);
+            }
+            return StandInServer.publicColumns(rows.get(0));
         }
         JsonObject attendee = new JsonObject();
         attendee.addProperty("attendeeId", attendeeId);

@@ -1,0 +1,158 @@
+package com.dralatix.conference.sso;
+
+import static com.dralatix.conference.logon.PeopleSteps.ANN;
+import static com.dralatix.conference.logon.PeopleSteps.ANN_PASSWORD;
+import static com.dralatix.conference.logon.PeopleSteps.APP_ID;
+import static com.dralatix.conference.logon.PeopleSteps.EVENT;
+import static com.dralatix.conference.logon.PeopleSteps.assertContains;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.core.user.QMUserManager;
+import com.dralatix.conference.logon.PeopleSteps;
+import com.dralatix.conference.logon.view.LogonFragmentActivity;
+import com.dralatix.conference.sso.view.SingleSignOnFragmentActivity;
+import com.dralatix.conference.start.MainEventActivity;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMWebActivity;
+import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
+import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.snap.ContainerMainFragmentActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * Log-ons without the event's own password: single sign-on through the web (L11) and the
+ * container's account (L9).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class SingleSignOnJobTest {
+    private AppDriver driver;
+    private PeopleSteps steps;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+        steps = new PeopleSteps(driver);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    /** L11: the event configures single sign-on "SSO and In App". */
+    @Test
+    public void theSignOnPageHandsBackNameAndTokenAndTheSilentLogOnRuns() throws Exception {
+        JsonObject store = driver.readStore();
+        JsonObject sso = new JsonObject();
+        sso.addProperty("id", "summit-sso");
+        sso.addProperty("name", "Single Sign-On");
+        sso.addProperty("key", "sso");
+        JsonObject fields = new JsonObject();
+        fields.addProperty("loginType", "SSO and In App");
+        sso.add("fields", fields);
+        PeopleSteps.configuration(store).getAsJsonArray("components").add(sso);
+        driver.writeStore(store);
+        Activity main = driver.enterEvent(EVENT);
+
+        steps.menu(main, "Log in");
+        steps.clickId(main, R.id.loginPromptButton);
+        Activity signOn = steps.next(SingleSignOnFragmentActivity.class);
+        // Hybrid: the in-app sign-in besides the single sign-on.
+        assertContains(AppDriver.visibleTexts(signOn), "Sign in", "Sign in with Global Markets ID",
+                "Use your Global Markets ID to sign in.");
+        steps.click(signOn, "Sign in with Global Markets ID");
+        Activity web = steps.next(QMWebActivity.class);
+        WebView page = web.findViewById(R.id.webView);
+        String url = driver.getServer().getBaseUrl() + "/api/" + APP_ID + "/rest/component/sso/saml/authenticate";
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        // The person signs in on the page (the test plays the browser): its cookies are set.
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        form.setDoOutput(true);
+        try (OutputStream out = form.getOutputStream()) {
+            out.write(("username=" + ANN.replace("@", "%40") + "&password=" + ANN_PASSWORD.replace("#", "%23"))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, form.getResponseCode());
+        for (java.util.Map.Entry<String, List<String>> header : form.getHeaderFields().entrySet()) {
+            for (String cookie : "Set-Cookie".equalsIgnoreCase(header.getKey()) ? header.getValue() : new java.util.ArrayList<String>()) {
+                CookieManager.getInstance().setCookie(url, cookie);
+            }
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        driver.settle();
+        assertTrue(web.isFinishing());
+        driver.returnToParent(web);
+
+        QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
+        assertTrue(user.getUserLoggedIn());
+        assertEquals("a1", user.getUserAttendeeId());
+        assertEquals(0, steps.tokens(ANN, "saml"));
+        assertTrue(signOn.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(signOn).getResultCode());
+    }
+
+    /**
+     * L9: the container logs on with its own account at start (a container that ships with
+     * containerLogin), and the event ("Container Level") then logs on silently with that account.
+     */
+    @Test
+    public void theEventLogsOnSilentlyWithTheContainersAccount() throws Exception {
+        steps.setLogonField("logonType", "Container Level");
+        driver.launch();
+        Intent flow = driver.awaitStartedActivity(30_000);
+        // The sample container ships without container log-on: this one is the same with it on.
+        QMContainerQuickEvent container = QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();
+        Field globals = QMQuickEvent.class.getDeclaredField("mGlobals");
+        globals.setAccessible(true);
+        Field element = QMGlobalsXMLParser.class.getDeclaredField("mGlobals");
+        element.setAccessible(true);
+        ((Element) element.get(globals.get(container))).getElementsByTagName("containerLogin").item(0).setTextContent("true");
+        assertTrue(container.isContainerLoginEnable());
+        driver.start(flow);
+
+        Activity containerLogOn = driver.followStartupTo(LogonFragmentActivity.class);
+        steps.type(containerLogOn, "User name", ANN);
+        steps.type(containerLogOn, "Password", ANN_PASSWORD);
+        steps.click(containerLogOn, "Log in");
+        QMUserManager containerUser = container.getQMUserManager();
+        assertTrue(containerUser.getUserContainerLoggedIn());
+        String ssoToken = containerUser.getUserAuthenticationSSOToken();
+        assertTrue(ssoToken.startsWith("sso-"));
+        ContainerMainFragmentActivity home = driver.followStartupTo(ContainerMainFragmentActivity.class);
+        driver.clickInRow(home, EVENT, "Download");
+        driver.clickInRow(home, EVENT, "Open");
+        driver.followStartupTo(MainEventActivity.class);
+
+        QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
+        assertTrue(user.getUserLoggedIn());
+        assertEquals("a1", user.getUserAttendeeId());
+        assertEquals(1, steps.tokens(ANN, "session"));
+    }
+}
