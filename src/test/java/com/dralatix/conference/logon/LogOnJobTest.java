@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.dralatix.conference.logon.view.PasswordChangeFragmentActivity;
 import com.dralatix.conference.logon.view.PasswordRequestFragmentActivity;
 import com.dralatix.conference.logon.view.SignupFragmentActivity;
 import com.dralatix.conference.start.MainEventActivity;
+import com.dralatix.core.conference.navigation.QMComponentNavigatorImpl;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -57,16 +59,14 @@ public class LogOnJobTest {
         driver.stop();
     }
 
-    /** L10 prompt, L1 open and cancel, L5 refused and known e-mail, L2 empty, wrong and right password. */
+    /** L1 open and cancel, L10 prompt, L5 refused and known e-mail, L2 empty, wrong and right password. */
     @Test
     public void thePromptOpensTheLogOnWhichChecksTheEmailAndLogsOnWithTheRightPassword() throws Exception {
         Activity main = driver.enterEvent(EVENT);
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
-        steps.menu(main, "Log in");
-        assertContains(AppDriver.visibleTexts(main), "Log in to use Log in?");
-
-        // L1: the prompt's button opens the log-on screen (e-mail check first); Back cancels it.
-        steps.clickId(main, R.id.loginPromptButton);
+        // L1: the navigator opens a component that needs a log-on with the log-on screen (e-mail
+        // check first); Back cancels it.
+        new QMComponentNavigatorImpl(QMMultiEventManagerImpl.getInstance()).open(main, Uri.parse("qmlink://HOME/attendees"));
         Activity logon = steps.next(LogonFragmentActivity.class);
         assertContains(AppDriver.visibleTexts(logon), "Enter your email address to sign up.", "Next");
         logon.onBackPressed();
@@ -76,6 +76,9 @@ public class LogOnJobTest {
         driver.returnToParent(logon);
         assertFalse(user.getUserLoggedIn());
 
+        // L10: the log-in prompt asks its host for the log-on screen.
+        steps.menu(main, "Log in");
+        assertContains(AppDriver.visibleTexts(main), "Log in to use Log in?");
         // L5: a refused address gets its alert; a known one goes on to the log-on form, filled in.
         steps.clickId(main, R.id.loginPromptButton);
         logon = steps.next(LogonFragmentActivity.class);
