@@ -88,7 +88,7 @@ public class AttendeesJobTest {
         steps.row(main, "Ann Lee");
         details = steps.next(WidgetDetailsFragmentActivity.class);
         steps.click(details, ANN);
-        Intent mail = driver.nextStartedActivity();
+        Intent mail = steps.nextIntent();
         assertIntent(Intent.ACTION_SENDTO, mail);
         assertEquals(ANN, mail.getData().getSchemeSpecificPart());
         PeopleSteps.installAppFor(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+1 212 555 0101")));
@@ -102,7 +102,7 @@ public class AttendeesJobTest {
         shadowOf(details).clickMenuItem(R.id.attendeeDetailsAddContact);
         driver.settle();
         assertEquals(PackageManager.PERMISSION_GRANTED, details.checkSelfPermission(Manifest.permission.WRITE_CONTACTS));
-        Intent contact = driver.nextStartedActivity();
+        Intent contact = steps.nextIntent();
         assertIntent(Intent.ACTION_INSERT, contact);
         assertEquals("Ann Lee", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals(ANN, contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
@@ -116,11 +116,12 @@ public class AttendeesJobTest {
         assertContains(AppDriver.visibleTexts(main), "Ann", "Lee", "Upload photo", "CFO", "Acme Capital", "Submit", "Log out");
         steps.type(main, "Title", "Chief Financial Officer");
         steps.click(main, "Submit");
+        steps.await("the saved title", () -> "Chief Financial Officer".equals(steps.attendeeRow("a1").get("title").getAsString()));
         assertEquals("Chief Financial Officer", steps.attendeeRow("a1").get("title").getAsString());
 
         // A8: a chosen picture is uploaded to the configured address; Remove takes it away.
         steps.click(main, "Upload photo");
-        Intent pick = driver.nextStartedActivity();
+        Intent pick = steps.nextIntent();
         assertIntent(Intent.ACTION_GET_CONTENT, pick);
         Uri picture = Uri.parse("content://media/external/images/media/7");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -128,7 +129,8 @@ public class AttendeesJobTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        driver.settle();
+        steps.await("the uploaded photo", () -> steps.app().getAsJsonObject("files").has("photos/a1.jpg"));
+        steps.await("the photo on the screen", () -> AppDriver.findText(main.getWindow().getDecorView(), "Remove") != null);
         String photoUrl = driver.getServer().getBaseUrl() + "/api/" + APP_ID + "/files/photos/a1.jpg";
         assertTrue(steps.app().getAsJsonObject("files").has("photos/a1.jpg"));
         assertEquals("{serverUrl}/api/" + APP_ID + "/files/photos/a1.jpg", steps.attendeeRow("a1").get("largeImageUrl").getAsString());
@@ -136,16 +138,17 @@ public class AttendeesJobTest {
                 .getQuickEvent(APP_ID).getQMComponentsByKey().get("attendees");
         assertEquals(photoUrl, attendees.getQPAttendeeDAO().init("a1").getLargeImageUrl());
         steps.click(main, "Remove");
+        steps.await("the removed photo", () -> !steps.app().getAsJsonObject("files").has("photos/a1.jpg"));
         assertFalse(steps.app().getAsJsonObject("files").has("photos/a1.jpg"));
         assertEquals("", steps.attendeeRow("a1").get("largeImageUrl").getAsString());
 
         // L12: Log out tells the server, clears the user and restarts the flow at the event log-on.
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
         steps.click(main, "Log out");
+        Intent restart = steps.nextIntent();
         assertEquals(0, steps.tokens(ANN, "session"));
         assertFalse(user.getUserLoggedIn());
         assertEquals("", user.getUserAuthenticationToken());
-        Intent restart = driver.nextStartedActivity();
         assertEquals(AppStartupFlowActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("showQuickEventLogin", restart.getStringExtra("startupSequenceStepName"));
         driver.start(restart);

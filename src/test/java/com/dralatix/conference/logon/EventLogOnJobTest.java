@@ -93,6 +93,7 @@ public class EventLogOnJobTest {
         assertTrue(toggle(privacy, "Show my phone").isChecked());
         toggle(privacy, "Show my phone").performClick();
         steps.click(privacy, "Continue");
+        steps.await("the saved privacy", () -> steps.attendeeRow("a1").get("allowPhone").getAsInt() == 0);
         assertEquals(0, steps.attendeeRow("a1").get("allowPhone").getAsInt());
         assertEquals(1, steps.attendeeRow("a1").get("allowEmail").getAsInt());
         Activity main = driver.followStartupTo(MainEventActivity.class);
@@ -110,20 +111,20 @@ public class EventLogOnJobTest {
         driver.controllerOf(main).pause();
         user.setUserLastSeenMillis(System.currentTimeMillis() - 1_900_000);
         driver.controllerOf(main).resume();
-        driver.settle();
+        Intent restart = steps.nextIntent();
         assertFalse(user.getUserLoggedIn());
         assertEquals(0, steps.tokens(ANN, "session"));
-        Intent restart = driver.nextStartedActivity();
         assertEquals(AppStartupFlowActivity.class.getName(), restart.getComponent().getClassName());
         driver.start(restart);
-        logon = driver.followStartupTo(LogonFragmentActivity.class);
+        Activity again = driver.followStartupTo(LogonFragmentActivity.class);
 
         // L3: the log-on form scans the finger and logs on with the stored credentials.
-        steps.type(logon, "Email address", ANN);
-        steps.click(logon, "Next");
+        steps.type(again, "Email address", ANN);
+        steps.click(again, "Next");
+        steps.await("the fingerprint scan", () -> AppDriver.findText(again.getWindow().getDecorView(), "Log in") != null);
         fingerprint.authenticationSucceeds();
         driver.passTime(250);
-        assertTrue(user.getUserLoggedIn());
+        steps.await("the fingerprint log-on", user::getUserLoggedIn);
         assertEquals(1, steps.tokens(ANN, "session"));
         steps.click(steps.next(PrivacySettingsFragmentActivity.class), "Continue");
         driver.followStartupTo(MainEventActivity.class);

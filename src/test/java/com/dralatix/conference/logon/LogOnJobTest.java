@@ -100,7 +100,7 @@ public class LogOnJobTest {
         // The right pair: the server's token and the attendee are stored, and the screen returns OK.
         steps.type(logon, "Password", ANN_PASSWORD);
         steps.click(logon, "Log in");
-        assertTrue(logon.isFinishing());
+        steps.await("the log-on", logon::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(logon).getResultCode());
         assertTrue(user.getUserLoggedIn());
         assertEquals(1, steps.tokens(ANN, "session"));
@@ -140,7 +140,7 @@ public class LogOnJobTest {
         assertEquals("Please enter a valid email address.", ShadowToast.getTextOfLatestToast());
         steps.type(request, "Email address", "maria.gomez@sol.example");
         steps.click(request, "Send");
-        assertTrue(request.isFinishing());
+        steps.await("the request", request::isFinishing);
         driver.returnToParent(request);
         String temporary = steps.people().getAsJsonArray("outbox").get(0).getAsJsonObject().get("body").getAsString();
 
@@ -149,15 +149,16 @@ public class LogOnJobTest {
         steps.click(logon, "Log in");
         Activity change = steps.next(PasswordChangeFragmentActivity.class);
         setPassword(change, "sol2027", "sol2027");
+        steps.await("the broken rules", () -> message(change).contains("- minLength"));
         assertContains(AppDriver.visibleTexts(change), "Your password must be at least 8 characters long and contain"
                 + " a digit, an upper-case letter and a lower-case letter.\n- minLength\n- oneUpperCase");
         setPassword(change, "Emerging#2027", "Emerging#2028");
-        assertTrue(((TextView) change.findViewById(R.id.passwordChangeMessage)).getText().toString().endsWith("- matches"));
+        assertTrue(message(change).endsWith("- matches"));
         setPassword(change, "Emerging#2027", "Emerging#2027");
-        assertTrue(change.isFinishing());
+        steps.await("the change", change::isFinishing);
         assertEquals("Emerging#2027", steps.user("maria.gomez@sol.example").get("password").getAsString());
         driver.returnToParent(change);
-        assertTrue(logon.isFinishing());
+        steps.await("the log-on", logon::isFinishing);
         driver.returnToParent(logon);
         assertTrue(user.getUserLoggedIn());
         assertEquals("a3", user.getUserAttendeeId());
@@ -185,10 +186,10 @@ public class LogOnJobTest {
         steps.type(signup, "Password", "Markets#2027");
         steps.await("the upper-case rule met", ruleMet(signup, "oneUpperCase"));
         steps.click(signup, "Submit");
+        steps.await("the sign-up and log-on", signup::isFinishing);
         assertEquals("Markets#2027", steps.user("nina.novak@example.org").get("password").getAsString());
-        assertTrue(signup.isFinishing());
         driver.returnToParent(signup);
-        assertTrue(logon.isFinishing());
+        steps.await("the log-on", logon::isFinishing);
         driver.returnToParent(logon);
         assertTrue(user.getUserLoggedIn());
         assertEquals("nina.novak@example.org", user.getUserUsername());
@@ -210,6 +211,10 @@ public class LogOnJobTest {
         };
     }
 
+    private static String message(Activity change) {
+        return ((TextView) change.findViewById(R.id.passwordChangeMessage)).getText().toString();
+    }
+
     private void setPassword(Activity change, String password, String repeated) {
         ((EditText) change.findViewById(R.id.passwordChangeNew)).setText(password);
         ((EditText) change.findViewById(R.id.passwordChangeRepeat)).setText(repeated);
@@ -217,10 +222,10 @@ public class LogOnJobTest {
     }
 
     /** Logs out from My Profile and follows the restarted flow back to the main screen. */
-    private Activity logOut(Activity main) {
+    private Activity logOut(Activity main) throws Exception {
         steps.menu(main, "My Profile");
         steps.click(main, "Log out");
-        driver.start(driver.nextStartedActivity());
+        driver.start(steps.nextIntent());
         return driver.followStartupTo(MainEventActivity.class);
     }
 }

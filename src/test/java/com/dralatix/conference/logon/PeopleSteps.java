@@ -3,8 +3,10 @@ package com.dralatix.conference.logon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -63,10 +66,10 @@ public class PeopleSteps {
     }
 
     /** Types into the field showing that hint. */
-    public void type(Activity activity, String hint, String text) {
-        EditText field = field(activity.getWindow().getDecorView(), hint);
-        assertNotNull("no field " + hint + " in " + AppDriver.visibleTexts(activity), field);
-        field.setText(text);
+    public void type(final Activity activity, final String hint, String text) throws Exception {
+        await("a field " + hint + " in " + activity.getClass().getSimpleName(),
+                () -> field(activity.getWindow().getDecorView(), hint) != null);
+        field(activity.getWindow().getDecorView(), hint).setText(text);
         driver.settle();
     }
 
@@ -86,9 +89,8 @@ public class PeopleSteps {
     }
 
     /** Taps the view showing the text (or the widget holding it). */
-    public void click(Activity activity, String text) {
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in " + AppDriver.visibleTexts(activity), view);
+    public void click(Activity activity, String text) throws Exception {
+        View view = shown(activity, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -96,10 +98,16 @@ public class PeopleSteps {
         driver.settle();
     }
 
+    /** The view showing the text, once the activity shows it (up to 10 s). */
+    private View shown(final Activity activity, final String text) throws Exception {
+        await(text + " in " + activity.getClass().getSimpleName(),
+                () -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null);
+        return AppDriver.findText(activity.getWindow().getDecorView(), text);
+    }
+
     /** Taps the list row that shows the text. */
-    public void row(Activity activity, String text) {
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text + " in " + AppDriver.visibleTexts(activity), view);
+    public void row(Activity activity, String text) throws Exception {
+        View view = shown(activity, text);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
@@ -110,9 +118,9 @@ public class PeopleSteps {
     }
 
     /** The texts of the dialog in front; it is closed. */
-    public List<String> closeDialog() {
+    public List<String> closeDialog() throws Exception {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog is showing", dialog != null && dialog.isShowing());
         List<String> texts = AppDriver.visibleTexts(dialog.getWindow().getDecorView());
         dialog.dismiss();
         driver.settle();
@@ -120,12 +128,21 @@ public class PeopleSteps {
     }
 
     /** Starts the activity the app asked for, which must be of that class. */
-    public <T extends Activity> T next(Class<T> type) {
+    public <T extends Activity> T next(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await("a started " + type.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
         return type.cast(driver.startNext(type));
     }
 
+    /** The next activity the app asks for, once it has asked (the stand-in answers first, maybe). */
+    public Intent nextIntent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await("a started activity", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return driver.nextStartedActivity();
+    }
+
     /** From the main screen's log-in prompt: the log-on screen, the e-mail check (L5), then the log-on form (L2). */
-    public Activity logOn(Activity main, String email, String password) {
+    public Activity logOn(Activity main, String email, String password) throws Exception {
         menu(main, "Log in");
         clickId(main, R.id.loginPromptButton);
         Activity logon = next(com.dralatix.conference.logon.view.LogonFragmentActivity.class);
@@ -133,6 +150,7 @@ public class PeopleSteps {
         click(logon, "Next");
         type(logon, "Password", password);
         click(logon, "Log in");
+        await("the log-on", logon::isFinishing);
         return logon;
     }
 
@@ -146,7 +164,7 @@ public class PeopleSteps {
                 .addResolveInfoForIntent(intent, info);
     }
 
-    /** Waits (up to 10 s) until the condition holds, letting the app run. */
+    /** Waits (up to 10 s) until the condition holds, letting the app run (the stand-in answers on its own threads). */
     public void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.call()) {
@@ -154,6 +172,30 @@ public class PeopleSteps {
             Thread.sleep(50);
             driver.settle();
         }
+    }
+
+    /**
+     * Loads the sample event as an entered event has it (its package's configuration, the
+     * container first) without the screens: for the rules tests.
+     */
+    public com.dralatix.quickstart.configuration.QMQuickEvent loadEvent() throws IOException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.net.URL url = new java.net.URL(driver.getServer().getBaseUrl() + "/api/" + APP_ID + "/package?locale=en_US");
+        java.io.File configuration = new com.dralatix.core.tools.file.QMFileManagerCore(app).getFile(
+                new com.dralatix.core.QMContext(APP_ID),
+                com.dralatix.core.tools.file.QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "QuickEvent.xml");
+        configuration.getParentFile().mkdirs();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(url.openStream())) {
+            for (java.util.zip.ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if ("QuickEvent.xml".equals(entry.getName())) {
+                    java.nio.file.Files.copy(zip, configuration.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        com.dralatix.quickstart.configuration.QMMultiEventManagerImpl events = com.dralatix.quickstart.configuration.QMMultiEventManagerImpl.getInstance();
+        events.loadContainerQuickEvent(app);
+        events.loadQuickEvent(app, new com.dralatix.core.QMContext(APP_ID));
+        return events.getQuickEvent(APP_ID);
     }
 
     // ------------------------------------------------------------------ store

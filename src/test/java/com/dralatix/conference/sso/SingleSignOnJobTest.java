@@ -111,6 +111,7 @@ public class SingleSignOnJobTest {
         driver.returnToParent(web);
 
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
+        steps.await("the silent log-on", signOn::isFinishing);
         assertTrue(user.getUserLoggedIn());
         assertEquals("a1", user.getUserAttendeeId());
         assertEquals(0, steps.tokens(ANN, "saml"));
@@ -142,6 +143,7 @@ public class SingleSignOnJobTest {
         steps.type(containerLogOn, "Password", ANN_PASSWORD);
         steps.click(containerLogOn, "Log in");
         QMUserManager containerUser = container.getQMUserManager();
+        steps.await("the container log-on", containerLogOn::isFinishing);
         assertTrue(containerUser.getUserContainerLoggedIn());
         String ssoToken = containerUser.getUserAuthenticationSSOToken();
         assertTrue(ssoToken.startsWith("sso-"));
