@@ -29,8 +29,7 @@ import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +45,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class AttendeesJobTest {
-    private AppDriver driver;
-    private PeopleSteps steps;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        steps = new PeopleSteps(driver);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final PeopleSteps steps = new PeopleSteps();
 
     /**
      * A1 list, A2 details per privacy with their links, A3 contact; A6 my profile, A7 save, A8 photo
@@ -66,8 +54,8 @@ public class AttendeesJobTest {
      */
     @Test
     public void attendeesAreListedAndShownPerPrivacy_myProfileIsSavedWithItsPhoto_thenTheUserLogsOut() throws Exception {
-        Activity main = driver.enterEvent(EVENT);
-        driver.returnToParent(steps.logOn(main, ANN, ANN_PASSWORD));
+        Activity main = steps.driver.enterEvent(EVENT);
+        steps.driver.returnToParent(steps.logOn(main, ANN, ANN_PASSWORD));
 
         // A1: published attendees only (Tom Becker is not published).
         steps.menu(main, "Attendees");
@@ -82,7 +70,7 @@ public class AttendeesJobTest {
         assertContains(maria, "Maria", "Gomez", "Portfolio Manager", "Sol Investments");
         assertFalse(maria.contains("+34 91 555 0103") || maria.contains("maria.gomez@sol.example"));
         details.finish();
-        driver.returnToParent(details);
+        steps.driver.returnToParent(details);
 
         // Ann's e-mail, phone and website open the mail, phone and browser apps.
         steps.row(main, "Ann Lee");
@@ -94,13 +82,13 @@ public class AttendeesJobTest {
         PeopleSteps.installAppFor(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+1 212 555 0101")));
         PeopleSteps.installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.example")));
         steps.click(details, "+1 212 555 0101");
-        assertEquals("tel:+1 212 555 0101", driver.nextStartedActivity().getDataString());
+        assertEquals("tel:+1 212 555 0101", steps.driver.nextStartedActivity().getDataString());
         steps.click(details, "https://acme.example");
-        assertEquals("https://acme.example", driver.nextStartedActivity().getDataString());
+        assertEquals("https://acme.example", steps.driver.nextStartedActivity().getDataString());
 
         // A3: Add contact asks for the contacts permission, then opens the contact insert.
         shadowOf(details).clickMenuItem(R.id.attendeeDetailsAddContact);
-        driver.settle();
+        steps.driver.settle();
         assertEquals(PackageManager.PERMISSION_GRANTED, details.checkSelfPermission(Manifest.permission.WRITE_CONTACTS));
         Intent contact = steps.nextIntent();
         assertIntent(Intent.ACTION_INSERT, contact);
@@ -109,7 +97,7 @@ public class AttendeesJobTest {
         assertEquals("+1 212 555 0101", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals("CFO", contact.getStringExtra(ContactsContract.Intents.Insert.JOB_TITLE));
         details.finish();
-        driver.returnToParent(details);
+        steps.driver.returnToParent(details);
 
         // A6: my fields, editable as configured; A7: Submit sends the changed ones.
         steps.menu(main, "My Profile");
@@ -131,7 +119,7 @@ public class AttendeesJobTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         steps.await("the uploaded photo", () -> steps.app().getAsJsonObject("files").has("photos/a1.jpg"));
         steps.await("the photo on the screen", () -> AppDriver.findText(main.getWindow().getDecorView(), "Remove") != null);
-        String photoUrl = driver.getServer().getBaseUrl() + "/api/" + APP_ID + "/files/photos/a1.jpg";
+        String photoUrl = steps.driver.getServer().getBaseUrl() + "/api/" + APP_ID + "/files/photos/a1.jpg";
         assertTrue(steps.app().getAsJsonObject("files").has("photos/a1.jpg"));
         assertEquals("{serverUrl}/api/" + APP_ID + "/files/photos/a1.jpg", steps.attendeeRow("a1").get("largeImageUrl").getAsString());
         QMAttendeesComponent attendees = (QMAttendeesComponent) QMMultiEventManagerImpl.getInstance()
@@ -151,8 +139,8 @@ public class AttendeesJobTest {
         assertEquals("", user.getUserAuthenticationToken());
         assertEquals(AppStartupFlowActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("showQuickEventLogin", restart.getStringExtra("startupSequenceStepName"));
-        driver.start(restart);
+        steps.driver.start(restart);
         // A feature-level log-on has no log-on step: the event's main screen opens again.
-        driver.followStartupTo(MainEventActivity.class);
+        steps.driver.followStartupTo(MainEventActivity.class);
     }
 }

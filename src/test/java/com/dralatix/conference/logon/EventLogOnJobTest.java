@@ -27,8 +27,8 @@ import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,24 +43,19 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EventLogOnJobTest {
+    @Rule
+    public final PeopleSteps steps = new PeopleSteps();
     private AppDriver driver;
-    private PeopleSteps steps;
     private ShadowFingerprintManager fingerprint;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        steps = new PeopleSteps(driver);
+        driver = steps.driver;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         fingerprint = (ShadowFingerprintManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprint.setIsHardwareDetected(true);
         fingerprint.setDefaultFingerprints(1);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     /**

@@ -29,8 +29,7 @@ import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,24 +44,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class LogOnJobTest {
-    private AppDriver driver;
-    private PeopleSteps steps;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        steps = new PeopleSteps(driver);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final PeopleSteps steps = new PeopleSteps();
 
     /** L1 open and cancel, L10 prompt, L5 refused and known e-mail, L2 empty, wrong and right password. */
     @Test
     public void thePromptOpensTheLogOnWhichChecksTheEmailAndLogsOnWithTheRightPassword() throws Exception {
-        Activity main = driver.enterEvent(EVENT);
+        Activity main = steps.driver.enterEvent(EVENT);
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
         // L1: the navigator opens a component that needs a log-on with the log-on screen (e-mail
         // check first); Back cancels it.
@@ -70,10 +58,10 @@ public class LogOnJobTest {
         Activity logon = steps.next(LogonFragmentActivity.class);
         assertContains(AppDriver.visibleTexts(logon), "Enter your email address to sign up.", "Next");
         logon.onBackPressed();
-        driver.settle();
+        steps.driver.settle();
         assertTrue(logon.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(logon).getResultCode());
-        driver.returnToParent(logon);
+        steps.driver.returnToParent(logon);
         assertFalse(user.getUserLoggedIn());
 
         // L10: the log-in prompt asks its host for the log-on screen.
@@ -113,7 +101,7 @@ public class LogOnJobTest {
         assertEquals("Lee", attendees.getQPAttendeeDAO().init("a1").getLastName());
 
         // L10: back on the main screen the prompted component opens, now for a logged-on user.
-        driver.returnToParent(logon);
+        steps.driver.returnToParent(logon);
         assertContains(AppDriver.visibleTexts(main), "Log in to use Log in?");
     }
 
@@ -124,15 +112,11 @@ public class LogOnJobTest {
      */
     @Test
     public void aRequestedPasswordMustBeChanged_aNewAccountLogsOn_theChangedPasswordWorksNext() throws Exception {
-        Activity main = driver.enterEvent(EVENT);
+        Activity main = steps.driver.enterEvent(EVENT);
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
 
         // L7: Maria is an attendee without an account: the form offers Create password.
-        steps.menu(main, "Log in");
-        steps.clickId(main, R.id.loginPromptButton);
-        Activity logon = steps.next(LogonFragmentActivity.class);
-        steps.type(logon, "Email address", "maria.gomez@sol.example");
-        steps.click(logon, "Next");
+        Activity logon = steps.checkEmail(main, "maria.gomez@sol.example");
         steps.click(logon, "Create password");
         Activity request = steps.next(PasswordRequestFragmentActivity.class);
         steps.type(request, "Email address", "maria.gomez at sol");
@@ -141,7 +125,7 @@ public class LogOnJobTest {
         steps.type(request, "Email address", "maria.gomez@sol.example");
         steps.click(request, "Send");
         steps.await("the request", request::isFinishing);
-        driver.returnToParent(request);
+        steps.driver.returnToParent(request);
         String temporary = steps.people().getAsJsonArray("outbox").get(0).getAsJsonObject().get("body").getAsString();
 
         // L8: the temporary password logs on, and the server asks for a new one.
@@ -157,20 +141,16 @@ public class LogOnJobTest {
         setPassword(change, "Emerging#2027", "Emerging#2027");
         steps.await("the change", change::isFinishing);
         assertEquals("Emerging#2027", steps.user("maria.gomez@sol.example").get("password").getAsString());
-        driver.returnToParent(change);
+        steps.driver.returnToParent(change);
         steps.await("the log-on", logon::isFinishing);
-        driver.returnToParent(logon);
+        steps.driver.returnToParent(logon);
         assertTrue(user.getUserLoggedIn());
         assertEquals("a3", user.getUserAttendeeId());
 
         main = logOut(main);
 
         // L5: an unknown address goes to sign-up.
-        steps.menu(main, "Log in");
-        steps.clickId(main, R.id.loginPromptButton);
-        logon = steps.next(LogonFragmentActivity.class);
-        steps.type(logon, "Email address", "nina.novak@example.org");
-        steps.click(logon, "Next");
+        logon = steps.checkEmail(main, "nina.novak@example.org");
 
         // L6: the server's rules are listed and checked while the password is typed.
         final Activity signup = steps.next(SignupFragmentActivity.class);
@@ -188,15 +168,15 @@ public class LogOnJobTest {
         steps.click(signup, "Submit");
         steps.await("the sign-up and log-on", signup::isFinishing);
         assertEquals("Markets#2027", steps.user("nina.novak@example.org").get("password").getAsString());
-        driver.returnToParent(signup);
+        steps.driver.returnToParent(signup);
         steps.await("the log-on", logon::isFinishing);
-        driver.returnToParent(logon);
+        steps.driver.returnToParent(logon);
         assertTrue(user.getUserLoggedIn());
         assertEquals("nina.novak@example.org", user.getUserUsername());
 
         // The new password is the one that works next.
         main = logOut(main);
-        driver.returnToParent(steps.logOn(main, "maria.gomez@sol.example", "Emerging#2027"));
+        steps.driver.returnToParent(steps.logOn(main, "maria.gomez@sol.example", "Emerging#2027"));
         assertTrue(user.getUserLoggedIn());
     }
 
@@ -225,7 +205,7 @@ public class LogOnJobTest {
     private Activity logOut(Activity main) throws Exception {
         steps.menu(main, "My Profile");
         steps.click(main, "Log out");
-        driver.start(steps.nextIntent());
-        return driver.followStartupTo(MainEventActivity.class);
+        steps.driver.start(steps.nextIntent());
+        return steps.driver.followStartupTo(MainEventActivity.class);
     }
 }

@@ -24,8 +24,8 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,24 +44,19 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final PeopleSteps steps = new PeopleSteps();
     private AppDriver driver;
-    private PeopleSteps steps;
     private QMQuickEvent event;
     private QMLogonComponent logon;
     private QMUserManager user;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        steps = new PeopleSteps(driver);
+        driver = steps.driver;
         event = steps.loadEvent();
         logon = (QMLogonComponent) event.getQMComponentsByKey().get("logon");
         user = event.getQMUserManager();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test

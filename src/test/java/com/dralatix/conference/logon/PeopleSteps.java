@@ -30,18 +30,24 @@ import java.util.List;
 /**
  * What a person does on the log-on, attendee and profile screens, for the people tests: menu
  * rows, fields by their hint, buttons and list rows by their text, dialogs; and the stand-in's
- * store of the sample event.
+ * store of the sample event. As a test rule it runs the app's driver and the stand-in.
  */
-public class PeopleSteps {
+public class PeopleSteps extends org.junit.rules.ExternalResource {
     public static final String EVENT = "Global Markets Summit";
     public static final String APP_ID = "dj-global-summit";
     public static final String ANN = "ann.lee@acme.example";
     public static final String ANN_PASSWORD = "Summit#2026";
 
-    public final AppDriver driver;
+    public AppDriver driver;
 
-    public PeopleSteps(AppDriver driver) {
-        this.driver = driver;
+    @Override
+    protected void before() throws IOException {
+        driver = new AppDriver().startServer();
+    }
+
+    @Override
+    protected void after() {
+        driver.stop();
     }
 
     /** Selects the event menu's row of the component with that title. */
@@ -134,6 +140,16 @@ public class PeopleSteps {
         return type.cast(driver.startNext(type));
     }
 
+    /** From the main screen's log-in prompt: the log-on screen and its e-mail check (L5) of the address. */
+    public Activity checkEmail(Activity main, String email) throws Exception {
+        menu(main, "Log in");
+        clickId(main, R.id.loginPromptButton);
+        Activity logon = next(com.dralatix.conference.logon.view.LogonFragmentActivity.class);
+        type(logon, "Email address", email);
+        click(logon, "Next");
+        return logon;
+    }
+
     /** The next activity the app asks for, once it has asked (the stand-in answers first, maybe). */
     public Intent nextIntent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -143,11 +159,7 @@ public class PeopleSteps {
 
     /** From the main screen's log-in prompt: the log-on screen, the e-mail check (L5), then the log-on form (L2). */
     public Activity logOn(Activity main, String email, String password) throws Exception {
-        menu(main, "Log in");
-        clickId(main, R.id.loginPromptButton);
-        Activity logon = next(com.dralatix.conference.logon.view.LogonFragmentActivity.class);
-        type(logon, "Email address", email);
-        click(logon, "Next");
+        Activity logon = checkEmail(main, email);
         type(logon, "Password", password);
         click(logon, "Log in");
         await("the log-on", logon::isFinishing);

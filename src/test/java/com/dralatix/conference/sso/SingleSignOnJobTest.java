@@ -29,8 +29,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.snap.ContainerMainFragmentActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,24 +50,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SingleSignOnJobTest {
-    private AppDriver driver;
-    private PeopleSteps steps;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        steps = new PeopleSteps(driver);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final PeopleSteps steps = new PeopleSteps();
 
     /** L11: the event configures single sign-on "SSO and In App". */
     @Test
     public void theSignOnPageHandsBackNameAndTokenAndTheSilentLogOnRuns() throws Exception {
-        JsonObject store = driver.readStore();
+        JsonObject store = steps.driver.readStore();
         JsonObject sso = new JsonObject();
         sso.addProperty("id", "summit-sso");
         sso.addProperty("name", "Single Sign-On");
@@ -77,8 +65,8 @@ public class SingleSignOnJobTest {
         fields.addProperty("loginType", "SSO and In App");
         sso.add("fields", fields);
         PeopleSteps.configuration(store).getAsJsonArray("components").add(sso);
-        driver.writeStore(store);
-        Activity main = driver.enterEvent(EVENT);
+        steps.driver.writeStore(store);
+        Activity main = steps.driver.enterEvent(EVENT);
 
         steps.menu(main, "Log in");
         steps.clickId(main, R.id.loginPromptButton);
@@ -89,7 +77,7 @@ public class SingleSignOnJobTest {
         steps.click(signOn, "Sign in with Global Markets ID");
         Activity web = steps.next(QMWebActivity.class);
         WebView page = web.findViewById(R.id.webView);
-        String url = driver.getServer().getBaseUrl() + "/api/" + APP_ID + "/rest/component/sso/saml/authenticate";
+        String url = steps.driver.getServer().getBaseUrl() + "/api/" + APP_ID + "/rest/component/sso/saml/authenticate";
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
 
         // The person signs in on the page (the test plays the browser): its cookies are set.
@@ -106,9 +94,9 @@ public class SingleSignOnJobTest {
             }
         }
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
-        driver.settle();
+        steps.driver.settle();
         assertTrue(web.isFinishing());
-        driver.returnToParent(web);
+        steps.driver.returnToParent(web);
 
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
         steps.await("the silent log-on", signOn::isFinishing);
@@ -126,8 +114,8 @@ public class SingleSignOnJobTest {
     @Test
     public void theEventLogsOnSilentlyWithTheContainersAccount() throws Exception {
         steps.setLogonField("logonType", "Container Level");
-        driver.launch();
-        Intent flow = driver.awaitStartedActivity(30_000);
+        steps.driver.launch();
+        Intent flow = steps.driver.awaitStartedActivity(30_000);
         // The sample container ships without container log-on: this one is the same with it on.
         QMContainerQuickEvent container = QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();
         Field globals = QMQuickEvent.class.getDeclaredField("mGlobals");
@@ -136,9 +124,9 @@ public class SingleSignOnJobTest {
         element.setAccessible(true);
         ((Element) element.get(globals.get(container))).getElementsByTagName("containerLogin").item(0).setTextContent("true");
         assertTrue(container.isContainerLoginEnable());
-        driver.start(flow);
+        steps.driver.start(flow);
 
-        Activity containerLogOn = driver.followStartupTo(LogonFragmentActivity.class);
+        Activity containerLogOn = steps.driver.followStartupTo(LogonFragmentActivity.class);
         steps.type(containerLogOn, "User name", ANN);
         steps.type(containerLogOn, "Password", ANN_PASSWORD);
         steps.click(containerLogOn, "Log in");
@@ -147,10 +135,10 @@ public class SingleSignOnJobTest {
         assertTrue(containerUser.getUserContainerLoggedIn());
         String ssoToken = containerUser.getUserAuthenticationSSOToken();
         assertTrue(ssoToken.startsWith("sso-"));
-        ContainerMainFragmentActivity home = driver.followStartupTo(ContainerMainFragmentActivity.class);
-        driver.clickInRow(home, EVENT, "Download");
-        driver.clickInRow(home, EVENT, "Open");
-        driver.followStartupTo(MainEventActivity.class);
+        ContainerMainFragmentActivity home = steps.driver.followStartupTo(ContainerMainFragmentActivity.class);
+        steps.driver.clickInRow(home, EVENT, "Download");
+        steps.driver.clickInRow(home, EVENT, "Open");
+        steps.driver.followStartupTo(MainEventActivity.class);
 
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
         assertTrue(user.getUserLoggedIn());
