@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  *   "users": [ {"username", "password", "attendeeId", "needChangePassword": bool, "tempPassword"} ],
  *   "passwordRules": {"minLength": 8, "oneLowerCase": 1, ...},
  *   "tokens": [ {"token", "username", "attendeeId", "kind": "session|temporary|sso|saml"} ],
- *   "outbox": [ {"to", "subject", "body"} ]        (mails the server "sent")
+ *   "outbox": [ {"to", "subject", "body"} ],       (mails the server "sent")
+ *   "optIn": {"title", "statement"}, "optInAnswers": {attendeeId: accepted}
  * }
  * </pre>
  * <ul>
@@ -45,6 +46,9 @@ import java.util.regex.Pattern;
  * 400 not an e-mail address. GET passwordRules. POST attendees {firstName, lastName, email,
  * password} → {"attendeeID"}, 400 (rules or fields), 403 (no self sign-up), 409 (exists).
  * GET attendees/{id} (X-QM-Session of that attendee) → its privacy flags.</li>
+ * <li>REST GET optIn (X-QM-Session) → the app's "people.optIn" statement {"title", "statement"} with
+ * "submitted" (the user answered before), 400 when there is none; POST optIn {"accepted"} keeps the
+ * answer in "people.optInAnswers".</li>
  * <li>POST /api/&lt;appId&gt;/photos (multipart: authenticationToken, media) → {"result": {"url"}},
  * the photo kept in the app's files.</li>
  * <li>GET rest/component/sso/saml/authenticate: the single sign-on page; POSTing its form with a
@@ -105,6 +109,9 @@ final class PeopleArea implements Area {
         }
         if (get && path.size() == 2 && "attendees".equals(path.get(0))) {
             return privacy(call, path.get(1));
+        }
+        if (path.size() == 1 && "optIn".equals(path.get(0))) {
+            return optIn(call);
         }
         if (path.size() == 4 && "component".equals(path.get(0)) && "saml".equals(path.get(2))
                 && "authenticate".equals(path.get(3))) {
@@ -402,6 +409,27 @@ final class PeopleArea implements Area {
         for (String flag : PRIVACY) {
             answer.addProperty(flag, row.has(flag) ? row.get(flag).getAsInt() : 0);
         }
+        return Reply.json(200, answer);
+    }
+
+    private Reply optIn(Call call) throws IOException, StandInServer.RpcError {
+        JsonObject session = findToken(call, call.headers.getFirst("X-QM-Session"), "session");
+        JsonObject statement = StandInServer.object(people(call), "optIn");
+        if (session == null) {
+            return Reply.json(403, StandInServer.error(403, "No session"));
+        }
+        if (statement == null) {
+            return Reply.json(400, StandInServer.error(400, "No opt-in statement"));
+        }
+        JsonObject answers = Call.child(people(call), "optInAnswers");
+        String attendeeId = Call.text(session, "attendeeId");
+        if ("POST".equals(call.httpMethod)) {
+            answers.add(attendeeId, new JsonParser().parse(call.bodyText()).getAsJsonObject().get("accepted"));
+            call.save();
+            return Reply.json(200, new JsonObject());
+        }
+        JsonObject answer = statement.deepCopy();
+        answer.addProperty("submitted", answers.has(attendeeId));
         return Reply.json(200, answer);
     }
 

@@ -1,20 +1,26 @@
 package com.dralatix.conference.optin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dralatix.conference.optin.service.OptInNetworkHelperImpl;
 import com.dralatix.conference.optin.service.QPRESTResponseWrapper;
+import com.dralatix.conference.optin.view.OptInDetailViewFragmentHelper;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.qmactivity.WidgetDetailsFragment;
 import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
- * Opt-in component (statement the user agrees to after log-on). The opt-in statement and its
- * request are not part of this build: after log-on it reports that there is nothing to show, and
- * it stores no statement.
+ * Opt-in component: the statement the user answers after log-on. The statement comes from the
+ * server (showOptInDetailsAfterLogin); its screen (getDetailIntent) shows it with Accept and
+ * Decline, and the answer goes back to the server. No statement is stored in the event's data.
  */
 public class QMOptInComponent extends QMPlainComponent {
 
@@ -35,6 +41,8 @@ public class QMOptInComponent extends QMPlainComponent {
         }
     };
 
+    private OptInNetworkHelperImpl mNetworkHelper;
+
     public QMOptInComponent(Context context, QMQuickEvent quickEvent, Injector injector) {
         super(context, quickEvent, injector);
     }
@@ -47,11 +55,25 @@ public class QMOptInComponent extends QMPlainComponent {
         return COMPONENT_NAME;
     }
 
+    @Override
+    public void onPostSetup(Context context) {
+        super.onPostSetup(context);
+        mNetworkHelper = new OptInNetworkHelperImpl(getQMQuickEvent());
+        getInjector().inject(mNetworkHelper);
+    }
+
     /**
-     * Reports no opt-in data (nothing submitted, no valid data, no bad request).
+     * Asks the server for the logged-on user's opt-in statement.
      */
     public void showOptInDetailsAfterLogin(QMCallback<QPRESTResponseWrapper> callback) {
-        callback.done(new QPRESTResponseWrapper("", false, false, false), null);
+        mNetworkHelper.getOptInStatement(callback);
+    }
+
+    /**
+     * Sends the user's answer to the statement.
+     */
+    public void submitOptIn(boolean accepted, QMCallback<Boolean> callback) {
+        mNetworkHelper.submitOptIn(accepted, callback);
     }
 
     public OptInStatementDAO getOptInStatementDAO() {
@@ -63,5 +85,17 @@ public class QMOptInComponent extends QMPlainComponent {
         Intent intent = new Intent(context, WidgetDetailsFragmentActivity.class);
         intent.putExtras(createBaseIntentBundle());
         return intent;
+    }
+
+    @Override
+    public QMFragment getDetailFragment(Context context, QMObject object) {
+        WidgetDetailsFragment fragment = new WidgetDetailsFragment();
+        fragment.setArguments(((Activity) context).getIntent().getExtras());
+        return fragment;
+    }
+
+    @Override
+    public QMDetailViewFragmentHelper getDetailFragmentInterface() {
+        return new OptInDetailViewFragmentHelper(this);
     }
 }

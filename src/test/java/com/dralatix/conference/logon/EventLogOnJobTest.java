@@ -25,7 +25,9 @@ import com.dralatix.conference.logon.view.fingerprint.FingerprintDetailsFragment
 import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,12 +61,20 @@ public class EventLogOnJobTest {
     }
 
     /**
-     * L1 from the event's log-on step, L4 fingerprint opt-in, A4 privacy settings; L13 an idle
+     * L1 from the event's log-on step, L4 fingerprint opt-in, A4 privacy settings, the opt-in
+     * statement (L2's last step); L13 an idle
      * session logs out as L12 does, back to the event's log-on; L3 fingerprint log-on.
      */
     @Test
     public void theEventAsksForTheLogOn_anIdleSessionEndsThere_theFingerprintLogsOnAgain() throws Exception {
         steps.setLogonField("logonType", "Event Level");
+        JsonObject store = steps.driver.readStore();
+        JsonObject statementComponent = new JsonObject();
+        statementComponent.addProperty("id", "summit-optin");
+        statementComponent.addProperty("name", "Opt-In");
+        statementComponent.addProperty("key", "opt-in");
+        PeopleSteps.configuration(store).getAsJsonArray("components").add(statementComponent);
+        steps.driver.writeStore(store);
         com.dralatix.snap.ContainerMainFragmentActivity home = driver.toContainerHome();
         driver.clickInRow(home, EVENT, "Download");
         driver.clickInRow(home, EVENT, "Open");
@@ -91,6 +101,13 @@ public class EventLogOnJobTest {
         steps.await("the saved privacy", () -> steps.attendeeRow("a1").get("allowPhone").getAsInt() == 0);
         assertEquals(0, steps.attendeeRow("a1").get("allowPhone").getAsInt());
         assertEquals(1, steps.attendeeRow("a1").get("allowEmail").getAsInt());
+
+        // The opt-in statement the event configures is answered, and the log-on ends.
+        Activity statement = steps.next(WidgetDetailsFragmentActivity.class);
+        assertContains(AppDriver.visibleTexts(statement), "Stay in touch", "May the summit's sponsors send you their research by e-mail?");
+        steps.click(statement, "Accept");
+        steps.await("the answer", statement::isFinishing);
+        assertTrue(steps.people().getAsJsonObject("optInAnswers").get("a1").getAsBoolean());
         Activity main = driver.followStartupTo(MainEventActivity.class);
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
         assertTrue(user.getUserLoggedIn());
@@ -121,6 +138,7 @@ public class EventLogOnJobTest {
         driver.passTime(250);
         steps.await("the fingerprint log-on", user::getUserLoggedIn);
         assertEquals(1, steps.tokens(ANN, "session"));
+        // Privacy is asked again for the new log-on; the opt-in, answered before, is not.
         steps.click(steps.next(PrivacySettingsFragmentActivity.class), "Continue");
         driver.followStartupTo(MainEventActivity.class);
     }

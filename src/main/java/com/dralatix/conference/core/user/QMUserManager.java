@@ -85,6 +85,8 @@ public interface QMUserManager {
 
     boolean getUserHasSubmittedOptIn();
 
+    void setUserHasSubmittedOptIn(boolean submitted);
+
     boolean getUserHasSubmittedPrivacySettings();
 
     void setUserHasSubmittedPrivacySettings(boolean submitted);

@@ -310,6 +310,11 @@ public class QMUserManagerCore implements QMUserManager {
     }
 
     @Override
+    public void setUserHasSubmittedOptIn(boolean submitted) {
+        mPreferences.edit().putBoolean(key(KEY_SUBMITTED_OPT_IN), submitted).apply();
+    }
+
+    @Override
     public boolean getUserHasSubmittedPrivacySettings() {
         return mPreferences.getBoolean(key(KEY_SUBMITTED_PRIVACY), false);
     }
