@@ -236,9 +236,9 @@ public class AppDriver {
         }
     }
 
-    /** Starts the next activity the app asked for, which must be of the expected class. */
+    /** Starts the next activity the app asks for (waiting up to 30 s), which must be of the expected class. */
     public Activity startNext(Class<? extends Activity> expected) {
-        Intent intent = nextStartedActivity();
+        Intent intent = awaitStartedActivity(30_000);
         org.junit.Assert.assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(intent);
@@ -468,14 +468,53 @@ public class AppDriver {
         return null;
     }
 
+    /** Waits (up to 30 s) until the activity shows the text; returns the view showing it. */
+    public View waitForText(Activity activity, String text) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        View found = findText(activity.getWindow().getDecorView(), text);
+        while (found == null && System.currentTimeMillis() < deadline) {
+            passTime(200);
+            found = findText(activity.getWindow().getDecorView(), text);
+        }
+        org.junit.Assert.assertNotNull(text + " not in " + visibleTexts(activity), found);
+        return found;
+    }
+
+    /** Waits (up to 30 s) until the dialog in front shows the text; returns that dialog's texts. */
+    public List<String> waitForDialogText(String text) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        List<String> texts = dialogTexts();
+        while (!texts.contains(text) && System.currentTimeMillis() < deadline) {
+            passTime(200);
+            texts = dialogTexts();
+        }
+        org.junit.Assert.assertTrue(text + " not in the dialog " + texts, texts.contains(text));
+        return texts;
+    }
+
+    /** The texts of the dialog in front, if one shows. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits (up to 30 s) until the activity shows the text, then clicks it (or what holds it). */
+    public void clickText(Activity activity, String text) {
+        clickInRow(activity, text, text);
+    }
+
     /**
      * Waits (up to 30 s) until the activity shows a row holding the text and a view with the
-     * label, then clicks that view.
+     * label, then clicks that view (or the nearest view around it that reacts to clicks).
      */
     public void clickInRow(Activity activity, String rowText, String label) {
         long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
             View target = findInRow(activity.getWindow().getDecorView(), rowText, label);
+            // The view with the label, or the nearest one around it that reacts to a click.
+            while (target != null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
             if (target != null) {
                 target.performClick();
                 settle();
@@ -503,6 +542,23 @@ public class AppDriver {
         }
         // The smallest group holding both: the row; click the view with the label.
         return findText(group, label);
+    }
+
+    /** The first text field in the view, or null. */
+    public static android.widget.EditText findEditText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible view showing exactly that text, or null. */

@@ -399,9 +399,12 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         } else if (requestCode == EVENT_LANGUAGE_ON_CONTAINER_INTENT_CODE) {
             // The picker returns the id of the event whose language was chosen. That event becomes
             // current and is launched.
-            String currentQuickEventId = data.getStringExtra("quickEventID");
-            multiEventManager.setCurrentQuickEventId(currentQuickEventId);
-            mMyQuickEventsFragment.launchEvent(currentQuickEventId);
+            // A picker that failed or was left launches nothing.
+            if (resultCode == RESULT_OK && data != null) {
+                String currentQuickEventId = data.getStringExtra("quickEventID");
+                multiEventManager.setCurrentQuickEventId(currentQuickEventId);
+                mMyQuickEventsFragment.launchEvent(currentQuickEventId);
+            }
         } else if (requestCode == 2000) {
             // Result of the container language picker started in selectLanguage.
             ContainerSettingDetailsFragment.getInstance().refresh();
@@ -618,6 +621,12 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
     }
 
     private void launchQuickEvent(QMMyContainerQuickEvent myQuickEvent) {
+        // An event whose package is not on the device did not load: it does not open.
+        if (multiEventManager.getQuickEvent(myQuickEvent.getAppId()) == null) {
+            mFactory.showErrorDialog(localer.getContainerString(L.ALERT_ERROR_TITLE, getString(R.string.ALERT_ERROR_TITLE)),
+                    localer.getContainerString(L.ALERT_EVENT_INSTALL_ERROR, getString(R.string.ALERT_EVENT_INSTALL_ERROR)));
+            return;
+        }
         // The picker is shown only when the event has no stored locale and the container locale is
         // not among the event's locales. Otherwise the candidate locale becomes selected and the
         // event launches directly.
@@ -810,8 +819,10 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
     @Override
     public void onDownloadFailed(Intent intent) {
-        // The error dialog needs the activity resumed. The list refresh happens whenever the
-        // activity is not finishing.
+        // The error dialog needs the activity resumed. The failed event leaves My Events and its
+        // files, as a canceled one does, when the activity is not finishing.
+        String appId = intent.getStringExtra("snapAppId");
+        ContainerMyQuickEventsFragment.mDownloading.remove(appId);
         if (!isFinishing()) {
             if (mCanPerformFragmentTransactions) {
 
@@ -820,7 +831,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
                 QMAlertDialogFragment dialogFrag = QMAlertDialogFragment.newInstance(DIALOG_SNAP_DOWNLOAD_ERROR, null, null, message, positiveButton, null);
                 dialogFrag.show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
             }
-            refreshMyEventsFragmentContents();
+            onDownloadCanceled(appId);
         }
     }
 

@@ -57,7 +57,7 @@ public class ContainerMyQuickEventsFragment extends QMDetailsViewFragment implem
 
     /**
      * Maps appId to the last reported percentage for downloads that are still running. It is
-     * static, so all instances share it, and initData replaces it with an empty map.
+     * static, so all instances share it.
      */
     public static HashMap<String, Integer> mDownloading = new HashMap<String, Integer> ();
     public static interface QuickEventActionListener {
@@ -110,7 +110,6 @@ public class ContainerMyQuickEventsFragment extends QMDetailsViewFragment implem
         mQPContainerComponent = (QMContainerComponent) qmComponent;
         mQuickEventDAO = mQPContainerComponent.getSnapEventDAO();
         mMyQuickEventDAO = mQPContainerComponent.getMySnapEventDAO();
-        mDownloading = new HashMap<String, Integer> ();
         // A failure to get or cast the helper is only logged. The null check below still throws
         // when no helper was returned at all.
         try {

@@ -13,8 +13,10 @@ import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.QMDetailsViewFragment;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionInterface;
+import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.utility.ActivityUtility;
 
 import java.util.ArrayList;
 
@@ -68,9 +70,10 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment {
 
     @Override
     protected void setupFragment(View view) {
-        boolean firstSetup = mHeaderView == null;
+        // The fragment is kept for the app's life; each new view gets a new header to fill.
+        View previousHeader = mHeaderView;
         super.setupFragment(view);
-        if (firstSetup && mHeaderView != null) {
+        if (mHeaderView != null && mHeaderView != previousHeader) {
             View pinRow = mLayoutInflater.inflate(R.layout.container_search_pin, mHeaderView, false);
             final EditText pinText = (EditText) pinRow.findViewById(R.id.eventPinEditText);
             Button addButton = (Button) pinRow.findViewById(R.id.eventPinAddButton);
@@ -81,6 +84,15 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment {
                     String pin = pinText.getText().toString().trim();
                     if (!TextUtils.isEmpty(pin) && getActivity() instanceof ContainerMainFragmentActivity) {
                         ((ContainerMainFragmentActivity) getActivity()).addEvent(pin);
+                    }
+                }
+            });
+            pinRow.findViewById(R.id.eventQRScanButton).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The scanner's answer reaches the activity's onActivityResult.
+                    if (getActivity() != null && !IntentIntegrator.initiateScan(getActivity())) {
+                        ActivityUtility.showShortToastMessage(getActivity(), getString(R.string.event_scan_unavailable));
                     }
                 }
             });

@@ -5,15 +5,18 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 
+import com.dralatix.conference.logon.view.LoginForComponentWarningFragment;
 import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMAlertDialogFragment;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMComponent;
 
 /**
  * Main screen of an event with a side drawer: the drawer lists the event's components and the
  * content area shows the selected component's main fragment (a component without one opens its
- * own screen). The component named by the extra "mainEventCurrentComponentShowingName" (deep
- * links) is selected first, otherwise the first one.
+ * own screen; one that needs a log-on first shows the log-on prompt; one the user may not access
+ * says so). The component named by the extra "mainEventCurrentComponentShowingName" (deep links) is
+ * selected first, otherwise the first one with a main fragment.
  */
 public class MainDrawerActivity extends MainEventActivity {
 
@@ -55,6 +58,12 @@ public class MainDrawerActivity extends MainEventActivity {
                 }
             }
         }
+        // Otherwise the first component shown in the content area.
+        for (int i = 0; i < mMenuItems.size(); i++) {
+            if (getMainFragment(mMenuItems.get(i).getQPComponent()) != null) {
+                return i;
+            }
+        }
         return 0;
     }
 
@@ -64,10 +73,13 @@ public class MainDrawerActivity extends MainEventActivity {
         if (component == null) {
             return;
         }
-        Bundle args = new Bundle();
-        args.putString("component_id", component.getComponentId());
-        args.putString("snapEventAppId", qmQuickEvent.getAppId());
-        QMFragment fragment = component.getMainFragment(args);
+        if (!component.isAllowedAccess()) {
+            component.getNoAccessDialogFragment(this).show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
+            return;
+        }
+        // A component that needs a log-on first shows the log-on prompt, which this host answers.
+        QMFragment fragment = component.isLoginRequired()
+                ? LoginForComponentWarningFragment.newInstance(component) : getMainFragment(component);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
             mMenuAdapter.setSelectedPosition(position);

@@ -11,6 +11,7 @@ import com.dralatix.conference.start.adapter.DrawerItem;
 import com.dralatix.conference.start.adapter.MainDrawerMenuAdapter;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
@@ -76,16 +77,32 @@ public class MainEventActivity extends QMToolbarFragmentActivity {
     }
 
     /**
-     * One row per configured, visible component of the event.
+     * One row per configured, visible component of the event that has a screen (a main fragment
+     * or a main view).
      */
     protected ArrayList<DrawerItem> buildMenuItems() {
         ArrayList<DrawerItem> items = new ArrayList<>();
         for (QMComponent component : qmQuickEvent.getQMComponents()) {
-            if (component.isAvailable()) {
+            if (component.isAvailable() && (getMainFragment(component) != null || component.getMainViewIntent(this) != null)) {
                 items.add(new DrawerItem(component));
             }
         }
         return items;
+    }
+
+    /**
+     * The component's main fragment for this event, or null when it has none (some components
+     * have screens only for arguments that another screen gives, and fail without them).
+     */
+    protected QMFragment getMainFragment(QMComponent component) {
+        Bundle args = new Bundle();
+        args.putString("component_id", component.getComponentId());
+        args.putString("snapEventAppId", qmQuickEvent.getAppId());
+        try {
+            return component.getMainFragment(args);
+        } catch (RuntimeException noMainScreen) {
+            return null;
+        }
     }
 
     protected void onMenuItemSelected(int position) {

@@ -26,8 +26,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Reads an event's configuration file, {@value #CONFIGURATION_FILE_NAME}. A downloaded event
  * carries it at the top of its folder (AppRoot); the container's ships in the app's assets under
- * {@value #CONTAINER_ASSET_FOLDER}/, which is also the default for a context without an app id or
- * without its own file. The format:
+ * {@value #CONTAINER_ASSET_FOLDER}/, read for a context without an app id. The format:
  * <pre>
  * &lt;quickEvent&gt;
  *   &lt;globals&gt;
@@ -84,7 +83,8 @@ public class QMGlobalsXMLParser {
         InputStream in = null;
         try {
             File eventConfiguration = getEventConfigurationFile();
-            if (eventConfiguration != null && eventConfiguration.isFile()) {
+            if (eventConfiguration != null) {
+                // An event reads only its own file: one whose package is not on the device does not load.
                 in = new FileInputStream(eventConfiguration);
             } else {
                 in = mContext.getAssets().open(CONTAINER_ASSET_FOLDER + "/" + CONFIGURATION_FILE_NAME);

@@ -122,7 +122,7 @@ public class ContainerQuickEventDownloader extends AsyncTask<Void, Integer, Bool
             }
         }, getDownloadUrl(), zipFile.getAbsolutePath(), callbackKey);
 
-        while (!latch.await(PROGRESS_POLL_MILLIS, TimeUnit.MILLISECONDS)) {
+        while (!awaitDownload(latch)) {
             if (isCancelled()) {
                 mFileDownloader.cancelDownloadFile(callbackKey);
                 return false;
@@ -137,6 +137,15 @@ public class ContainerQuickEventDownloader extends AsyncTask<Void, Integer, Bool
             throw mDownloadError;
         }
         return mDownloadDone && !isCancelled() && zipFile.isFile();
+    }
+
+    /** Whether the download called back; false after a poll period or when cancel(true) interrupts the wait. */
+    private static boolean awaitDownload(CountDownLatch latch) {
+        try {
+            return latch.await(PROGRESS_POLL_MILLIS, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException cancelled) {
+            return false;
+        }
     }
 
     private String getDownloadUrl() throws UnsupportedEncodingException {

@@ -158,11 +158,8 @@ public class ContainerQuickEventDownloaderHelper {
                     selectedLocale,
                     getDatabaseManager());
 
-            // Only the first downloader per id is kept. A second start for an id still registered
-            // still runs, but cancelDownload cannot reach it.
-            if (!map.containsKey(eventId)) {
-                map.put(eventId, snapDownloader);
-            }
+            // The newest downloader of an id is the one cancelDownload reaches.
+            map.put(eventId, snapDownloader);
             snapDownloader.execute();
         }
     }

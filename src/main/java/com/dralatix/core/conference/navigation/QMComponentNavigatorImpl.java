@@ -157,12 +157,14 @@ public class QMComponentNavigatorImpl implements QMComponentNavigator {
                     QMObject object = component.getDetailObject(paths.get(2));
                     // The id is passed even when the object does not exist. Only an existing
                     // object's key is consumed; otherwise the walk revisits that segment, which
-                    // skips it as a non-keyword.
-                    id = object.getId();
-                    if (object.exists()) {
-                        startIndex = 3;
+                    // skips it as a non-keyword. A component without detail objects gives none.
+                    if (object != null) {
+                        id = object.getId();
+                        if (object.exists()) {
+                            startIndex = 3;
+                        }
+                        object.invalidate();
                     }
-                    object.invalidate();
                 }
             }
         }
@@ -202,10 +204,12 @@ public class QMComponentNavigatorImpl implements QMComponentNavigator {
                     } else {
                         Intent intent = component.getMainViewIntent(context);
                         QMObject object = component.getDetailObject(paths.get(index + 1));
-                        long id = object.getId();
-                        object.invalidate();
-                        intent.putExtra("ID", id);
-                        mIntents.add(intent);
+                        if (intent != null && object != null) {
+                            long id = object.getId();
+                            object.invalidate();
+                            intent.putExtra("ID", id);
+                            mIntents.add(intent);
+                        }
                     }
                 }
                 parseSubViews(context, component, paths, index + 1);

@@ -70,7 +70,7 @@ public class SplashBannerAds {
 		mBannerType = BannerType;
 		mFirstTime = true;
 		mNbSplash = nbSplash;
-		mNbSplashTemp = 1;
+		mNbSplashTemp = 0;
 		mBannerAdDAO = bannerAdDAO;
 		mQPicContext = qPicContext;
 	}

@@ -1,0 +1,146 @@
+package com.dralatix.conference.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.SplashActivity;
+import com.dralatix.conference.SplashSnapEventLoadingActivity;
+import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
+import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
+import com.dralatix.core.conference.navigation.QMComponentNavigationActivity;
+import com.dralatix.dowjones16.R;
+import com.dralatix.snap.ContainerMainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/**
+ * E1, E2, E4, E5, E6, E8: entering a downloaded event runs its splash (banner ad shown, event
+ * disclaimer refreshed), its disclaimer and opens its main menu, whose rows open their components
+ * (a component that needs a log-on shows the log-on prompt); an event in other languages asks
+ * which one first; a qmlink from outside opens a component of the event last entered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
+public class EventEntryTest {
+    private AppDriver driver;
+
+    @After
+    public void stopServer() {
+        if (driver != null) {
+            driver.stop();
+        }
+    }
+
+    @Test
+    public void enteringRunsSplashAndDisclaimerThenTheMenuOpensComponents() throws Exception {
+        driver = new AppDriver().startServer();
+        ContainerMainFragmentActivity home = driver.toContainerHome();
+        driver.clickInRow(home, "Global Markets Summit", "Download");
+        driver.clickInRow(home, "Global Markets Summit", "Open");
+
+        SplashSnapEventLoadingActivity splash = driver.followStartupTo(SplashSnapEventLoadingActivity.class);
+        assertNotNull("the banner ad shows", ((ImageView) splash.findViewById(R.id.splashscreenButton)).getDrawable());
+        DisclaimerDetailsFragmentActivity disclaimer = driver.followStartupTo(DisclaimerDetailsFragmentActivity.class);
+        assertTrue(AppDriver.visibleTexts(disclaimer).toString(),
+                AppDriver.visibleTexts(disclaimer).contains("Your attendance data is shared with the organisers only."));
+        disclaimer.findViewById(R.id.disclaimerAcceptButton).performClick();
+
+        MainDrawerActivity main = driver.followStartupTo(MainDrawerActivity.class);
+        List<String> rows = menuTitles(main);
+        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Sessions", "Sponsors", "Documents", "My Profile")));
+        assertFalse("a component without a screen has no row", rows.contains("Banner Ads"));
+        assertEquals("Sessions", main.getTitle().toString());
+
+        select(main, "Documents");
+        assertEquals("Documents", main.getTitle().toString());
+        assertEquals(rows.indexOf("Documents"), ((com.dralatix.conference.start.adapter.MainDrawerMenuAdapter)
+                ((ListView) main.findViewById(R.id.mainDrawerMenuList)).getAdapter()).getSelectedPosition());
+
+
+        // E5: the plain splash of an event outside a container shows its banner, then lets the flow go on.
+        Intent plain = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtras(SplashActivity.getIntentBundle(false)).putExtra("snapEventAppId", "dj-global-summit");
+        Activity plainSplash = driver.start(plain);
+        assertNotNull(((ImageView) plainSplash.findViewById(R.id.splashscreenButton)).getDrawable());
+        driver.passTime(10_000);
+        assertTrue(plainSplash.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(plainSplash).getResultCode());
+    }
+
+    /** The titles of the main menu's rows. */
+    private static List<String> menuTitles(MainDrawerActivity main) {
+        ListView menu = main.findViewById(R.id.mainDrawerMenuList);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((com.dralatix.conference.start.adapter.DrawerItem) menu.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Selects the main menu's row of that title, as a tap on it in the open drawer does. */
+    private void select(MainDrawerActivity main, String title) {
+        ListView menu = main.findViewById(R.id.mainDrawerMenuList);
+        int position = menuTitles(main).indexOf(title);
+        menu.performItemClick(menu.getChildAt(position), position, menu.getItemIdAtPosition(position));
+        driver.settle();
+    }
+
+    @Test
+    public void deepLinkOpensTheComponentInTheEventLastEntered() throws Exception {
+        driver = new AppDriver().startServer();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("qmlink://HOME/sponsors"))
+                .setClass(RuntimeEnvironment.getApplication(), QMComponentNavigationActivity.class);
+        // No event entered yet: nothing opens.
+        Activity navigation = driver.start(link);
+        assertTrue(navigation.isFinishing());
+        assertNull(driver.nextStartedActivity());
+
+        driver.enterEvent("Global Markets Summit");
+        // A new process: the app's singletons are gone.
+        AppDriver.resetAppState();
+        driver.start(new Intent(link));
+        Intent opened = driver.nextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(MainDrawerActivity.class.getName(), opened.getComponent().getClassName());
+        MainDrawerActivity main = (MainDrawerActivity) driver.start(opened);
+        assertEquals("Sponsors", main.getTitle().toString());
+    }
+
+    @Test
+    public void eventInOtherLanguagesAsksWhichOneAndOpensInIt() throws Exception {
+        driver = new AppDriver().startServer();
+        ContainerMainFragmentActivity home = driver.toContainerHome();
+        driver.clickInRow(home, "Technology Forum", "Download");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppDriver.findEditText(dialog.getWindow().getDecorView()).setText("letmein");
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.clickInRow(home, "Technology Forum", "Open");
+
+        ContainerLanguagesFragmentActivity languages = (ContainerLanguagesFragmentActivity) driver.startNext(ContainerLanguagesFragmentActivity.class);
+        ListView choices = languages.findViewById(R.id.languagesListView);
+        int german = AppDriver.visibleTexts(choices).indexOf("Deutsch");
+        choices.performItemClick(choices.getChildAt(german), german, choices.getItemIdAtPosition(german));
+        MainDrawerActivity main = driver.followStartupTo(MainDrawerActivity.class);
+        assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("Zahlungen im Jahr 2027"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.dralatix.snap;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.dralatix.AppDriver;
+import com.dralatix.dowjones16.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/**
+ * C4: an event is added by its PIN or by a scanned QR code: the server's event is offered for
+ * download; an unknown PIN and an event already in My Events are each told.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
+public class AddEventByCodeTest {
+    private AppDriver driver;
+
+    @After
+    public void stopServer() {
+        if (driver != null) {
+            driver.stop();
+        }
+    }
+
+    @Test
+    public void eventIsAddedByPinOrQrCode() throws Exception {
+        driver = new AppDriver().startServer();
+        ContainerMainFragmentActivity home = driver.toContainerHome();
+
+        submitPin(home, "NOPE99");
+        driver.waitForDialogText("Invalid event ID");
+        dismiss();
+
+        submitPin(home, "DJ2016");
+        driver.waitForDialogText("Global Markets Summit");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // In My Events, ready to open.
+        driver.waitForText(home, "Open");
+
+        driver.clickText(home, "Search");
+        submitPin(home, "DJ2016");
+        driver.waitForDialogText("Global Markets Summit is already in My Events.");
+        dismiss();
+
+        // The scan goes to the scanner app; its answer comes back to the container.
+        driver.clickText(home, "Scan");
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        driver.controllerOf(home).pause();
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://events.example.com/e/dj-wealth-conference"));
+        driver.controllerOf(home).resume();
+        driver.settle();
+        driver.waitForDialogText("Wealth Management Conference");
+    }
+
+    private void submitPin(ContainerMainFragmentActivity home, String pin) {
+        driver.waitForText(home, "Submit");
+        ((EditText) home.findViewById(R.id.eventPinEditText)).setText(pin);
+        home.findViewById(R.id.eventPinAddButton).performClick();
+        driver.settle();
+    }
+
+    private void dismiss() {
+        ShadowDialog.getLatestDialog().dismiss();
+        driver.settle();
+    }
+}
