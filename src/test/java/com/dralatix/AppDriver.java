@@ -103,6 +103,8 @@ public class AppDriver {
             takeStatic("com.dralatix.core.tools.bus.QMEventBus", "sInstance");
             takeStatic("com.dralatix.utility.QMDataRefreshEventDispatcher", "sInstance");
             takeStatic("com.dralatix.utility.picasso.QPicQMContext", "sPicasso");
+            // altbeacon's manager is one per process, bound to the Application it was made for.
+            takeStatic("org.altbeacon.beacon.BeaconManager", "client");
             com.dralatix.snap.ContainerMyQuickEventsFragment.mDownloading.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -443,7 +445,10 @@ public class AppDriver {
         return any;
     }
 
-    /** Chooses the first language or accepts a disclaimer, and hands a finished activity's result back. */
+    /**
+     * Chooses the first language, accepts a disclaimer or acknowledges the beacon explanation, and
+     * hands a finished activity's result back.
+     */
     private void answerStartupStep(Activity activity) {
         if (activity instanceof com.dralatix.conference.languages.ContainerLanguagesFragmentActivity) {
             android.widget.ListView languages = activity.findViewById(com.dralatix.dowjones16.R.id.languagesListView);
@@ -451,6 +456,10 @@ public class AppDriver {
             settle();
         } else if (activity instanceof com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity) {
             activity.findViewById(com.dralatix.dowjones16.R.id.disclaimerAcceptButton).performClick();
+            settle();
+        } else if (activity instanceof com.dralatix.conference.beacons.view.BeaconAvailabilityActivity) {
+            // Beacons cannot scan on this host (no Bluetooth LE): the explanation is acknowledged.
+            activity.findViewById(com.dralatix.dowjones16.R.id.accept_button).performClick();
             settle();
         }
         if (activity.isFinishing() && parents.containsKey(activity)) {

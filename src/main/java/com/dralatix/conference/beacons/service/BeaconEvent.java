@@ -256,7 +256,7 @@ public class BeaconEvent implements Comparable<BeaconEvent> {
 				&& (manager.mContext != null)) {
 			// Tapping the notification sends the check-in action, and swiping it away sends "no".
 			// The big view's "don't show again" button sends "ignore".
-			Intent checkInIntent = manager.createIntent("com.dralatix.examplecorp.beacon.yes", this);
+			Intent checkInIntent = manager.createIntent(QMBeaconManager.ACTION_BEACON_YES, this);
 
 
 			checkInIntent.putExtra("beaconIntent", getEntityIntent());
@@ -265,10 +265,10 @@ public class BeaconEvent implements Comparable<BeaconEvent> {
 			// extras of the earlier one.
 			PendingIntent checkInPendingIntent = PendingIntent.getBroadcast(manager.mContext, 0, checkInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Intent cancelIntent = manager.createIntent("com.dralatix.examplecorp.beacon.ignore", this);
+			Intent cancelIntent = manager.createIntent(QMBeaconManager.ACTION_BEACON_IGNORE, this);
 			PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(manager.mContext, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Intent deleteIntent = manager.createIntent("com.dralatix.examplecorp.beacon.no", this);
+			Intent deleteIntent = manager.createIntent(QMBeaconManager.ACTION_BEACON_NO, this);
 			PendingIntent deletePendingIntent = PendingIntent.getBroadcast(manager.mContext, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder builder = manager.buildDefaultNotification();

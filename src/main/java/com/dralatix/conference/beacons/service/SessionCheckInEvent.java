@@ -33,7 +33,7 @@ public class SessionCheckInEvent extends BeaconEvent {
 		// Only entering the range triggers a submit. Leaving the range, or having no check-in
 		// component, does nothing.
 		if ((manager.qmSessionCheckInComponent != null) && enteringRange) {
-			Intent intent = manager.createIntent("com.dralatix.examplecorp.beacon.checkin", this);
+			Intent intent = manager.createIntent(QMBeaconManager.ACTION_BEACON_CHECKIN, this);
 			setIgnoreTemporarily(0);
 			setIgnorePermanently(false);
 
