@@ -266,6 +266,21 @@ public class AppDriver {
         return parent.get();
     }
 
+    /**
+     * Leaves the activity as Back does when nothing waits for its result: it finishes and the
+     * activity behind it comes back to the front (restart, resume). Returns that activity.
+     */
+    public Activity back(Activity activity) {
+        activity.finish();
+        settle();
+        Activity behind = front();
+        if (behind != null && stopped.remove(behind)) {
+            controllerOf(behind).restart().resume();
+            settle();
+        }
+        return behind;
+    }
+
     /** The controller of a running activity, to drive its lifecycle (recreate, pause...). */
     public ActivityController<? extends Activity> controllerOf(Activity activity) {
         for (ActivityController<? extends Activity> controller : controllers) {

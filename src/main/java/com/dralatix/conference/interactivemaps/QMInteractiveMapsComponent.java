@@ -1,18 +1,27 @@
 package com.dralatix.conference.interactivemaps;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.dralatix.conference.interactivemaps.dao.LandmarkDAO;
 import com.dralatix.conference.interactivemaps.model.QMLandmark;
+import com.dralatix.conference.interactivemaps.view.LandmarkMapViewFragmentHelper;
+import com.dralatix.conference.venues.dao.VenueDAO;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.qmactivity.WidgetDetailsFragment;
+import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
- * Component configured under the key "interactive-maps". Its screens come with its own feature;
- * here it only takes part in building the event from configuration.
+ * Component configured under the key "interactive-maps": the event's maps with their landmarks.
+ * A map shows a venue (the map id is the venue's id); its screen marks the venue and names the
+ * landmark it was opened for.
  */
 public class QMInteractiveMapsComponent extends QMPlainComponent {
     private static final String COMPONENT_KEY = "interactive-maps";
@@ -33,17 +42,47 @@ public class QMInteractiveMapsComponent extends QMPlainComponent {
     }
 
     public LandmarkDAO getLandmarkDAO() {
+        return new LandmarkDAO(getDBContext(), getDatabaseManager());
+    }
+
+    private QMDBContext getDBContext() {
         QMQuickEvent quickEvent = getQMQuickEvent();
-        QMDBContext dbContext = new QMDBContext(quickEvent.getAppId(),
-                quickEvent.getQMEventLocaleManager().getSelectedLocale());
-        return new LandmarkDAO(dbContext, getDatabaseManager());
+        return new QMDBContext(quickEvent.getAppId(), quickEvent.getQMEventLocaleManager().getSelectedLocale());
     }
 
     /**
-     * The map screen comes with this component's own feature; until then there is no screen to
-     * show the landmark on.
+     * The configured map, with no landmark named.
+     */
+    @Override
+    public Intent getMainViewIntent(Context context) {
+        Intent intent = new Intent(context, WidgetDetailsFragmentActivity.class);
+        intent.putExtras(createBaseIntentBundle());
+        intent.putExtra("activity_title", getTitle());
+        return intent;
+    }
+
+    /**
+     * The map the landmark lies on, naming the landmark.
      */
     public Intent launchMapWithLandmark(Context context, QMLandmark landmark) {
-        return getMainViewIntent(context);
+        Intent intent = getMainViewIntent(context);
+        intent.putExtra("activity_title", landmark.getName());
+        intent.putExtra("ID", landmark.getId());
+        return intent;
+    }
+
+    @Override
+    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
+        QMFragment fragment = new WidgetDetailsFragment();
+        if (context instanceof Activity) {
+            fragment.setArguments(((Activity) context).getIntent().getExtras());
+        }
+        return fragment;
+    }
+
+    @Override
+    public QMDetailViewFragmentHelper getDetailFragmentInterface() {
+        return new LandmarkMapViewFragmentHelper(getLandmarkDAO(), new VenueDAO(getDBContext(), getDatabaseManager()),
+                getLandmarkMap(), getQMQuickEvent());
     }
 }

@@ -46,6 +46,10 @@ public class LandmarkDAO {
         return new QMLandmark(mDBContext, mDatabaseManager, landmarkId);
     }
 
+    public QMLandmark init(long id) {
+        return new QMLandmark(mDBContext, mDatabaseManager, id);
+    }
+
     private SQLiteDatabase getDatabase() {
         return mDatabaseManager.getQMDatabase(mDBContext, "ConferenceDB");
     }

@@ -21,6 +21,10 @@ public class QMLandmark extends QMObject {
         super(dbContext, databaseManager, objectId);
     }
 
+    public QMLandmark(QMDBContext dbContext, QMDatabaseManager databaseManager, long id) {
+        super(dbContext, databaseManager, id);
+    }
+
     @Override
     public String getTableName() {
         return TABLE_NAME;
@@ -38,5 +42,12 @@ public class QMLandmark extends QMObject {
 
     public String getName() {
         return getDataMapper().getString("name");
+    }
+
+    /**
+     * The map the landmark lies on: the id of the venue that map shows.
+     */
+    public String getMapId() {
+        return getDataMapper().getString("mapId");
     }
 }

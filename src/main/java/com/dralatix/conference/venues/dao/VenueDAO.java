@@ -31,6 +31,14 @@ public class VenueDAO {
         return (location == null || location.isEmpty()) ? venue.getName() : location + ", " + venue.getName();
     }
 
+    public QMVenue init(String venueId) {
+        return new QMVenue(mDBContext, mDatabaseManager, venueId);
+    }
+
+    public QMVenue init(long id) {
+        return new QMVenue(mDBContext, mDatabaseManager, id);
+    }
+
     /**
      * The venue of the session, or null.
      */

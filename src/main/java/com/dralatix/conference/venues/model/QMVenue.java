@@ -21,6 +21,10 @@ public class QMVenue extends QMObject {
         super(dbContext, databaseManager, objectId);
     }
 
+    public QMVenue(QMDBContext dbContext, QMDatabaseManager databaseManager, long id) {
+        super(dbContext, databaseManager, id);
+    }
+
     @Override
     public String getTableName() {
         return TABLE_NAME;

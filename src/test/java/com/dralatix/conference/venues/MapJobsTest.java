@@ -1,0 +1,157 @@
+package com.dralatix.conference.venues;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.abouttheapp.view.AboutTheAppDetailsFragmentActivity;
+import com.dralatix.conference.beacons.view.BeaconAvailabilityActivity;
+import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.start.MainEventActivity;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMWebActivity;
+import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.dralatix.snap.ContainerMainFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * From the start: entering the sample event (it has beacons) asks for the location permission and,
+ * without Bluetooth LE on this host, explains why beacons cannot run (B1, B2); a session's landmark
+ * and another session's venue are shown on the map (B6); the About and Web tiles show their pages
+ * (W1, W3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+    private static final String MARKED_VENUE = "Map at lat/lng: (51.5054,-0.0235) zoom 15.0, markers 1, my location on";
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void entryExplainsBeacons_sessionPlacesShowOnTheMap_aboutAndWebPagesShow() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ContainerMainFragmentActivity home = driver.toContainerHome();
+        driver.clickInRow(home, "Global Markets Summit", "Download");
+        driver.clickInRow(home, "Global Markets Summit", "Open");
+        Activity explanation = driver.followStartupTo(BeaconAvailabilityActivity.class);
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
+        assertTrue(AppDriver.visibleTexts(explanation).contains("Bluetooth is not available on this device."));
+        explanation.findViewById(R.id.accept_button).performClick();
+        driver.settle();
+        Activity main = driver.followStartupTo(MainEventActivity.class);
+
+        // The first session has a landmark: its location opens the interactive map.
+        clickListItem(main, "Opening keynote");
+        Activity session = driver.startNext(EventDetailsFragmentActivity.class);
+        tap(session, "Main hall");
+        Activity map = driver.startNext(WidgetDetailsFragmentActivity.class);
+        List<String> texts = AppDriver.visibleTexts(map);
+        assertTrue(texts.toString(), texts.contains("Main hall, ground floor"));
+        assertTrue(texts.toString(), texts.contains(MARKED_VENUE));
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
+        driver.back(map);
+        driver.back(session);
+
+        // The second session is held at a venue: its location opens the venue with its map.
+        clickListItem(main, "Rates and currencies");
+        session = driver.startNext(EventDetailsFragmentActivity.class);
+        tap(session, "Room B, Summit Conference Centre");
+        Activity venue = driver.startNext(WidgetDetailsFragmentActivity.class);
+        texts = AppDriver.visibleTexts(venue);
+        assertTrue(texts.toString(), texts.contains("1 Harbour Street, London, E14 5AB, United Kingdom"));
+        assertTrue(texts.toString(), texts.contains(MARKED_VENUE));
+        driver.back(venue);
+        driver.back(session);
+
+        // About the App: the drawer shows its zoomable page in place.
+        clickListItem(main, "About");
+        WebView aboutPage = (WebView) main.findViewById(R.id.webView);
+        assertTrue(shadowOf(aboutPage).getLastLoadedUrl(), shadowOf(aboutPage).getLastLoadedUrl().endsWith("/api/dj-global-summit/files/about.html"));
+        assertTrue(aboutPage.getSettings().getBuiltInZoomControls());
+
+        // The web component opens its page in its own screen.
+        clickListItem(main, "Web");
+        Activity web = driver.startNext(QMWebActivity.class);
+        WebView webPage = (WebView) web.findViewById(R.id.webView);
+        assertTrue(shadowOf(webPage).getLastLoadedUrl(), shadowOf(webPage).getLastLoadedUrl().endsWith("/api/dj-global-summit/files/web.html"));
+        assertEquals("Web", web.getTitle().toString());
+    }
+
+    /** Clicks the innermost view with a click action that shows the text. */
+    private void tap(Activity activity, String text) {
+        View target = findTappable(activity.getWindow().getDecorView(), text);
+        assertNotNull("nothing to tap showing " + text + " in " + AppDriver.visibleTexts(activity), target);
+        target.performClick();
+        driver.settle();
+    }
+
+    private static View findTappable(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !AppDriver.visibleTexts(view).contains(text)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTappable(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.hasOnClickListeners() ? view : null;
+    }
+
+    /** Clicks the row of a list (the first list holding a row with the text, shown or not). */
+    private void clickListItem(Activity activity, String text) {
+        List<AbsListView> lists = new ArrayList<>();
+        collectLists(activity.getWindow().getDecorView(), lists);
+        for (AbsListView list : lists) {
+            for (int position = 0; position < list.getAdapter().getCount(); position++) {
+                View row = list.getAdapter().getView(position, null, list);
+                if (AppDriver.visibleTexts(row).contains(text)) {
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                    driver.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no list row showing " + text);
+    }
+
+    private static void collectLists(View view, List<AbsListView> lists) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            lists.add((AbsListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+}
