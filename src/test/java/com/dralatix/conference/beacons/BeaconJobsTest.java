@@ -1,7 +1,7 @@
 package com.dralatix.conference.beacons;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,14 @@ import android.os.Messenger;
 
 import com.dralatix.AppDriver;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.core.conference.navigation.QMComponentNavigationActivity;
+import com.dralatix.s2mc.QMS2MC;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import android.view.View;
+import java.util.List;
+import org.altbeacon.beacon.Identifier;
+import static org.junit.Assert.fail;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -40,9 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * B1-B4 from the start: the sample event has beacons; its entry asks for the location permission
- * and starts scanning. The radio is not here: the test hands altbeacon's monitoring and ranging
- * callbacks the beacons a radio would report.
+ * B1-B4 and B7 from the start on a device with Bluetooth LE: the sample event has beacons; its
+ * entry asks for the location permission and starts scanning. The radio is not here: the test hands
+ * altbeacon's monitoring and ranging callbacks the beacons a radio would report. Then the push
+ * service delivers a wipe command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconJobsTest {
@@ -60,8 +68,15 @@ public class BeaconJobsTest {
         driver.stop();
     }
 
+    private static Throwable rootCause(Throwable thrown) {
+        while (thrown.getCause() != null) {
+            thrown = thrown.getCause();
+        }
+        return thrown;
+    }
+
     @Test
-    public void nearTheDocumentsBeaconANotificationOpensTheDocumentAndTheAnswerIsReported() throws Exception {
+    public void nearTheDocumentsBeaconANotificationOpensTheDocument_aPushedWipeResetsTheApp() throws Exception {
         // A device with Bluetooth LE switched on, and altbeacon's service answering its binding.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -69,14 +84,16 @@ public class BeaconJobsTest {
                 new Messenger(new Handler(Looper.getMainLooper())).getBinder());
         assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
 
-        Activity main = driver.enterEvent("Global Markets Summit");
+        driver.enterEvent("Global Markets Summit");
 
+        // B1: the location permission was asked (and granted); B2: scanning started.
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
         BeaconManager altbeacon = BeaconManager.getInstanceForApplication(app);
-        System.out.println("monitored " + altbeacon.getMonitoredRegions() + " notifiers " + altbeacon.getMonitoringNotifiers());
+        assertEquals(1, altbeacon.getMonitoringNotifiers().size());
 
+        // B3: the beacon linked to the floor guide comes near.
         Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
-        Region region = new Region("b-b1", org.altbeacon.beacon.Identifier.parse(UUID), null, null);
+        Region region = new Region("b-b1", Identifier.parse(UUID), null, null);
         Beacon beacon = new Beacon.Builder().setId1(UUID).setId2("1").setId3("1").setTxPower(-59).setRssi(-50)
                 .setBluetoothAddress("00:11:22:33:44:01").build();
         for (MonitorNotifier notifier : altbeacon.getMonitoringNotifiers()) {
@@ -87,16 +104,35 @@ public class BeaconJobsTest {
         }
         driver.settle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        System.out.println("notes " + shadowOf(notifications).getAllNotifications());
-        Notification note = shadowOf(notifications).getAllNotifications().get(0);
-        note.contentIntent.send();
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        View content = posted.get(0).contentView.apply(app, null);
+        assertTrue(AppDriver.visibleTexts(content).toString(), AppDriver.visibleTexts(content).contains("Floor guide is now in your documents."));
+
+        // B4: tapping it (Yes) opens the document by its link; the answer is reported.
+        posted.get(0).contentIntent.send();
         driver.settle();
-        Intent next = driver.nextStartedActivity();
-        System.out.println("next " + next + " " + next.getData());
-        Activity nav = driver.start(next);
-        Intent doc = driver.nextStartedActivity();
-        System.out.println("doc " + doc + " " + (doc == null ? null : doc.getExtras()));
-        if (doc != null) { Activity d = driver.start(doc); System.out.println(AppDriver.visibleTexts(d)); }
-        System.out.println("analytics " + driver.readStore().getAsJsonObject("apps").getAsJsonObject("dj-global-summit").get("analytics"));
+        Intent open = driver.nextStartedActivity();
+        assertEquals(QMComponentNavigationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("qmlink://HOME/documents/LISTING/b-d1/DETAIL/b-d1", open.getDataString());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        JsonArray analytics = driver.readStore().getAsJsonObject("apps").getAsJsonObject("dj-global-summit").getAsJsonArray("analytics");
+        JsonObject answer = analytics.get(analytics.size() - 1).getAsJsonObject();
+        assertEquals("YesButton", answer.getAsJsonObject("EventSource").get("SourceElement").getAsString());
+        assertEquals("b-d1", answer.getAsJsonObject("EventSource").get("ComponentID").getAsString());
+        assertEquals(UUID + ":1:1:b-b1", answer.getAsJsonObject("ExtendedData").get("Value").getAsString());
+
+        // B7: the push service delivers a wipe command: the app's data is reset and the app exits.
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra(QMS2MC.COMMAND, QMS2MC.WIPE_COMMAND).putExtra(QMS2MC.APP_ID, "dj-global-summit");
+        try {
+            app.sendBroadcast(push);
+            driver.settle();
+            fail("the wipe did not end the app");
+        } catch (RuntimeException exit) {
+            assertEquals("S2MC Wipe command forced exit", rootCause(exit).getMessage());
+        }
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getAll().isEmpty());
+        assertNull(QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent());
     }
 }
