@@ -1,5 +1,9 @@
 package com.dralatix.webservice;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dralatix.application.QMApplication;
 import com.dralatix.core.networking.NetworkTrustedDomainManager;
 
@@ -22,7 +26,33 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
         if (QMApplication.context == null) {
             return;
         }
-        new WebserviceCacheDBManagerImpl(QMApplication.context).getDB()
-                .delete(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, null, null);
+        getDB().delete(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, null, null);
+    }
+
+    @Override
+    public long cacheRequest(String callbackId, String appId, String url, String method, String params, String headers) {
+        ContentValues values = new ContentValues();
+        values.put("callbackId", callbackId);
+        values.put("appId", appId);
+        values.put("url", url);
+        values.put("method", method);
+        values.put("params", params);
+        values.put("headers", headers);
+        values.put("createdAt", System.currentTimeMillis());
+        return getDB().insert(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, null, values);
+    }
+
+    @Override
+    public Cursor getCachedRequests() {
+        return getDB().query(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, null, null, null, null, null, "_id");
+    }
+
+    @Override
+    public void removeCachedRequest(long id) {
+        getDB().delete(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, "_id = ?", new String[]{String.valueOf(id)});
+    }
+
+    private SQLiteDatabase getDB() {
+        return new WebserviceCacheDBManagerImpl(QMApplication.context).getDB();
     }
 }

@@ -1,13 +1,19 @@
 package com.dralatix.core.networking;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.dralatix.application.QMApplication;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
 import com.dralatix.core.networking.retrofit.QPRESTRequestResponse;
 import com.dralatix.core.tools.log.QL;
+import com.dralatix.utility.ActivityUtility;
+import com.dralatix.webservice.CacheWorker;
+import com.dralatix.webservice.WebserviceCacheManagerInterface;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,7 +58,8 @@ import retrofit.mime.TypedOutput;
  * Every request carries the caller's headers plus X-QM-App-Id (the NetworkContext's app id) and,
  * when the context names one, X-QM-Locale. An RPC answer is {"result": ..., "error": null|{...}};
  * an error object's "message" becomes the exception's message and response data, its "params"
- * the exception's params.
+ * the exception's params. An asynchronous RPC whose context asks for caching (cacheRequired) is
+ * kept in the web-service cache while the device is offline, and CacheWorker sends it later.
  */
 public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
 
@@ -65,13 +72,16 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
     static final int THREAD_COUNT = 4;
 
     private final Client mClient;
+    private final WebserviceCacheManagerInterface mCacheManager;
     private final NetworkManagerLogLevel mLogLevel;
     private final ExecutorService mExecutor;
     private Handler mMainHandler;
 
     @Inject
-    public NetworkManagerCachingRetrofit(Client client, NetworkManagerLogLevel logLevel) {
+    public NetworkManagerCachingRetrofit(Client client, NetworkManagerLogLevel logLevel,
+            WebserviceCacheManagerInterface cacheManager) {
         mClient = client;
+        mCacheManager = cacheManager;
         mLogLevel = logLevel;
         final AtomicInteger threadNumber = new AtomicInteger();
         mExecutor = Executors.newFixedThreadPool(THREAD_COUNT, new ThreadFactory() {
@@ -103,7 +113,12 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
                 String result = null;
                 NetworkManagerException error = null;
                 try {
-                    result = doRPC(url, networkContext, body, headers, answerHeaders);
+                    if (keepWhileOffline(url, networkContext, body, headers)) {
+                        error = new NetworkManagerException("Offline: RPC " + methodOf(body)
+                                + " is kept and sent once the device is online");
+                    } else {
+                        result = doRPC(url, networkContext, body, headers, answerHeaders);
+                    }
                 } catch (NetworkManagerException e) {
                     error = e;
                 } catch (RuntimeException e) {
@@ -139,6 +154,24 @@ public class NetworkManagerCachingRetrofit implements NetworkManagerInterface {
             }
             throw e;
         }
+    }
+
+    /**
+     * While the device is offline, a request whose context asks for caching is kept in the
+     * web-service cache (CacheWorker sends it once the device is online) instead of being sent.
+     * Returns whether it was kept.
+     */
+    boolean keepWhileOffline(String url, NetworkContext networkContext, QPJsonRequestBody body, Map<String, String> headers) {
+        Context context = QMApplication.context;
+        if (networkContext == null || !networkContext.cacheRequired || body == null || mCacheManager == null
+                || context == null || ActivityUtility.isOnline(context)) {
+            return false;
+        }
+        JsonElement params = new JsonParser().parse(body.toJson()).getAsJsonObject().get("params");
+        mCacheManager.cacheRequest(networkContext.callbackKey, networkContext.getAppId(), url, body.getMethod(),
+                params.toString(), headers == null ? null : new Gson().toJson(headers));
+        CacheWorker.sendWhenOnline(context);
+        return true;
     }
 
     String doRPC(String url, NetworkContext networkContext, QPJsonRequestBody body,

@@ -14,7 +14,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 public final class WebserviceCacheManagerBaseDaggerModule$$ModuleAdapter extends ModuleAdapter<WebserviceCacheManagerBaseDaggerModule> {
-  private static final String[] INJECTS = { "members/com.dralatix.webservice.CacheWorker", "members/com.dralatix.conference.logon.QMLogonComponent" };
+  private static final String[] INJECTS = { "members/com.dralatix.webservice.CacheWorker", "members/com.dralatix.quickstart.configuration.CacheNetworkHelperImpl", "members/com.dralatix.conference.logon.QMLogonComponent" };
   private static final Class<?>[] STATIC_INJECTIONS = { };
   private static final Class<?>[] INCLUDES = { TrustedDomainBaseModule.class };
 

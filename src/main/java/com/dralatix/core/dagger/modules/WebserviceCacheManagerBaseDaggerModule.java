@@ -2,6 +2,7 @@ package com.dralatix.core.dagger.modules;
 
 import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.core.networking.NetworkTrustedDomainManager;
+import com.dralatix.quickstart.configuration.CacheNetworkHelperImpl;
 import com.dralatix.webservice.CacheWorker;
 import com.dralatix.webservice.WebServiceCacheManagerImpl;
 import com.dralatix.webservice.WebserviceCacheManagerInterface;
@@ -16,7 +17,7 @@ import javax.inject.Singleton;
  * includes. library = true keeps unused bindings from failing validation.
  */
 @Module(
-        injects = { CacheWorker.class, QMLogonComponent.class },
+        injects = { CacheWorker.class, CacheNetworkHelperImpl.class, QMLogonComponent.class },
         complete = true,
         library = true,
         includes = { TrustedDomainBaseModule.class }
