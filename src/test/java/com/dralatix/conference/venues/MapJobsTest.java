@@ -7,7 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import com.dralatix.conference.videos.QMVideosComponent;
+import com.dralatix.conference.videos.model.QMVideo;
+import com.dralatix.core.data.DatabaseManagerAccessor;
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.qmactivity.QMWebSectionFragment;
+import com.dralatix.qmactivity.tabs.QMFragmentPagerActivity;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,7 +58,8 @@ import org.robolectric.RuntimeEnvironment;
  * From the start: entering the sample event (it has beacons) asks for the location permission and,
  * without Bluetooth LE on this host, explains why beacons cannot run (B1, B2); a session's landmark
  * and another session's venue are shown on the map (B6); the About and Web tiles show their pages
- * (W1, W3).
+ * (W1, W3); a component's main fragment alone (W5), a web section whose links open outside (W4),
+ * and a video played full screen as search opens it: to its end, skipped, offline (W2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -55,7 +77,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void entryExplainsBeacons_sessionPlacesShowOnTheMap_aboutAndWebPagesShow() throws Exception {
+    public void entryExplainsBeacons_sessionPlacesShowOnTheMap_webPagesAndAVideoShow() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ContainerMainFragmentActivity home = driver.toContainerHome();
         driver.clickInRow(home, "Global Markets Summit", "Download");
@@ -102,6 +124,71 @@ public class MapJobsTest {
         WebView webPage = (WebView) web.findViewById(R.id.webView);
         assertTrue(shadowOf(webPage).getLastLoadedUrl(), shadowOf(webPage).getLastLoadedUrl().endsWith("/api/dj-global-summit/files/web.html"));
         assertEquals("Web", web.getTitle().toString());
+        driver.back(web);
+
+        QMQuickEvent event = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
+        // W5: a component's main fragment alone: the About page in the fragment host.
+        Intent hostIntent = new Intent(app, QMFragmentPagerActivity.class)
+                .putExtra("component_id", "summit-about").putExtra("snapEventAppId", event.getAppId());
+        Activity host = driver.start(hostIntent);
+        WebView hosted = (WebView) host.findViewById(R.id.webView);
+        assertTrue(shadowOf(hosted).getLastLoadedUrl().endsWith("/files/about.html"));
+
+        // W4: a web section whose links open in other apps (a phone and a browser are installed).
+        installApp("com.example.phone", Intent.ACTION_DIAL, "tel");
+        installApp("com.example.browser", Intent.ACTION_VIEW, "https");
+        Bundle sectionArgs = new Bundle();
+        sectionArgs.putString("component_id", "summit-webview");
+        sectionArgs.putString("snapEventAppId", event.getAppId());
+        sectionArgs.putString("activity_title", "Contact");
+        ((FragmentActivity) host).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, QMWebSectionFragment.newInstance(sectionArgs)).commitNow();
+        driver.settle();
+        assertTrue(AppDriver.visibleTexts(host).contains("Contact"));
+        WebView section = (WebView) host.findViewById(R.id.webView);
+        android.webkit.WebViewClient links = shadowOf(section).getWebViewClient();
+        assertTrue(links.shouldOverrideUrlLoading(section, "tel:+441234567"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(links.shouldOverrideUrlLoading(section, "https://example.com/summit"));
+        assertEquals("https://example.com/summit", shadowOf(app).getNextStartedActivity().getDataString());
+        driver.back(host);
+
+        // W2: a video found by search plays full screen (the intent search's adapter builds).
+        QMVideosComponent videos = (QMVideosComponent) event.getQMComponentsByKey().get(QMVideosComponent.getComponentKey());
+        QMVideo video = new QMVideo(new QMDBContext(event.getAppId(), event.getQMEventLocaleManager().getSelectedLocale()),
+                new DatabaseManagerAccessor(event).getDBManager(), "b-vid1");
+        Intent play = videos.getOnListItemClickedIntent(main, video);
+        // Played to its end: OK.
+        Activity player = driver.start(play);
+        VideoView videoView = (VideoView) player.findViewById(R.id.VideoView);
+        assertTrue(shadowOf(videoView).getVideoURIString().endsWith("/files/b-highlights.mp4"));
+        shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        // Skipped: OK; the Skip button is on the controls the player shows once the video is ready.
+        player = driver.start(play);
+        videoView = (VideoView) player.findViewById(R.id.VideoView);
+        MediaController controls = (MediaController) ReflectionHelpers.getField(videoView, "mMediaController");
+        controls.setAnchorView(videoView);
+        AppDriver.findText(controls, "Skip").performClick();
+        assertTrue(player.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        // Offline: the player closes without a result.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        player = driver.start(play);
+        assertTrue(player.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(player).getResultCode());
+    }
+
+    private static void installApp(String packageName, String action, String scheme) throws Exception {
+        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Clicks the innermost view with a click action that shows the text. */
