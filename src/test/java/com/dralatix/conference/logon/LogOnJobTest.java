@@ -64,9 +64,10 @@ public class LogOnJobTest {
         steps.driver.returnToParent(logon);
         assertFalse(user.getUserLoggedIn());
 
-        // L10: the log-in prompt asks its host for the log-on screen.
-        steps.menu(main, "Log in");
-        assertContains(AppDriver.visibleTexts(main), "Log in to use Log in?");
+        // L10: a component that needs a log-on shows the log-in prompt, which asks its host for
+        // the log-on screen.
+        steps.menu(main, "Attendees");
+        assertContains(AppDriver.visibleTexts(main), "Log in to use Attendees?");
         // L5: a refused address gets its alert; a known one goes on to the log-on form, filled in.
         steps.clickId(main, R.id.loginPromptButton);
         logon = steps.next(LogonFragmentActivity.class);
@@ -100,9 +101,9 @@ public class LogOnJobTest {
         QMAttendeesComponent attendees = (QMAttendeesComponent) event.getQMComponentsByKey().get("attendees");
         assertEquals("Lee", attendees.getQPAttendeeDAO().init("a1").getLastName());
 
-        // L10: back on the main screen the prompted component opens, now for a logged-on user.
+        // L10: back on the main screen the prompted component opens.
         steps.driver.returnToParent(logon);
-        assertContains(AppDriver.visibleTexts(main), "Log in to use Log in?");
+        assertContains(AppDriver.visibleTexts(main), "Maria Gomez", "Ann Lee");
     }
 
     /**
