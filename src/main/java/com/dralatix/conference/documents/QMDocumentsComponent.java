@@ -349,13 +349,13 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
 	@Override
 	public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor arg2) {
 		inflater.inflate(R.menu.menu_documents, menu);
+		mDownloadAll = menu.findItem(R.id.download_all);
 
 		//Put download all button state to cancel if a download is already in progress
 		if(!getDownloadAllList().isEmpty()) {
 			// While a run is in progress, search is hidden and the download item becomes a cancel
 			// button.
 			menu.removeItem(R.id.search);
-			mDownloadAll = menu.findItem(R.id.download_all);
 			mDownloadAll.setIcon(R.drawable.button_download_cancel);
 		}
 		else if(!isDownloadAllEnabled() || isAllDocumentCached(QMApplication.context)){
@@ -524,7 +524,7 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
 
 	/**
 	 * Must be called with a non-empty queue. peek on an empty queue returns null, and unboxing
-	 * that into long throws. mDownloadAll must already have been set by getOnCreateOptionsMenu.
+	 * that into long throws.
 	 */
 	void cancelDownloadAll(Context ctx){
 		// Read before clear, because it supplies the tag of the download still running.

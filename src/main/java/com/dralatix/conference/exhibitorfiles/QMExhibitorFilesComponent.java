@@ -1,6 +1,7 @@
 package com.dralatix.conference.exhibitorfiles;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dralatix.conference.documents.QMDocumentsComponent;
@@ -9,6 +10,7 @@ import com.dralatix.conference.exhibitorfiles.dao.ExhibitorDocumentDAO;
 import com.dralatix.conference.exhibitorfiles.dao.ExhibitorDocumentDAOImpl;
 import com.dralatix.conference.exhibitorfiles.service.ExhibitorFilesNetworkHelper;
 import com.dralatix.conference.exhibitorfiles.service.ExhibitorFilesNetworkHelperImpl;
+import com.dralatix.conference.exhibitorfiles.view.ExhibitorFilesListFragment;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.networking.NetworkManagerException;
@@ -35,6 +37,7 @@ public class QMExhibitorFilesComponent extends QMDocumentsComponent {
 
     @Override
     public void setup(Context appContext) {
+        super.setup(appContext);
         QMQuickEvent quickEvent = getQMQuickEvent();
         QMContext context = quickEvent.getQMContext();
         QMLocaleManager localeManager = quickEvent.getQMEventLocaleManager();
@@ -43,6 +46,17 @@ public class QMExhibitorFilesComponent extends QMDocumentsComponent {
         // networkManager is field-injected, so it stays null until this call. Injection has to
         // follow construction.
         getInjector().inject(networkHelper);
+        super.setDocumentDAO(exhibitorDocumentDAO);
+    }
+
+    /**
+     * The documents list of this component under the field for an exhibitor's code.
+     */
+    @Override
+    public QMFragment getMainFragment(Bundle args) {
+        QMFragment frag = new ExhibitorFilesListFragment();
+        frag.setArguments(super.getMainFragment(args).getArguments());
+        return frag;
     }
 
     public ExhibitorDocumentDAO getExhibitorDocumentDAO() {

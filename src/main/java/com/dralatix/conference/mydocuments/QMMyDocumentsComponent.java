@@ -73,8 +73,9 @@ public class QMMyDocumentsComponent extends QMDocumentsComponent
 
     @Override
     public void setup(Context context) {
-        // Registering on the bus lets onPostLoginRefresh receive its event. tearDown unregisters.
-        QMEventBus.getInstance().register(this);
+        // The documents component's setup registers this component on the bus, which lets
+        // onPostLoginRefresh receive its event. tearDown unregisters.
+        super.setup(context);
         myDocumentDAO = new MyDocumentDAOImpl(
                 getQMQuickEvent().getQMContext(),
                 getQMQuickEvent().getQMEventLocaleManager(),

@@ -2,46 +2,45 @@ package com.dralatix.conference.documents.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.dralatix.adapter.QMCursorBaseAdapter2;
+import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.conference.documents.dao.DocumentDAO;
 import com.dralatix.conference.documents.model.QMDocument;
 import com.dralatix.conference.mydocuments.QMMyDocumentsComponent;
-import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.detailwidget.adapter.QMWidgetCursorAdapter;
+import com.dralatix.qmactivity.detailwidget.widget.QMWidget;
+import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMDocumentWidget;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
- * Document rows: the document title.
+ * Document rows (QMDocumentWidget): title and download state; a tap opens the document's detail
+ * through the documents component of the event.
  */
-public class DocumentWidgetCursorAdapter extends QMCursorBaseAdapter2 {
+public class DocumentWidgetCursorAdapter extends QMWidgetCursorAdapter {
 
     private final DocumentDAO mDocumentDAO;
+    private final QMDocumentsComponent mDocumentsComponent;
 
     public DocumentWidgetCursorAdapter(Context context, Cursor cursor, QMQuickEvent quickEvent, QMStyleSheet styleSheet, DocumentDAO documentDAO) {
-        super(context, cursor);
+        super(context, cursor, quickEvent, styleSheet);
         mDocumentDAO = documentDAO;
+        mDocumentsComponent = (QMDocumentsComponent) quickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
     }
 
+    /**
+     * The rows of My Documents: the same rows, whose downloaded copies are those of the documents
+     * component (My Documents keeps that component's settings).
+     */
     public DocumentWidgetCursorAdapter(Context context, Cursor cursor, QMQuickEvent quickEvent, QMStyleSheet styleSheet,
                                        DocumentDAO documentDAO, QMMyDocumentsComponent myDocumentsComponent) {
         this(context, cursor, quickEvent, styleSheet, documentDAO);
     }
 
     @Override
-    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(R.layout.features_list_row, parent, false);
-    }
-
-    @Override
-    public void bindView(View view, Context context, Cursor cursor) {
+    protected QMWidget createWidget(Context context, Cursor cursor) {
         QMDocument document = mDocumentDAO.init(cursor, cursor.getPosition());
-        ((TextView) view.findViewById(R.id.featuresRowTitle)).setText(document.getTitle());
-        ((TextView) view.findViewById(R.id.featuresRowSubtitle)).setText("");
-        document.invalidate();
+        return new QMDocumentWidget(context, mQuickEvent.getQMContext(), mStyleSheet, mQuickEvent.getQPicContext(),
+                document, mDocumentsComponent, "");
     }
 }

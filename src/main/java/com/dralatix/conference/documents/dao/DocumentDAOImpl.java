@@ -18,7 +18,7 @@ public class DocumentDAOImpl extends QMFeatureDAO implements DocumentDAO {
 
     public static final String OBJECT_TYPE_NAME = "Documents";
 
-    static final String ORDER = " ORDER BY sortOrder, title COLLATE NOCASE";
+    protected static final String ORDER = " ORDER BY sortOrder, title COLLATE NOCASE";
 
     public DocumentDAOImpl(QMContext qmContext, QMLocaleAccessor localeAccessor, QMDatabaseManager dbManager) {
         super(qmContext, localeAccessor, dbManager);

@@ -17,6 +17,7 @@ public class QMDocument extends QMObject {
     public static final String COL_DOCUMENTURL = "documentUrl";
     public static final String COL_SHAREABLE = "shareable";
     public static final String COL_TITLE = "title";
+    public static final String COL_DESCRIPTION = "description";
     public static final String COL_ATTENDEEID = "attendeeId";
 
     public QMDocument(QMDBContext dbContext, QMDatabaseManager dbManager) {
@@ -63,6 +64,10 @@ public class QMDocument extends QMObject {
 
     public String getTitle() {
         return getDataMapper().getString(COL_TITLE);
+    }
+
+    public String getDescription() {
+        return getDataMapper().getString(COL_DESCRIPTION);
     }
 
     public boolean getShareable() {

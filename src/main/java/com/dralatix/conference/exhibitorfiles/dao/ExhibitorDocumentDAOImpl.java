@@ -13,12 +13,18 @@ import org.json.JSONObject;
 
 /**
  * Exhibitor documents, kept in the Documents table with their exhibitorId and the attendee who
- * unlocked them.
+ * unlocked them. The server sends them only once unlocked, so every one stored is listed.
  */
 public class ExhibitorDocumentDAOImpl extends DocumentDAOImpl implements ExhibitorDocumentDAO {
 
     public ExhibitorDocumentDAOImpl(QMContext qmContext, QMLocaleAccessor localeAccessor, QMDatabaseManager dbManager) {
         super(qmContext, localeAccessor, dbManager);
+    }
+
+    @Override
+    public Cursor getListingData() {
+        return rawQuery(QMDocument.DB_NAME, "SELECT * FROM " + QMDocument.TABLE_NAME
+                + " WHERE isActive = ? AND exhibitorId IS NOT NULL AND exhibitorId != ''" + ORDER, "1");
     }
 
     @Override

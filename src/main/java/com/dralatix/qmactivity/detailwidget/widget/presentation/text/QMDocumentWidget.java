@@ -1,16 +1,22 @@
 package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 
 import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.conference.documents.model.QMDocument;
 import com.dralatix.core.QMContext;
+import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
 import com.dralatix.qmstylesheet.QMStyleSheet;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.picasso.QPicQMContext;
 
 /**
- * Document row: the document's title.
+ * Document row: the document's title and its download state ("Downloaded" when the component
+ * holds a downloaded copy, the percentage while a download-all run has it queued). A tap opens the
+ * document's detail through the component's getDetailIntent (none while a download-all runs).
  */
 public class QMDocumentWidget extends QMStandardRowWidget<QMDocument> {
 
@@ -20,6 +26,18 @@ public class QMDocumentWidget extends QMStandardRowWidget<QMDocument> {
                             QMDocument document, QMDocumentsComponent documentsComponent, String contentDescription) {
         super(context, qmContext, styleSheet, qPicContext, document, contentDescription);
         mDocumentsComponent = documentsComponent;
+        if (documentsComponent != null) {
+            setItemClick(new QMWidgetAction<QMDocumentWidget>(context, this) {
+                @Override
+                public void click(View view, QMDocumentWidget widget) {
+                    Intent intent = mDocumentsComponent.getDetailIntent(mContext, mQMObject);
+                    if (intent != null) {
+                        intent.putExtra("ID", mQMObject.getId());
+                        mContext.startActivity(intent);
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -27,7 +45,29 @@ public class QMDocumentWidget extends QMStandardRowWidget<QMDocument> {
         QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper(mStyleSheet);
         if (mQMObject != null) {
             mapper.setTextView1Data(mQMObject.getTitle());
+            if (mDocumentsComponent != null) {
+                mapper.setBadgeText(getDownloadState());
+            }
         }
         setDataMapper(mapper);
+    }
+
+    private String getDownloadState() {
+        if (mDocumentsComponent.getCachedDocument(mContext, mQMObject) != null) {
+            return mDocumentsComponent.getLocaler().getString(L.LABEL_DOWNLOADED);
+        }
+        if (mDocumentsComponent.getDownloadAllList().contains(mQMObject.getId())) {
+            return mDocumentsComponent.getQMQuickEvent().getFileDownloader()
+                    .getDownloadFileProgress(mDocumentsComponent.getDocumentNotificationTag(mQMObject)) + "%";
+        }
+        return null;
+    }
+
+    @Override
+    public void bindView(View view) {
+        if (rightTextView != null) {
+            rightTextView.setVisibility(View.GONE);
+        }
+        super.bindView(view);
     }
 }

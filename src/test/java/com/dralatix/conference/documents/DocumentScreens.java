@@ -1,0 +1,180 @@
+package com.dralatix.conference.documents;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.ActionMenuView;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dralatix.AppDriver;
+import com.dralatix.dowjones16.R;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+/**
+ * What the documents tests do on the screens as a person would: the event's menu, list rows and
+ * their context menus, the toolbar's items, dialogs; and a user logged on as the app stores one.
+ */
+final class DocumentScreens {
+
+    private DocumentScreens() {
+    }
+
+    /** Chooses the component of that title in the event's menu (the drawer). */
+    static void openFromMenu(AppDriver driver, Activity main, String title) {
+        ListView menu = main.findViewById(R.id.mainDrawerMenuList);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (AppDriver.visibleTexts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+                driver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the event's menu");
+    }
+
+    /** The list row (the list's direct child) showing the text. */
+    static View row(Activity activity, String text) {
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no row " + text + " in " + AppDriver.visibleTexts(activity), view);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the row: its view that handles taps, else the list's item click. */
+    static void tapRow(AppDriver driver, Activity activity, String text) {
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no row " + text + " in " + AppDriver.visibleTexts(activity), view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            ListView list = (ListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        driver.settle();
+    }
+
+    static List<String> rowTexts(Activity activity, String text) {
+        return AppDriver.visibleTexts(row(activity, text));
+    }
+
+    /** Long-presses the row and returns the texts of the context menu that opens (none: empty). */
+    static List<String> contextMenu(AppDriver driver, Activity activity, String rowText) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(activity, rowText).performLongClick();
+        driver.settle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        return menu == null || menu == before || !menu.isShowing()
+                ? java.util.Collections.<String>emptyList() : AppDriver.visibleTexts(menu.getWindow().getDecorView());
+    }
+
+    /** Clicks the text in the dialog in front (a context menu item or a button). */
+    static void clickInDialog(AppDriver driver, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = AppDriver.findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", view);
+        View item = view;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        if (item.getParent() instanceof ListView) {
+            ListView list = (ListView) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        driver.settle();
+    }
+
+    /** The action bar's item with that id, or null when the menu shows none. */
+    static MenuItem toolbarItem(Activity activity, int id) {
+        MenuItem item = actionMenu(activity.getWindow().getDecorView()).findItem(id);
+        return item != null && item.isVisible() ? item : null;
+    }
+
+    /** Taps the action bar's item, as the action bar does. */
+    static void tapToolbarItem(Activity activity, int id) {
+        assertNotNull("no action bar item " + activity.getResources().getResourceEntryName(id), toolbarItem(activity, id));
+        actionMenu(activity.getWindow().getDecorView()).performIdentifierAction(id, 0);
+    }
+
+    private static Menu actionMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return ((ActionMenuView) view).getMenu();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Menu menu = actionMenu(((ViewGroup) view).getChildAt(i));
+                if (menu != null) {
+                    return menu;
+                }
+            }
+        }
+        return view == view.getRootView() ? new android.support.v7.view.menu.MenuBuilder(view.getContext()) : null;
+    }
+
+    /** The device's network from now on: Wi-Fi or mobile data. */
+    static void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static QMQuickEvent currentEvent() {
+        return QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
+    }
+
+    /**
+     * Logs the attendee on as the app keeps a log-on (the event's user manager), with a token
+     * that the stand-in's store gives the attendee's row.
+     */
+    static void logOn(AppDriver driver, String attendeeId, String token) throws java.io.IOException {
+        JsonObject store = driver.readStore();
+        JsonObject conference = store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit")
+                .getAsJsonObject("databases").getAsJsonObject("ConferenceDB");
+        if (!conference.has("Attendees")) {
+            conference.add("Attendees", new com.google.gson.JsonArray());
+        }
+        JsonObject attendee = null;
+        for (com.google.gson.JsonElement row : conference.getAsJsonArray("Attendees")) {
+            if (attendeeId.equals(row.getAsJsonObject().get("attendeeId").getAsString())) {
+                attendee = row.getAsJsonObject();
+            }
+        }
+        if (attendee == null) {
+            attendee = new JsonObject();
+            attendee.addProperty("attendeeId", attendeeId);
+            conference.getAsJsonArray("Attendees").add(attendee);
+        }
+        attendee.addProperty("@token", token);
+        driver.writeStore(store);
+        com.dralatix.conference.core.user.QMUserManager user = currentEvent().getQMUserManager();
+        user.setUserAttendeeId(attendeeId);
+        user.setUserAuthenticationToken(token);
+        user.setUserLoggedIn(true);
+    }
+}

@@ -1,0 +1,120 @@
+package com.dralatix.conference.documents;
+
+import static com.dralatix.conference.documents.DocumentScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+
+import com.dralatix.AppDriver;
+import com.dralatix.common.DocumentViewer;
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.pdfannotation.view.details.PDFAnnotationActivity;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.pdftron.pdf.PDFViewCtrl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * D1–D5 from the start: the documents list, a document's detail, the viewer and the PDF
+ * annotation screen, deleting a downloaded copy from a row's menu, download all and its cancel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsJobTest {
+    private static final String OUTLOOK = "Market Outlook 2027";
+    private static final String PROGRAMME = "Summit Programme";
+    private static final String GUIDELINES = "Speaker Guidelines";
+    private static final String DOWNLOADED = "Downloaded";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void listDetailOpenAnnotateDeleteDownloadedDownloadAllAndCancel() throws Exception {
+        Activity main = driver.enterEvent("Global Markets Summit");
+        openFromMenu(driver, main, "Documents");
+        assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)));
+
+        // D1, D2: a tap opens the document's detail with its actions.
+        tapRow(driver, main, OUTLOOK);
+        Activity detail = driver.startNext(WidgetDetailsFragmentActivity.class);
+        assertTrue(AppDriver.visibleTexts(detail).containsAll(Arrays.asList(OUTLOOK,
+                "The research team's view of the year ahead.", "Open", "Annotate")));
+
+        // D3: Open downloads the file and shows the copy in the viewer.
+        AppDriver.findText(detail.getWindow().getDecorView(), "Open").performClick();
+        Intent viewerIntent = driver.awaitStartedActivity(10_000);
+        assertEquals(DocumentViewer.class.getName(), viewerIntent.getComponent().getClassName());
+        String path = viewerIntent.getStringExtra(QMBundleKeys.DOCUMENT_VIEWER_DOC_URL);
+        assertEquals("%PDF-1.4\n% Market Outlook 2027\n%%EOF\n",
+                new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        Activity viewer = driver.start(viewerIntent);
+        assertEquals("file://" + path, shadowOf((WebView) viewer.findViewById(R.id.documentViewerWebView)).getLastLoadedUrl());
+        viewer.finish();
+        driver.returnToParent(viewer);
+
+        // ... and Annotate shows it in the PDF annotation screen.
+        AppDriver.findText(detail.getWindow().getDecorView(), "Annotate").performClick();
+        Activity annotation = driver.startNext(PDFAnnotationActivity.class);
+        assertEquals(OUTLOOK, annotation.getTitle().toString());
+        PDFViewCtrl pdfView = annotation.findViewById(com.pdftron.pdf.tools.R.id.pdfviewctrl);
+        assertEquals(path, pdfView.getDoc().getFileName());
+        annotation.finish();
+        driver.returnToParent(annotation);
+        detail.finish();
+        driver.returnToParent(detail);
+        assertTrue(rowTexts(main, OUTLOOK).contains(DOWNLOADED));
+        assertFalse(rowTexts(main, PROGRAMME).contains(DOWNLOADED));
+
+        // D5: only the downloaded one offers to delete its copy; that deletes it.
+        assertEquals(Arrays.asList(), contextMenu(driver, main, PROGRAMME));
+        assertEquals(Arrays.asList("Delete downloaded files"), contextMenu(driver, main, OUTLOOK));
+        clickInDialog(driver, "Delete downloaded files");
+        assertFalse(new File(path).exists());
+        assertFalse(rowTexts(main, OUTLOOK).contains(DOWNLOADED));
+
+        // D4: on Wi-Fi, download all starts at once; a second tap cancels it: nothing is kept.
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        tapToolbarItem(main, R.id.download_all);
+        tapToolbarItem(main, R.id.download_all);
+        driver.settle();
+        for (String title : Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)) {
+            assertEquals(Arrays.asList(title), rowTexts(main, title));
+        }
+
+        // On mobile data it warns first, then downloads every document; the item goes away.
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        tapToolbarItem(main, R.id.download_all);
+        clickInDialog(driver, "OK");
+        for (String title : Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)) {
+            assertEquals(Arrays.asList(title, DOWNLOADED), rowTexts(main, title));
+        }
+        assertNull(toolbarItem(main, R.id.download_all));
+    }
+}
