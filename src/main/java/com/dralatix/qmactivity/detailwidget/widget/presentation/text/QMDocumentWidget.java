@@ -1,22 +1,19 @@
 package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.conference.documents.model.QMDocument;
 import com.dralatix.core.QMContext;
-import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.picasso.QPicQMContext;
 
 /**
- * Document row: the document's title and its download state ("Downloaded" when the component
- * holds a downloaded copy, the percentage while a download-all run has it queued). A tap opens the
- * document's detail through the component's getDetailIntent (none while a download-all runs).
+ * Document row: the document's title and its download state ("Downloaded" when the documents
+ * component holds a downloaded copy, the percentage while its download-all run has it queued).
  */
 public class QMDocumentWidget extends QMStandardRowWidget<QMDocument> {
 
@@ -26,18 +23,6 @@ public class QMDocumentWidget extends QMStandardRowWidget<QMDocument> {
                             QMDocument document, QMDocumentsComponent documentsComponent, String contentDescription) {
         super(context, qmContext, styleSheet, qPicContext, document, contentDescription);
         mDocumentsComponent = documentsComponent;
-        if (documentsComponent != null) {
-            setItemClick(new QMWidgetAction<QMDocumentWidget>(context, this) {
-                @Override
-                public void click(View view, QMDocumentWidget widget) {
-                    Intent intent = mDocumentsComponent.getDetailIntent(mContext, mQMObject);
-                    if (intent != null) {
-                        intent.putExtra("ID", mQMObject.getId());
-                        mContext.startActivity(intent);
-                    }
-                }
-            });
-        }
     }
 
     @Override
