@@ -94,10 +94,7 @@ final class DocumentsArea implements Area {
                 newest = Math.max(newest, updated);
             }
         }
-        JsonObject result = new JsonObject();
-        result.add("MyFavorites", changed);
-        result.addProperty("vintageTimestamp", String.valueOf(newest));
-        return result;
+        return withVintage("MyFavorites", changed, newest);
     }
 
     private static JsonElement changeMyDocument(Call call, String attendeeId, String documentId, boolean active)
@@ -176,8 +173,13 @@ final class DocumentsArea implements Area {
                 newest = Math.max(newest, unlocked);
             }
         }
+        return withVintage("documents", documents, newest);
+    }
+
+    /** {name: rows, "vintageTimestamp": newest}: an answer that the app fetches again from that time on. */
+    private static JsonObject withVintage(String name, JsonArray rows, long newest) {
         JsonObject result = new JsonObject();
-        result.add("documents", documents);
+        result.add(name, rows);
         result.addProperty("vintageTimestamp", String.valueOf(newest));
         return result;
     }

@@ -1,45 +1,17 @@
 package com.dralatix.conference.myfavourites.view;
 
-import android.content.Context;
-
-import com.dralatix.conference.documents.event.QMDocumentAddedEvent;
-import com.dralatix.conference.documents.event.QMDocumentRefreshEvent;
-import com.dralatix.core.tools.bus.QMEventBus;
-import com.dralatix.qmactivity.QMStandardListFragment;
-import com.squareup.otto.Subscribe;
+import com.dralatix.conference.documents.QMDocumentListFragment;
 
 /**
  * List of the user's favourites (e.g. My Documents), built from the component's list provider.
- * While attached it reloads when documents are added, removed or synced (QMDocumentAddedEvent,
- * QMDocumentRefreshEvent).
+ * Like the documents list, it reloads while attached whenever documents change
+ * (QMDocumentRefreshEvent: removed, synced, downloaded).
  *
  * @param <A> list adapter type
  * @param <D> list data type
  */
-public class MyFavoriteListLoaderFragment<A, D> extends QMStandardListFragment<A, D> {
+public class MyFavoriteListLoaderFragment<A, D> extends QMDocumentListFragment {
 
     public MyFavoriteListLoaderFragment() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        QMEventBus.getInstance().register(this);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        QMEventBus.getInstance().unregister(this);
-    }
-
-    @Subscribe
-    public void onDocumentRefreshEvent(QMDocumentRefreshEvent event) {
-        refresh();
-    }
-
-    @Subscribe
-    public void onDocumentAddedEvent(QMDocumentAddedEvent event) {
-        refresh();
     }
 }
