@@ -5,14 +5,17 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dralatix.conference.documents.QMDocumentListFragment;
+import com.dralatix.conference.documents.event.QMDocumentRefreshEvent;
 import com.dralatix.conference.exhibitorfiles.QMExhibitorFilesComponent;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.localization.L;
+import com.squareup.otto.Subscribe;
 
 /**
  * The exhibitor files screen: the documents the user unlocked, fetched from the server when the
  * screen opens (refreshed on success), under a field for a code that an exhibitor hands out;
  * Submit unlocks that exhibitor's documents and reports it (unlocked, already unlocked, invalid).
+ * Like the documents list, it reloads when documents change (QMDocumentRefreshEvent).
  */
 public class ExhibitorFilesListFragment extends QMDocumentListFragment {
 
@@ -49,6 +52,15 @@ public class ExhibitorFilesListFragment extends QMDocumentListFragment {
                 }
             }
         });
+    }
+
+    /**
+     * Declared again because the bus only calls the subscribers that a class declares itself.
+     */
+    @Subscribe
+    @Override
+    public void onDocumentRefreshEvent(QMDocumentRefreshEvent event) {
+        super.onDocumentRefreshEvent(event);
     }
 
     @Override

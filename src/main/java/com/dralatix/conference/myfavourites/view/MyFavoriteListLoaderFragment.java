@@ -1,6 +1,8 @@
 package com.dralatix.conference.myfavourites.view;
 
 import com.dralatix.conference.documents.QMDocumentListFragment;
+import com.dralatix.conference.documents.event.QMDocumentRefreshEvent;
+import com.squareup.otto.Subscribe;
 
 /**
  * List of the user's favourites (e.g. My Documents), built from the component's list provider.
@@ -13,5 +15,14 @@ import com.dralatix.conference.documents.QMDocumentListFragment;
 public class MyFavoriteListLoaderFragment<A, D> extends QMDocumentListFragment {
 
     public MyFavoriteListLoaderFragment() {
+    }
+
+    /**
+     * Declared again because the bus only calls the subscribers that a class declares itself.
+     */
+    @Subscribe
+    @Override
+    public void onDocumentRefreshEvent(QMDocumentRefreshEvent event) {
+        super.onDocumentRefreshEvent(event);
     }
 }
