@@ -19,8 +19,8 @@ import java.io.IOException;
  * epoch ms of the unlock});</li>
  * <li>"myDocuments": MyFavorites rows (objectType "Documents") of every user, with "@updated".</li>
  * </ul>
- * A call's first parameter is the log-on token of the user: the token of the ConferenceDB
- * Attendees row whose "@token" it is (401 for any other).
+ * A call's first parameter is the log-on token of the user: a token that the log-on gave out
+ * (the app's "people"."tokens" entry of kind "session", see PeopleArea; 401 for any other).
  * <ul>
  * <li>RPC getMyDocuments(token, lastUpdate) → {"MyFavorites": the user's rows changed after
  * lastUpdate, "vintageTimestamp": the newest change, at least lastUpdate}</li>
@@ -70,13 +70,16 @@ final class DocumentsArea implements Area {
         return null;
     }
 
-    /** The attendee id of the log-on token (the first parameter). */
+    /** The attendee id of the log-on token (the first parameter): a session token of "people". */
     private static String attendeeOf(Call call) throws IOException, StandInServer.RpcError {
         String token = call.param(0);
-        if (token != null && !token.isEmpty()) {
-            for (JsonElement row : call.table("ConferenceDB", "Attendees")) {
-                if (row.isJsonObject() && token.equals(Call.text(row.getAsJsonObject(), "@token"))) {
-                    return Call.text(row.getAsJsonObject(), "attendeeId");
+        JsonObject people = StandInServer.object(call.app(), "people");
+        JsonElement tokens = people != null ? people.get("tokens") : null;
+        if (token != null && tokens != null && tokens.isJsonArray()) {
+            for (JsonElement entry : tokens.getAsJsonArray()) {
+                JsonObject issued = entry.getAsJsonObject();
+                if (token.equals(Call.text(issued, "token")) && "session".equals(Call.text(issued, "kind"))) {
+                    return Call.text(issued, "attendeeId");
                 }
             }
         }

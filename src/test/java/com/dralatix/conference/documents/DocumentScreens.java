@@ -149,28 +149,23 @@ final class DocumentScreens {
     }
 
     /**
-     * Logs the attendee on as the app keeps a log-on (the event's user manager), with a token
-     * that the stand-in's store gives the attendee's row.
+     * Logs the attendee on as the app keeps a log-on (the event's user manager), with a session
+     * token that the stand-in's store holds as given out by a log-on.
      */
     static void logOn(AppDriver driver, String attendeeId, String token) throws java.io.IOException {
         JsonObject store = driver.readStore();
-        JsonObject conference = store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit")
-                .getAsJsonObject("databases").getAsJsonObject("ConferenceDB");
-        if (!conference.has("Attendees")) {
-            conference.add("Attendees", new com.google.gson.JsonArray());
+        JsonObject app = store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit");
+        if (!app.has("people")) {
+            app.add("people", new JsonObject());
         }
-        JsonObject attendee = null;
-        for (com.google.gson.JsonElement row : conference.getAsJsonArray("Attendees")) {
-            if (attendeeId.equals(row.getAsJsonObject().get("attendeeId").getAsString())) {
-                attendee = row.getAsJsonObject();
-            }
+        if (!app.getAsJsonObject("people").has("tokens")) {
+            app.getAsJsonObject("people").add("tokens", new com.google.gson.JsonArray());
         }
-        if (attendee == null) {
-            attendee = new JsonObject();
-            attendee.addProperty("attendeeId", attendeeId);
-            conference.getAsJsonArray("Attendees").add(attendee);
-        }
-        attendee.addProperty("@token", token);
+        JsonObject issued = new JsonObject();
+        issued.addProperty("token", token);
+        issued.addProperty("attendeeId", attendeeId);
+        issued.addProperty("kind", "session");
+        app.getAsJsonObject("people").getAsJsonArray("tokens").add(issued);
         driver.writeStore(store);
         com.dralatix.conference.core.user.QMUserManager user = currentEvent().getQMUserManager();
         user.setUserAttendeeId(attendeeId);
