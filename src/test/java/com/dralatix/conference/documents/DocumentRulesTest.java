@@ -76,12 +76,18 @@ public class DocumentRulesTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         QMDocumentsComponent documents = (QMDocumentsComponent) currentEvent().getQMComponentsByKey().get("documents");
         QMDocument outlook = documents.getDocumentDAO().init("d1");
-        QMDocument programme = documents.getDocumentDAO().init("d2");
         QMDocument guidelines = documents.getDocumentDAO().init("d3");
-        // The programme is downloaded already.
-        File programmeCopy = new File(documents.getCachedDocumentPath(main, programme.getDocumentUrl()));
-        programmeCopy.getParentFile().mkdirs();
-        assertTrue(programmeCopy.createNewFile());
+        // The others (the programme...) are downloaded already.
+        Cursor list = documents.getListData(main);
+        while (list.moveToNext()) {
+            QMDocument other = documents.getDocumentDAO().init(list);
+            if (other.getId() != outlook.getId() && other.getId() != guidelines.getId()) {
+                File copy = new File(documents.getCachedDocumentPath(main, other.getDocumentUrl()));
+                copy.getParentFile().mkdirs();
+                assertTrue(copy.createNewFile());
+            }
+        }
+        list.close();
 
         ProgressLog log = new ProgressLog();
         QMEventBus.getInstance().register(log);
