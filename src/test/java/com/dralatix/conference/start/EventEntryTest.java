@@ -19,7 +19,11 @@ import com.dralatix.conference.SplashSnapEventLoadingActivity;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.core.conference.navigation.QMComponentNavigationActivity;
+import com.dralatix.core.conference.navigation.QMComponentNavigator;
+import com.dralatix.core.conference.navigation.QMComponentNavigatorImpl;
 import com.dralatix.dowjones16.R;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.snap.ContainerMainFragmentActivity;
 
 import org.junit.After;
@@ -33,10 +37,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * E1, E2, E4, E5, E6, E8: entering a downloaded event runs its splash (banner ad shown, event
+ * E1, E2, E4-E8: entering a downloaded event runs its splash (banner ad shown, event
  * disclaimer refreshed), its disclaimer and opens its main menu, whose rows open their components
  * (a component that needs a log-on shows the log-on prompt); an event in other languages asks
- * which one first; a qmlink from outside opens a component of the event last entered.
+ * which one first; a qmlink from outside opens a component of the event last entered, and the
+ * navigator opens components, tabs, listings and details by link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +129,33 @@ public class EventEntryTest {
         assertEquals(MainDrawerActivity.class.getName(), opened.getComponent().getClassName());
         MainDrawerActivity main = (MainDrawerActivity) driver.start(opened);
         assertEquals("Sponsors", main.getTitle().toString());
+
+        // E7: links to a tab, a listing and a detail, and the links the navigator builds.
+        QMComponentNavigator navigator = new QMComponentNavigatorImpl(QMMultiEventManagerImpl.getInstance());
+        QMComponent documents = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent()
+                .getQMComponentsByKey().get("documents");
+        String detailLink = navigator.createDeepLinkUrl(documents, null, "b-d1");
+        assertEquals("qmlink://HOME/documents/LISTING/b-d1/DETAIL/b-d1", detailLink);
+        navigator.goTo(main, Uri.parse(detailLink));
+        // The stack: the main screen on Documents at the listed document, then its detail.
+        Intent home = driver.nextStartedActivity();
+        Intent detail = driver.nextStartedActivity();
+        if (!home.hasExtra("mainEventCurrentComponentShowingName")) {
+            Intent first = home;
+            home = detail;
+            detail = first;
+        }
+        assertEquals("Documents", home.getStringExtra("mainEventCurrentComponentShowingName"));
+        assertEquals(com.dralatix.qmactivity.WidgetDetailsFragmentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(home.getLongExtra("ID", -1), detail.getLongExtra("ID", -2));
+        assertTrue(AppDriver.visibleTexts(driver.start(detail)).contains("Floor guide"));
+
+        navigator.open(main, Uri.parse("qmlink://HOME/documents/TAB/1"));
+        Intent tab = driver.nextStartedActivity();
+        assertEquals(1, tab.getIntExtra(com.dralatix.common.QMBundleKeys.EVENT_TAB_INDEX, 0));
+        // A component without detail objects opens its main view from a listing link.
+        navigator.open(main, Uri.parse("qmlink://HOME/about-the-app/LISTING/x"));
+        assertEquals("About the App", driver.nextStartedActivity().getStringExtra("mainEventCurrentComponentShowingName"));
     }
 
     @Test
