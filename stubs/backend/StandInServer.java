@@ -607,14 +607,23 @@ public final class StandInServer {
 
     static final class RpcError extends Exception {
         final int code;
+        /** The error's "params" (what the app reads as the error's data), empty by default. */
+        final JsonArray params;
 
         RpcError(int code, String message) {
+            this(code, message, new JsonArray());
+        }
+
+        RpcError(int code, String message, JsonArray params) {
             super(message);
             this.code = code;
+            this.params = params;
         }
 
         JsonObject toJson() {
-            return error(code, getMessage());
+            JsonObject error = error(code, getMessage());
+            error.add("params", params);
+            return error;
         }
     }
 

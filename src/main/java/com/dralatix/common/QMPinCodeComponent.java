@@ -1,24 +1,26 @@
 package com.dralatix.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.utility.ActivityUtility;
 
 /**
  * A component whose main action is submitting a code (pin): the code is checked locally, sent to
- * the server when online, or stored locally for later when offline. Subclasses supply the server
- * calls and the reactions.
+ * the server when online, or stored locally for later when offline. Its screen (the view helper)
+ * takes the code and lists the user's entities (what the codes gave), each with a note. Subclasses
+ * supply the server calls and the reactions.
  *
  * @param <A> what is submitted with the pin
  */
-public abstract class QMPinCodeComponent<A extends QMPinCodeArguments> extends QMComponentBase {
+public abstract class QMPinCodeComponent<A extends QMPinCodeArguments> extends QMPlainComponent {
 
     public QMPinCodeComponent(Context context, QMQuickEvent quickEvent, Injector injector) {
         super(context, quickEvent, injector);
@@ -35,6 +37,35 @@ public abstract class QMPinCodeComponent<A extends QMPinCodeArguments> extends Q
      * Sends the pin to the server; the callback gets the id of the entity the pin belongs to.
      */
     public abstract void submitPinWebService(Context context, A argument, QMCallback<String> callback);
+
+    /**
+     * The screen that edits the note of one of the user's entities (extras "ID": the entity's id,
+     * "note": its note).
+     */
+    public abstract Intent getEditNotesIntent(Context context);
+
+    /**
+     * Sends the note of the user's entity to the server and, once accepted, stores it locally.
+     */
+    public void editMyPinCodeEntityNote(Context context, final String entityId, final String note, final QMCallback<Boolean> callback) {
+        editMyPinCodeEntityNoteWebService(context, entityId, note, new QMCallback<Boolean>() {
+            @Override
+            public void done(Boolean edited, Exception e) {
+                if (e == null) {
+                    saveMyPinCodeEntityNote(entityId, note);
+                    refreshPinCodeFragment();
+                }
+                callback.done(edited, e);
+            }
+        });
+    }
+
+    protected abstract void editMyPinCodeEntityNoteWebService(Context context, String entityId, String note, QMCallback<Boolean> callback);
+
+    /**
+     * Stores the note of the user's (stored) entity.
+     */
+    protected abstract void saveMyPinCodeEntityNote(String entityId, String note);
 
     /**
      * Whether the user's entities are synced again after a successful submission.
@@ -78,17 +109,28 @@ public abstract class QMPinCodeComponent<A extends QMPinCodeArguments> extends Q
         });
     }
 
-    private void syncMyPinCodeEntities(final Context context) {
+    /**
+     * Fetches the user's entities; once stored, the screen (if shown) lists them again.
+     */
+    public void syncMyPinCodeEntities(final Context context) {
         syncMyPinCodeEntitiesWebService(context, new QMCallback<Boolean>() {
             @Override
             public void done(Boolean success, Exception e) {
                 if (e == null && Boolean.TRUE.equals(success)) {
                     onMyPinCodeEntitiesRefreshSuccess(context);
+                    refreshPinCodeFragment();
                 } else {
                     onMyPinCodeEntitiesRefreshError(context, e != null ? e : new Exception("Refresh failed"));
                 }
             }
         });
+    }
+
+    private void refreshPinCodeFragment() {
+        QMPinCodeFragmentViewHelper<A> viewHelper = getPinCodeFragmentViewHelper();
+        if (viewHelper != null) {
+            viewHelper.refresh();
+        }
     }
 
     /**

@@ -265,6 +265,26 @@ public class QMSessionCheckInComponent extends QMPinCodeComponent<QMSessionCheck
                 .editSessionCheckInNote(callback, sessionCheckinId, note);
     }
 
+    @Override
+    protected void editMyPinCodeEntityNoteWebService(Context context, String entityId, String note, QMCallback<Boolean> callback) {
+        editSessionCheckInNote(callback, entityId, note);
+    }
+
+    @Override
+    protected void saveMyPinCodeEntityNote(String entityId, String note) {
+        QMMySessionCheckIn checkIn = getMySessionCheckInDAO().init(entityId);
+        if (checkIn.exists()) {
+            checkIn.setNote(note);
+            try {
+                checkIn.save();
+            } catch (Exception e) {
+                QL.with(getQMQuickEvent().getQMContext(), this)
+                        .e("Error saving the note of Session Check In " + entityId);
+            }
+        }
+        checkIn.invalidate();
+    }
+
     public void submitPin(Context context, String pin) {
         submitPin(context, new Arguments(pin));
     }
@@ -477,10 +497,10 @@ public class QMSessionCheckInComponent extends QMPinCodeComponent<QMSessionCheck
     protected void onSubmitPinError(Context context, Arguments argument, NetworkManagerException e) {
         String result = e.getResponseData();
         Object[] paramObjects = e.getParams();
-            // The first request parameter is passed on as the JSON body. Errors with empty
-            // response data or no parameters are ignored.
+            // The first error parameter, if any, is passed on as the JSON body. Errors without
+            // response data or a parameter list (no answer from the server) are ignored.
             if (!TextUtils.isEmpty(result) && paramObjects != null) {
-                processCheckInErrorResult(context, result, paramObjects[0].toString(), argument);
+                processCheckInErrorResult(context, result, paramObjects.length > 0 ? paramObjects[0].toString() : null, argument);
             }
     }
 

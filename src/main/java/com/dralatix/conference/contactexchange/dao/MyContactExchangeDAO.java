@@ -1,5 +1,7 @@
 package com.dralatix.conference.contactexchange.dao;
 
+import android.database.Cursor;
+
 import com.dralatix.conference.contactexchange.model.QMMyContactExchange;
 import com.dralatix.conference.search.dao.QMFeatureDAO;
 import com.dralatix.core.QMContext;
@@ -22,6 +24,21 @@ public class MyContactExchangeDAO extends QMFeatureDAO {
         long id = findLocalId(QMMyContactExchange.DB_NAME, QMMyContactExchange.TABLE_NAME,
                 "requesteeIdentifier = ? AND requesterIdentifier = ?", requesteeId, requesterId);
         return id >= 0 ? new QMMyContactExchange(getDbContext(), getDBManager(), id) : new QMMyContactExchange(getDbContext(), getDBManager());
+    }
+
+    /**
+     * The stored record with this exchangeLogId, or a new one carrying it.
+     */
+    public QMMyContactExchange init(String exchangeLogId) {
+        return new QMMyContactExchange(getDbContext(), getDBManager(), exchangeLogId);
+    }
+
+    /**
+     * The attendee's active exchanged contacts, whoever asked, in the order they were stored.
+     */
+    public Cursor getMyContacts(String attendeeId) {
+        return rawQuery(QMMyContactExchange.DB_NAME, "SELECT * FROM " + QMMyContactExchange.TABLE_NAME
+                + " WHERE isActive = ? AND (requesterIdentifier = ? OR requesteeIdentifier = ?) ORDER BY _id", "1", attendeeId, attendeeId);
     }
 
     /**

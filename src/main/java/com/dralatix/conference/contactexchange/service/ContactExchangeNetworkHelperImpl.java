@@ -240,9 +240,9 @@ public class ContactExchangeNetworkHelperImpl extends BaseNetworkHelper implemen
                     QMEventBus.getInstance().post(event);
                 }
             }else{
-                // Existing rows only take the note and active flag from the server. Their other
-                // columns are left as stored.
-                contactExchange.setNote(jsonObject.getString("note"));
+                // Existing rows only take the note (empty when the server sends none) and active
+                // flag from the server. Their other columns are left as stored.
+                contactExchange.setNote(jsonObject.optString("note"));
                 // Only "1" (case-insensitive) marks a row active. Any other value clears it.
                 contactExchange.setIsActive(jsonObject.getString("qmActive").equalsIgnoreCase("1"));
             }

@@ -1,5 +1,7 @@
 package com.dralatix.conference.leadgeneration.dao;
 
+import android.database.Cursor;
+
 import com.dralatix.conference.leadgeneration.model.QMMyLeadGeneration;
 import com.dralatix.conference.search.dao.QMFeatureDAO;
 import com.dralatix.core.QMContext;
@@ -22,6 +24,21 @@ public class MyLeadGenerationDAO extends QMFeatureDAO {
         long id = findLocalId(QMMyLeadGeneration.DB_NAME, QMMyLeadGeneration.TABLE_NAME,
                 "requesteeIdentifier = ? AND requesterIdentifier = ?", requesteeId, requesterId);
         return id >= 0 ? new QMMyLeadGeneration(getDbContext(), getDBManager(), id) : new QMMyLeadGeneration(getDbContext(), getDBManager());
+    }
+
+    /**
+     * The stored record with this leadGenLogId, or a new one carrying it.
+     */
+    public QMMyLeadGeneration init(String leadGenLogId) {
+        return new QMMyLeadGeneration(getDbContext(), getDBManager(), leadGenLogId);
+    }
+
+    /**
+     * The active leads the attendee captured, in the order they were stored.
+     */
+    public Cursor getMyLeads(String attendeeId) {
+        return rawQuery(QMMyLeadGeneration.DB_NAME, "SELECT * FROM " + QMMyLeadGeneration.TABLE_NAME
+                + " WHERE isActive = ? AND requesterIdentifier = ? ORDER BY _id", "1", attendeeId);
     }
 
     /**

@@ -226,9 +226,9 @@ public class LeadGenerationNetworkHelperImpl extends BaseNetworkHelper implement
 					QMEventBus.getInstance().post(event);
 				}
 			} else {
-				leadGen.setNote(jsonObject.getString("note"));
-				// Only "1", compared ignoring case, counts as active. A missing "note" or
-				// "qmActive" key throws and stops the loop, so the remaining leads are not saved.
+				leadGen.setNote(jsonObject.optString("note"));
+				// Only "1", compared ignoring case, counts as active. A missing "qmActive" key
+				// throws and stops the loop, so the remaining leads are not saved.
 				leadGen.setIsActive((jsonObject.getString("qmActive").equalsIgnoreCase("1")));
 			}
 			try{

@@ -1,5 +1,7 @@
 package com.dralatix.conference.quickmeetings.dao;
 
+import android.database.Cursor;
+
 import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
 import com.dralatix.conference.search.dao.QMFeatureDAO;
 import com.dralatix.core.QMContext;
@@ -30,5 +32,17 @@ public class AttendeeMeetingsLinkDAO extends QMFeatureDAO {
 
     public QMAttendeeMeetingsLink init(String attendeeMeetingLinkId) {
         return new QMAttendeeMeetingsLink(getDbContext(), getDBManager(), attendeeMeetingLinkId);
+    }
+
+    public QMAttendeeMeetingsLink init(Cursor cursor, int position) {
+        return new QMAttendeeMeetingsLink(getDbContext(), getDBManager(), cursor, position);
+    }
+
+    /**
+     * The active invitations to the meeting.
+     */
+    public Cursor getMeetingLinks(String meetingId) {
+        return rawQuery(QMAttendeeMeetingsLink.DB_NAME, "SELECT * FROM " + QMAttendeeMeetingsLink.TABLE_NAME
+                + " WHERE isActive = ? AND meetingId = ? ORDER BY _id", "1", meetingId);
     }
 }

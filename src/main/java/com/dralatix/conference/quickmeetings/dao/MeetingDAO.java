@@ -2,6 +2,7 @@ package com.dralatix.conference.quickmeetings.dao;
 
 import android.database.Cursor;
 
+import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
 import com.dralatix.conference.quickmeetings.model.QMMeeting;
 import com.dralatix.conference.search.dao.QMFeatureDAO;
 import com.dralatix.core.QMContext;
@@ -27,6 +28,10 @@ public class MeetingDAO extends QMFeatureDAO {
         return new QMMeeting(getDbContext(), getDBManager(), meetingId);
     }
 
+    public QMMeeting init(long localId) {
+        return new QMMeeting(getDbContext(), getDBManager(), localId);
+    }
+
     public QMMeeting init(Cursor cursor, int position) {
         return new QMMeeting(getDbContext(), getDBManager(), cursor, position);
     }
@@ -36,6 +41,16 @@ public class MeetingDAO extends QMFeatureDAO {
      */
     public String getObjectTypeName() {
         return OBJECT_TYPE_NAME;
+    }
+
+    /**
+     * Active meetings the attendee owns or is invited to, by start time.
+     */
+    public Cursor getMyMeetings(String attendeeId) {
+        return rawQuery(QMMeeting.DB_NAME, "SELECT * FROM " + QMMeeting.TABLE_NAME
+                + " WHERE isActive = ? AND (attendeeId = ? OR meetingId IN (SELECT meetingId FROM "
+                + QMAttendeeMeetingsLink.TABLE_NAME + " WHERE isActive = ? AND attendeeId = ?)) ORDER BY startTime",
+                "1", attendeeId, "1", attendeeId);
     }
 
     /**

@@ -14,6 +14,9 @@ public class QMAttendeeMeetingsLink extends QMObject {
     public static final String TABLE_NAME = "AttendeeMeetingLinks";
 
     public static final String COL_ATTENDEEMEETINGLINKID = "attendeeMeetingLinkId";
+    public static final String COL_MEETINGID = "meetingId";
+    public static final String COL_ATTENDEEID = "attendeeId";
+    public static final String COL_MESSAGE = "message";
     public static final String COL_OWNERHASVIEWEDRESPONSE = "ownerHasViewedResponse";
     public static final String COL_QMACTIVE = "qmActive";
     public static final String COL_RESPONSE = "response";
@@ -59,6 +62,17 @@ public class QMAttendeeMeetingsLink extends QMObject {
 
     public String getQmActive() {
         return getDataMapper().getString(COL_QMACTIVE);
+    }
+
+    /**
+     * The invited attendee.
+     */
+    public String getAttendeeId() {
+        return getDataMapper().getString(COL_ATTENDEEID);
+    }
+
+    public String getMessage() {
+        return getDataMapper().getString(COL_MESSAGE);
     }
 
     public String getOwnerHasViewedResponse() {

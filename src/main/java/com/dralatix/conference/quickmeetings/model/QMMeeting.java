@@ -17,6 +17,11 @@ public class QMMeeting extends QMObject {
     public static final String COL_ATTENDEEID = "attendeeId";
     public static final String COL_QMACTIVE = "qmActive";
     public static final String COL_STATUS = "status";
+    public static final String COL_TITLE = "title";
+    public static final String COL_DESCRIPTION = "description";
+    public static final String COL_LOCATION = "location";
+    public static final String COL_STARTTIME = "startTime";
+    public static final String COL_ENDTIME = "endTime";
 
     public QMMeeting(QMDBContext dbContext, QMDatabaseManager dbManager) {
         super(dbContext, dbManager);
@@ -66,6 +71,29 @@ public class QMMeeting extends QMObject {
 
     public String getQmActive() {
         return getDataMapper().getString(COL_QMACTIVE);
+    }
+
+    public String getTitle() {
+        return getDataMapper().getString(COL_TITLE);
+    }
+
+    public String getDescription() {
+        return getDataMapper().getString(COL_DESCRIPTION);
+    }
+
+    public String getLocation() {
+        return getDataMapper().getString(COL_LOCATION);
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss", as the meeting was created.
+     */
+    public String getStartTime() {
+        return getDataMapper().getString(COL_STARTTIME);
+    }
+
+    public String getEndTime() {
+        return getDataMapper().getString(COL_ENDTIME);
     }
 
     public void setStatus(String value) {

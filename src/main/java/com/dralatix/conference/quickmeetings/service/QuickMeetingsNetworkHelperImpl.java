@@ -132,7 +132,7 @@ public class QuickMeetingsNetworkHelperImpl extends BaseNetworkHelper implements
 
         String url = mQuickEvent.getRPCUrl(MEETING_OWNER_HAS_READ_MEETING);
         QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(MEETING_OWNER_HAS_READ_MEETING).add(mUserManager.getUserAuthenticationToken()).redact()
-                .add(attendeeId).add(meetingId).build();
+                .add(meetingId).add(attendeeId).build();
         NetworkContext networkContext = getCurrentContext();
         // Like sendMeetingResponse, this request sets cacheRequired, on its own fresh context.
         networkContext.cacheRequired = true;

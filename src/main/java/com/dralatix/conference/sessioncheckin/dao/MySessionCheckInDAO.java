@@ -1,5 +1,7 @@
 package com.dralatix.conference.sessioncheckin.dao;
 
+import android.database.Cursor;
+
 import com.dralatix.conference.sessioncheckin.model.QMMySessionCheckIn;
 
 /**
@@ -19,4 +21,14 @@ public interface MySessionCheckInDAO {
     QMMySessionCheckIn init(String eventId, String attendeeId);
 
     boolean hasCheckInWithEvent(String attendeeId, String eventId);
+
+    /**
+     * The stored check-in with this id, or a new one carrying it.
+     */
+    QMMySessionCheckIn init(String mySessionCheckInId);
+
+    /**
+     * The attendee's active check-ins, in the order they were stored.
+     */
+    Cursor getMyCheckIns(String attendeeId);
 }

@@ -1,5 +1,7 @@
 package com.dralatix.conference.sessioncheckin.dao;
 
+import android.database.Cursor;
+
 import com.dralatix.conference.search.dao.QMFeatureDAO;
 import com.dralatix.conference.sessioncheckin.model.QMMySessionCheckIn;
 import com.dralatix.core.QMContext;
@@ -38,5 +40,16 @@ public class MySessionCheckInDAOImpl extends QMFeatureDAO implements MySessionCh
     @Override
     public boolean hasCheckInWithEvent(String attendeeId, String eventId) {
         return findLocalId(QMMySessionCheckIn.DB_NAME, QMMySessionCheckIn.TABLE_NAME, WHERE, "1", eventId, attendeeId) >= 0;
+    }
+
+    @Override
+    public QMMySessionCheckIn init(String mySessionCheckInId) {
+        return new QMMySessionCheckIn(getDbContext(), getDBManager(), mySessionCheckInId);
+    }
+
+    @Override
+    public Cursor getMyCheckIns(String attendeeId) {
+        return rawQuery(QMMySessionCheckIn.DB_NAME, "SELECT * FROM " + QMMySessionCheckIn.TABLE_NAME
+                + " WHERE isActive = ? AND attendeeId = ? ORDER BY _id", "1", attendeeId);
     }
 }

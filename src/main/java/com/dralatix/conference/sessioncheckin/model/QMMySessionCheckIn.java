@@ -17,6 +17,7 @@ public class QMMySessionCheckIn extends QMObject {
     public static final String COL_ATTENDEEID = "attendeeId";
     public static final String COL_CHECKEDIN = "checkedIn";
     public static final String COL_EVENTID = "eventId";
+    public static final String COL_NOTE = "note";
 
     public QMMySessionCheckIn(QMDBContext dbContext, QMDatabaseManager dbManager) {
         super(dbContext, dbManager);
@@ -66,6 +67,10 @@ public class QMMySessionCheckIn extends QMObject {
 
     public void setCheckedIn(boolean value) {
         getDataMapper().setValue(COL_CHECKEDIN, value ? 1 : 0);
+    }
+
+    public void setNote(String value) {
+        getDataMapper().setValue(COL_NOTE, value);
     }
 
 }

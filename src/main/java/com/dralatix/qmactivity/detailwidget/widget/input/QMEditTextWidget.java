@@ -1,6 +1,7 @@
 package com.dralatix.qmactivity.detailwidget.widget.input;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
@@ -82,7 +83,27 @@ public class QMEditTextWidget extends QMWidget {
     @Override
     public void setupView(View view) {
         super.setupView(view);
-        mEditText = (EditText) getView().findViewById(R.id.editText);
+        EditText editText = (EditText) getView().findViewById(R.id.editText);
+        if (editText != mEditText) {
+            mEditText = editText;
+            // What is typed goes into the mapper, so binding the row again keeps it.
+            mEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (mDataMapper != null) {
+                        mDataMapper.setText(s.toString());
+                    }
+                }
+            });
+        }
     }
 
     @Override
