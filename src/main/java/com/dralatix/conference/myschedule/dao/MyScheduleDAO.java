@@ -24,17 +24,27 @@ public class MyScheduleDAO extends QMFeatureDAO {
      * The active entry of a session for the attendee.
      */
     public QMMySchedule init(String eventId, String attendeeId) {
-        return init(eventId, EVENT_OBJECT_TYPE, attendeeId);
+        long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
+                "isActive = ? AND objectId = ? AND objectType = ? AND attendeeId = ?",
+                "1", eventId, EVENT_OBJECT_TYPE, attendeeId);
+        return init(id, eventId, EVENT_OBJECT_TYPE, attendeeId);
     }
 
     public QMMySchedule init(QMMeeting meeting, String attendeeId) {
         return init(meeting.getMeetingId(), MEETING_OBJECT_TYPE, attendeeId);
     }
 
+    /**
+     * The stored entry of the object for the attendee, active or not: a meeting's entry that its
+     * cancellation deactivated is found, so that syncing the meetings does not add it again.
+     */
     public QMMySchedule init(String objectId, String objectTypeName, String attendeeId) {
         long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
-                "isActive = ? AND objectId = ? AND objectType = ? AND attendeeId = ?",
-                "1", objectId, objectTypeName, attendeeId);
+                "objectId = ? AND objectType = ? AND attendeeId = ?", objectId, objectTypeName, attendeeId);
+        return init(id, objectId, objectTypeName, attendeeId);
+    }
+
+    private QMMySchedule init(long id, String objectId, String objectTypeName, String attendeeId) {
         if (id >= 0) {
             return new QMMySchedule(getDbContext(), getDBManager(), id);
         }

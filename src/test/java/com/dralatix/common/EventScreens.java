@@ -1,0 +1,142 @@
+package com.dralatix.common;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.core.user.QMUserManager;
+import com.dralatix.conference.start.adapter.DrawerItem;
+import com.dralatix.dowjones16.R;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+/**
+ * What the tests of an entered event do as its user: log on (as the app stores a log-on), open a
+ * component from the drawer, type into a field, tap a row or button, go offline; and what they read
+ * back from the stand-in's store.
+ */
+public final class EventScreens {
+
+    private final AppDriver mDriver;
+
+    public EventScreens(AppDriver driver) {
+        mDriver = driver;
+    }
+
+    public QMQuickEvent event() {
+        return QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
+    }
+
+    /** The sample attendee Kim Park (k-a1), logged on as the log-on screen leaves a user. */
+    public void logOnAsKim() {
+        QMUserManager user = event().getQMUserManager();
+        user.setUserAttendeeId("k-a1");
+        user.setUserAuthenticationToken("k-token-kim");
+        user.setUserLoggedIn(true);
+    }
+
+    /** Opens the drawer of the event's main screen and selects the component of that title. */
+    public void open(Activity main, String title) {
+        ListView menu = main.findViewById(R.id.mainDrawerMenuList);
+        ((DrawerLayout) main.findViewById(R.id.mainDrawerLayout)).openDrawer(GravityCompat.START, false);
+        mDriver.settle();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(((DrawerItem) menu.getAdapter().getItem(i)).getTitle())) {
+                menu.setSelection(i);
+                mDriver.settle();
+                menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getItemIdAtPosition(i));
+                mDriver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the drawer");
+    }
+
+    /** Types the text into the field showing that hint. */
+    public void type(Activity activity, String hint, String text) {
+        EditText field = field(activity.getWindow().getDecorView(), hint);
+        assertNotNull("no field " + hint + " in " + AppDriver.visibleTexts(activity), field);
+        field.setText(text);
+        mDriver.settle();
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button, row or list item that shows the text (on the dialog shown, if any). */
+    public void tap(Activity activity, String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? AppDriver.findText(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no " + text + " in " + AppDriver.visibleTexts(activity), view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        mDriver.settle();
+    }
+
+    /** The device without (false) or with its network. */
+    public void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
+    /** The rows of a table of the sample event's user records ("userInfo") in the stand-in's store. */
+    public JsonArray records(String table) throws IOException {
+        return mDriver.readStore().getAsJsonObject("apps").getAsJsonObject("dj-global-summit")
+                .getAsJsonObject("userInfo").getAsJsonArray(table);
+    }
+
+    /** The stored record whose column holds the value, or null. */
+    public JsonObject record(String table, String column, String value) throws IOException {
+        for (JsonElement row : records(table)) {
+            if (row.getAsJsonObject().has(column) && value.equals(row.getAsJsonObject().get(column).getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

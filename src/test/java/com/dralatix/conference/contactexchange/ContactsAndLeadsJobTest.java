@@ -1,0 +1,101 @@
+package com.dralatix.conference.contactexchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
+import com.dralatix.common.QMPinCodeNotesActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * K8 exchange contacts by code, K9 my exchanged contacts, K10 a contact's note; K11 capture a lead
+ * by code, K12 my leads, K13 a lead's note: Kim Park in the sample event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ContactsAndLeadsJobTest {
+    private AppDriver driver;
+    private EventScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+        screens = new EventScreens(driver);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private void submitCode(Activity main, String code, String note) {
+        screens.type(main, "Attendee code", code);
+        screens.type(main, "Note", note);
+        screens.tap(main, "Submit");
+    }
+
+    /** Opens the note of the row's record, saves the new note and comes back. */
+    private void editNote(Activity main, String row, String oldNote, String newNote) {
+        screens.tap(main, row);
+        Activity notes = driver.startNext(QMPinCodeNotesActivity.class);
+        assertNotNull(AppDriver.findText(notes.getWindow().getDecorView(), oldNote));
+        screens.type(notes, "Note", newNote);
+        screens.tap(notes, "Save");
+        assertEquals("Note saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(notes.isFinishing());
+        driver.returnToParent(notes);
+    }
+
+    @Test
+    public void exchangesContactsAndCapturesLeadsByCode_withNotes() throws Exception {
+        Activity main = driver.enterEvent("Global Markets Summit");
+        screens.logOnAsKim();
+
+        // K9: the contact Kim exchanged before is listed.
+        screens.open(main, "Contact Exchange");
+        assertTrue(AppDriver.visibleTexts(main).contains("Priya Nair"));
+        // K8
+        submitCode(main, "LENA-2002", "Met at lunch");
+        assertEquals("You exchanged contacts with Lena Ortiz.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Met at lunch", screens.record("MyContactExchange", "requesteeIdentifier", "k-a2").get("note").getAsString());
+        assertTrue(AppDriver.visibleTexts(main).contains("Lena Ortiz"));
+        submitCode(main, "NOBODY-1", "");
+        assertEquals("Invalid code", ShadowToast.getTextOfLatestToast());
+        // K10: a note changed, then one cleared; the server then sends that record without a
+        // note, and the next sync still stores every record.
+        editNote(main, "Priya Nair", "Met at registration", "Wants our research");
+        assertEquals("Wants our research", screens.record("MyContactExchange", "exchangeLogId", "x-1").get("note").getAsString());
+        editNote(main, "Lena Ortiz", "Met at lunch", "");
+        submitCode(main, "OMAR-3003", "");
+        assertTrue(AppDriver.visibleTexts(main).contains("Omar Haddad"));
+
+        // K12: the lead Kim captured before is listed.
+        screens.open(main, "Leads");
+        assertTrue(AppDriver.visibleTexts(main).contains("Priya Nair"));
+        assertFalse(AppDriver.visibleTexts(main).contains("Lena Ortiz"));
+        // K13: a lead's note cleared (the next sync gets that lead without a note).
+        editNote(main, "Priya Nair", "Wants the rates report", "");
+        assertEquals("", screens.record("MyLeadGeneration", "leadGenLogId", "l-1").get("note").getAsString());
+        // K11
+        submitCode(main, "OMAR-3003", "");
+        assertEquals("This attendee does not allow lead generation", ShadowToast.getTextOfLatestToast());
+        submitCode(main, "LENA-2002", "Call in January");
+        assertEquals("Lead captured: Lena Ortiz.", ShadowToast.getTextOfLatestToast());
+        JsonObject lead = screens.record("MyLeadGeneration", "requesteeIdentifier", "k-a2");
+        assertEquals("Call in January", lead.get("note").getAsString());
+        assertTrue(AppDriver.visibleTexts(main).contains("Lena Ortiz"));
+    }
+}
