@@ -103,4 +103,8 @@ public class QMAttendeeMeetingsLink extends QMObject {
         getDataMapper().setValue(COL_RESPONSE, value);
     }
 
+    public void setMessage(String value) {
+        getDataMapper().setValue(COL_MESSAGE, value);
+    }
+
 }

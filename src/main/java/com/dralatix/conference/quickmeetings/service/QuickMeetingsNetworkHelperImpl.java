@@ -504,10 +504,11 @@ public class QuickMeetingsNetworkHelperImpl extends BaseNetworkHelper implements
                     aLinkToUpdate.setOwnerHasViewedResponse(aLink.getOwnerHasViewedResponse());
                     aLinkToUpdate.setStatus(aLink.getStatus());
                     // An empty response from the server never overwrites a response already stored
-                    // locally. Status, qmActive and the owner-viewed flag are always taken from
-                    // the server.
+                    // locally; a response comes with its message. Status, qmActive and the
+                    // owner-viewed flag are always taken from the server.
                     if (!TextUtility.isEmpty(aLink.getResponse())) {
                         aLinkToUpdate.setResponse(aLink.getResponse());
+                        aLinkToUpdate.setMessage(aLink.getMessage());
                     }
                     aLinkToUpdate.save();
                 } else {
