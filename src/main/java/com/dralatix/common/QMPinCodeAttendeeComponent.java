@@ -31,10 +31,25 @@ public abstract class QMPinCodeAttendeeComponent extends QMPinCodeComponent<QMPi
     public static final String COL_REQUESTEE = "requesteeIdentifier";
     public static final String COL_REQUESTER = "requesterIdentifier";
 
+    private final String mRecordIdColumnName;
+    private final L mMyRecordsTitleKey;
+    private final L mNoteTitleKey;
+    private final L mSubmittedMessageKey;
     private QMPinCodeAttendeeViewFragmentHelper mViewHelper;
 
-    public QMPinCodeAttendeeComponent(Context context, QMQuickEvent quickEvent, Injector injector) {
+    /**
+     * @param recordIdColumnName  the column of a record's id
+     * @param myRecordsTitleKey   the title of the list of the user's records
+     * @param noteTitleKey        the title of the note screen
+     * @param submittedMessageKey the message once a record was made with the attendee ({0}: name)
+     */
+    public QMPinCodeAttendeeComponent(Context context, QMQuickEvent quickEvent, Injector injector, String recordIdColumnName,
+                                      L myRecordsTitleKey, L noteTitleKey, L submittedMessageKey) {
         super(context, quickEvent, injector);
+        mRecordIdColumnName = recordIdColumnName;
+        mMyRecordsTitleKey = myRecordsTitleKey;
+        mNoteTitleKey = noteTitleKey;
+        mSubmittedMessageKey = submittedMessageKey;
     }
 
     /**
@@ -43,22 +58,18 @@ public abstract class QMPinCodeAttendeeComponent extends QMPinCodeComponent<QMPi
      */
     protected abstract Cursor getMyRecords(String attendeeId);
 
-    protected abstract String getRecordIdColumnName();
-
     /**
      * The stored record with this id (a new one when there is none).
      */
     protected abstract QMObject initMyRecord(String recordId);
 
-    /**
-     * The title of the list of records, of the note screen, and the message once a record was made
-     * with the named attendee.
-     */
-    protected abstract L getMyRecordsTitleKey();
+    String getRecordIdColumnName() {
+        return mRecordIdColumnName;
+    }
 
-    protected abstract L getNoteTitleKey();
-
-    protected abstract L getSubmittedMessageKey();
+    L getMyRecordsTitleKey() {
+        return mMyRecordsTitleKey;
+    }
 
     @Override
     public void onPostSetup(Context context) {
@@ -110,7 +121,7 @@ public abstract class QMPinCodeAttendeeComponent extends QMPinCodeComponent<QMPi
     public Intent getEditNotesIntent(Context context) {
         Intent intent = new Intent(context, QMPinCodeNotesActivity.class);
         intent.putExtra("component_id", getComponentId());
-        intent.putExtra("activity_title", getLocaler().getString(getNoteTitleKey()));
+        intent.putExtra("activity_title", getLocaler().getString(mNoteTitleKey));
         intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
         return intent;
     }
@@ -132,7 +143,7 @@ public abstract class QMPinCodeAttendeeComponent extends QMPinCodeComponent<QMPi
     @Override
     protected void onSubmitPinSuccess(Context context, Arguments argument, String attendeeId) {
         QMAttendee attendee = getAttendee(attendeeId);
-        displayMessage(context, getLocaler().getString(getSubmittedMessageKey(), attendee != null ? attendee.getFullName() : attendeeId));
+        displayMessage(context, getLocaler().getString(mSubmittedMessageKey, attendee != null ? attendee.getFullName() : attendeeId));
     }
 
     /**

@@ -25,21 +25,32 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
 /**
- * What the tests of an entered event do as its user: log on (as the app stores a log-on), open a
- * component from the drawer, type into a field, tap a row or button, go offline; and what they read
- * back from the stand-in's store.
+ * A test's app driver with the stand-in up (as a rule), and what the tests of an entered event do
+ * as its user: log on (as the app stores a log-on), open a component from the drawer, type into a
+ * field, tap a row or button, go offline; and what they read back from the stand-in's store.
  */
-public final class EventScreens {
+public final class EventScreens extends ExternalResource {
 
-    private final AppDriver mDriver;
+    private AppDriver mDriver;
 
-    public EventScreens(AppDriver driver) {
-        mDriver = driver;
+    @Override
+    protected void before() throws IOException {
+        mDriver = new AppDriver().startServer();
+    }
+
+    @Override
+    protected void after() {
+        mDriver.stop();
+    }
+
+    public AppDriver driver() {
+        return mDriver;
     }
 
     public QMQuickEvent event() {

@@ -27,7 +27,7 @@ public class QMContactExchangeComponent extends QMPinCodeAttendeeComponent {
     private ContactExchangeNetworkHelper mNetworkHelper;
 
     public QMContactExchangeComponent(Context context, QMQuickEvent quickEvent, Injector injector) {
-        super(context, quickEvent, injector);
+        super(context, quickEvent, injector, QMMyContactExchange.COL_EXCHANGELOGID, L.LABEL_MY_CONTACTS, L.LABEL_CONTACT_NOTE, L.LABEL_CONTACT_EXCHANGED);
     }
 
     public static String getComponentKey() {
@@ -76,27 +76,7 @@ public class QMContactExchangeComponent extends QMPinCodeAttendeeComponent {
     }
 
     @Override
-    protected String getRecordIdColumnName() {
-        return QMMyContactExchange.COL_EXCHANGELOGID;
-    }
-
-    @Override
     protected QMObject initMyRecord(String recordId) {
         return mMyContactExchangeDAO.init(recordId);
-    }
-
-    @Override
-    protected L getMyRecordsTitleKey() {
-        return L.LABEL_MY_CONTACTS;
-    }
-
-    @Override
-    protected L getNoteTitleKey() {
-        return L.LABEL_CONTACT_NOTE;
-    }
-
-    @Override
-    protected L getSubmittedMessageKey() {
-        return L.LABEL_CONTACT_EXCHANGED;
     }
 }

@@ -27,7 +27,7 @@ public class QMLeadGenerationComponent extends QMPinCodeAttendeeComponent {
     private LeadGenerationNetworkHelper mNetworkHelper;
 
     public QMLeadGenerationComponent(Context context, QMQuickEvent quickEvent, Injector injector) {
-        super(context, quickEvent, injector);
+        super(context, quickEvent, injector, QMMyLeadGeneration.COL_LEADGENLOGID, L.LABEL_MY_LEADS, L.LABEL_LEAD_NOTE, L.LABEL_LEAD_CAPTURED);
     }
 
     public static String getComponentKey() {
@@ -76,27 +76,7 @@ public class QMLeadGenerationComponent extends QMPinCodeAttendeeComponent {
     }
 
     @Override
-    protected String getRecordIdColumnName() {
-        return QMMyLeadGeneration.COL_LEADGENLOGID;
-    }
-
-    @Override
     protected QMObject initMyRecord(String recordId) {
         return mMyLeadGenerationDAO.init(recordId);
-    }
-
-    @Override
-    protected L getMyRecordsTitleKey() {
-        return L.LABEL_MY_LEADS;
-    }
-
-    @Override
-    protected L getNoteTitleKey() {
-        return L.LABEL_LEAD_NOTE;
-    }
-
-    @Override
-    protected L getSubmittedMessageKey() {
-        return L.LABEL_LEAD_CAPTURED;
     }
 }

@@ -12,8 +12,7 @@ import com.dralatix.common.EventScreens;
 import com.dralatix.common.QMPinCodeNotesActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ContactsAndLeadsJobTest {
-    private AppDriver driver;
-    private EventScreens screens;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        screens = new EventScreens(driver);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final EventScreens screens = new EventScreens();
 
     private void submitCode(Activity main, String code, String note) {
         screens.type(main, "Attendee code", code);
@@ -50,17 +38,18 @@ public class ContactsAndLeadsJobTest {
     /** Opens the note of the row's record, saves the new note and comes back. */
     private void editNote(Activity main, String row, String oldNote, String newNote) {
         screens.tap(main, row);
-        Activity notes = driver.startNext(QMPinCodeNotesActivity.class);
+        Activity notes = screens.driver().startNext(QMPinCodeNotesActivity.class);
         assertNotNull(AppDriver.findText(notes.getWindow().getDecorView(), oldNote));
         screens.type(notes, "Note", newNote);
         screens.tap(notes, "Save");
         assertEquals("Note saved.", ShadowToast.getTextOfLatestToast());
         assertTrue(notes.isFinishing());
-        driver.returnToParent(notes);
+        screens.driver().returnToParent(notes);
     }
 
     @Test
     public void exchangesContactsAndCapturesLeadsByCode_withNotes() throws Exception {
+        AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
         screens.logOnAsKim();
 

@@ -15,8 +15,7 @@ import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class QuickMeetingsJobTest {
-    private AppDriver driver;
-    private EventScreens screens;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        screens = new EventScreens(driver);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final EventScreens screens = new EventScreens();
 
     private boolean inMySchedule(String meetingId) {
         QMQuickMeetingsComponent meetings = (QMQuickMeetingsComponent) screens.event().getQMComponentsByKey()
@@ -55,6 +43,7 @@ public class QuickMeetingsJobTest {
 
     @Test
     public void syncsAnswersUpdatesAndCreatesMeetings() throws Exception {
+        AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
         screens.logOnAsKim();
 
@@ -75,7 +64,7 @@ public class QuickMeetingsJobTest {
         JsonObject answer = screens.record("AttendeeMeetingLinks", "attendeeMeetingLinkId", "m-1-k-a1");
         assertEquals("Accepted", answer.get("response").getAsString());
         assertEquals("Happy to", answer.get("message").getAsString());
-        assertTrue(AppDriver.visibleTexts(invitation).contains("Kim Park: Accepted"));
+        assertTrue(AppDriver.visibleTexts(invitation).contains("Kim Park: Accepted - Happy to"));
         invitation.finish();
         driver.returnToParent(invitation);
 

@@ -21,7 +21,7 @@ import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +39,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CheckInAndMeetingRulesTest {
-    private AppDriver driver;
-    private EventScreens screens;
+    @Rule
+    public final EventScreens screens = new EventScreens();
     private final List<SessionCheckInAlertEvent> alerts = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        screens = new EventScreens(driver);
-    }
 
     @After
     public void tearDown() {
         QMEventBus.getInstance().unregister(this);
-        driver.stop();
     }
 
     @Subscribe
@@ -70,6 +63,7 @@ public class CheckInAndMeetingRulesTest {
 
     @Test
     public void checkInRefusalsConflictsAndOfflineQueue_meetingAnswers() throws Exception {
+        AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
         screens.logOnAsKim();
         QMEventBus.getInstance().register(this);

@@ -12,8 +12,7 @@ import com.dralatix.common.EventScreens;
 import com.dralatix.conference.sessioncheckin.view.details.SessionCheckInNotesActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SessionCheckInJobTest {
-    private AppDriver driver;
-    private EventScreens screens;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-        screens = new EventScreens(driver);
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+    @Rule
+    public final EventScreens screens = new EventScreens();
 
     private void checkIn(Activity main, String code) {
         screens.type(main, "Session code", code);
@@ -50,6 +38,7 @@ public class SessionCheckInJobTest {
 
     @Test
     public void checksInByCode_listsAndSyncsMyCheckIns_editsANote() throws Exception {
+        AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
         screens.logOnAsKim();
         screens.open(main, "Check-In");

@@ -11,7 +11,6 @@ import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
 import com.dralatix.conference.quickmeetings.model.QMMeeting;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.log.QL;
-import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper2;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMButtonWidgetDataMapper;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMEditTextDataMapper;
@@ -28,7 +27,6 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
-import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 
@@ -38,28 +36,15 @@ import java.util.ArrayList;
  * A meeting: what, when, where and its status. Its owner sees each invitee's answer (an answer
  * not seen before is reported read) and may cancel it; an invitee answers it, with a message.
  */
-public class MeetingDetailViewFragmentHelper extends QMDetailViewFragmentHelper2 {
-
-    private final QMQuickEvent mQuickEvent;
-    private final QMQuickMeetingsComponent mComponent;
-    private final Localer mLocaler;
-    private Context mContext;
-    private QMStyleSheet mStyleSheet;
+public class MeetingDetailViewFragmentHelper extends MeetingFragmentViewHelper {
 
     public MeetingDetailViewFragmentHelper(QMQuickEvent quickEvent, QMQuickMeetingsComponent component) {
-        mQuickEvent = quickEvent;
-        mComponent = component;
-        mLocaler = quickEvent.getLocaler();
+        super(quickEvent, component);
     }
 
     @Override
     public QMObject getQMObject(long objectId) {
         return mComponent.getMeetingDAO().init(objectId);
-    }
-
-    @Override
-    public boolean hasOptionsMenu() {
-        return false;
     }
 
     @Override

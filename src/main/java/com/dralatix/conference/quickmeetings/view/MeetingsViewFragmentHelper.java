@@ -9,7 +9,6 @@ import com.dralatix.conference.quickmeetings.QMQuickMeetingsComponent;
 import com.dralatix.conference.quickmeetings.model.QMMeeting;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper2;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSection;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionInterface;
@@ -25,14 +24,10 @@ import java.util.ArrayList;
  * The user's meetings, those it owns and those it is invited to, by start time; a tap opens the
  * meeting. The meetings are synced when the screen attaches, and listed again once stored.
  */
-public class MeetingsViewFragmentHelper extends QMDetailViewFragmentHelper2 {
-
-    private final QMQuickEvent mQuickEvent;
-    private final QMQuickMeetingsComponent mComponent;
+public class MeetingsViewFragmentHelper extends MeetingFragmentViewHelper {
 
     public MeetingsViewFragmentHelper(QMQuickEvent quickEvent, QMQuickMeetingsComponent component) {
-        mQuickEvent = quickEvent;
-        mComponent = component;
+        super(quickEvent, component);
     }
 
     @Override
@@ -73,15 +68,5 @@ public class MeetingsViewFragmentHelper extends QMDetailViewFragmentHelper2 {
         }
         sections.add(section);
         return sections;
-    }
-
-    @Override
-    public QMObject getQMObject(long objectId) {
-        return null;
-    }
-
-    @Override
-    public boolean hasOptionsMenu() {
-        return false;
     }
 }

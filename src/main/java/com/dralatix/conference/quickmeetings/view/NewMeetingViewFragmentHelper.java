@@ -9,7 +9,6 @@ import com.dralatix.conference.attendees.model.QMAttendee;
 import com.dralatix.conference.quickmeetings.QMQuickMeetingsComponent;
 import com.dralatix.conference.quickmeetings.model.QMMeeting;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper2;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMButtonWidgetDataMapper;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMEditTextDataMapper;
@@ -24,7 +23,6 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
-import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.utility.ActivityUtility;
 
 import java.text.ParseException;
@@ -36,16 +34,11 @@ import java.util.Locale;
  * A new meeting with the attendee (the screen's detail object): title, day, start and end
  * times, location and description; Submit sends it, and the screen closes once it is stored.
  */
-public class NewMeetingViewFragmentHelper extends QMDetailViewFragmentHelper2 {
+public class NewMeetingViewFragmentHelper extends MeetingFragmentViewHelper {
 
     /** The owner of a meeting made here is an attendee (the user). */
     private static final String OWNER_TYPE = "Attendee";
 
-    private final QMQuickEvent mQuickEvent;
-    private final QMQuickMeetingsComponent mComponent;
-    private final Localer mLocaler;
-    private Context mContext;
-    private QMStyleSheet mStyleSheet;
     private QMEditTextWidget mTitleWidget;
     private QMEditTextWidget mDateWidget;
     private QMEditTextWidget mStartWidget;
@@ -54,9 +47,7 @@ public class NewMeetingViewFragmentHelper extends QMDetailViewFragmentHelper2 {
     private QMEditTextWidget mDescriptionWidget;
 
     public NewMeetingViewFragmentHelper(QMQuickEvent quickEvent, QMQuickMeetingsComponent component) {
-        mQuickEvent = quickEvent;
-        mComponent = component;
-        mLocaler = quickEvent.getLocaler();
+        super(quickEvent, component);
     }
 
     @Override
@@ -64,11 +55,6 @@ public class NewMeetingViewFragmentHelper extends QMDetailViewFragmentHelper2 {
         QMAttendeesComponent attendeesComponent = (QMAttendeesComponent) mQuickEvent.getQMComponentsByKey()
                 .get(QMAttendeesComponent.getComponentKey());
         return attendeesComponent.getQPAttendeeDAO().init(objectId);
-    }
-
-    @Override
-    public boolean hasOptionsMenu() {
-        return false;
     }
 
     @Override
