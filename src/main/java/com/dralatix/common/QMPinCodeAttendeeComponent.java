@@ -15,6 +15,7 @@ import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.utility.ActivityUtility;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -138,6 +139,14 @@ public abstract class QMPinCodeAttendeeComponent extends QMPinCodeComponent<QMPi
             }
         }
         record.invalidate();
+    }
+
+    /**
+     * A record is made by the server only: offline, the user is told there is no connection.
+     */
+    @Override
+    protected void saveMyEntityForPin(Context context, Arguments argument) {
+        ActivityUtility.showMissingInternetToast(context);
     }
 
     @Override
