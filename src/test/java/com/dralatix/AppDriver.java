@@ -532,17 +532,22 @@ public class AppDriver {
      * label, then clicks that view (or the nearest view around it that reacts to clicks).
      */
     public void clickInRow(Activity activity, String rowText, String label) {
+        View target = waitForRow(activity, rowText, label);
+        // The view with the label, or the nearest one around it that reacts to a click.
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        settle();
+    }
+
+    /** Waits (up to 30 s) until the activity shows a row holding the text and the label; returns the label's view. */
+    public View waitForRow(Activity activity, String rowText, String label) {
         long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
             View target = findInRow(activity.getWindow().getDecorView(), rowText, label);
-            // The view with the label, or the nearest one around it that reacts to a click.
-            while (target != null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
             if (target != null) {
-                target.performClick();
-                settle();
-                return;
+                return target;
             }
             passTime(200);
         }

@@ -1,19 +1,23 @@
 package com.dralatix.snap;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.dralatix.core.conference.container.QMContainerComponent;
+import com.dralatix.core.data.model.QMContainerQuickEvent;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.QMDetailsViewFragment;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionInterface;
 import com.dralatix.qrcode.IntentIntegrator;
+import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.ActivityUtility;
@@ -97,8 +101,66 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment {
                 }
             });
             mHeaderView.addView(pinRow);
+            mHeaderView.addView(createTextSearchRow());
             mHeaderView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * A text field whose Search asks the server for the events whose names hold the text; a
+     * found event, once chosen, is downloaded as from its row.
+     */
+    private View createTextSearchRow() {
+        View searchRow = mLayoutInflater.inflate(R.layout.container_search_text, mHeaderView, false);
+        final EditText searchText = (EditText) searchRow.findViewById(R.id.eventSearchEditText);
+        searchText.setHint(localer.getString(L.LABEL_SEARCH));
+        Button searchButton = (Button) searchRow.findViewById(R.id.eventSearchButton);
+        searchButton.setText(localer.getString(L.BUTTON_SEARCH));
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Activity activity = getActivity();
+                if (!(activity instanceof ContainerMainFragmentActivity) || !ActivityUtility.isOnlineForAction(activity)) {
+                    return;
+                }
+                ((QMContainerComponent) qmComponent).getEventsByString(new QMCallback<ArrayList<QMContainerQuickEvent>>() {
+                    @Override
+                    public void done(final ArrayList<QMContainerQuickEvent> events, Exception exception) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showFoundEvents((ContainerMainFragmentActivity) activity, events);
+                            }
+                        });
+                    }
+                }, searchText.getText().toString().trim());
+            }
+        });
+        return searchRow;
+    }
+
+    private void showFoundEvents(final ContainerMainFragmentActivity activity, final ArrayList<QMContainerQuickEvent> events) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (events == null || events.isEmpty()) {
+            ActivityUtility.showShortToastMessage(activity, localer.getString(L.LABEL_SEARCH_NO_RESULTS));
+            return;
+        }
+        String[] names = new String[events.size()];
+        for (int i = 0; i < events.size(); i++) {
+            names[i] = events.get(i).getName();
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(localer.getString(L.LABEL_SEARCH))
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.downloadSnapEvent(events.get(which).getAppId(), "");
+                    }
+                })
+                .setNegativeButton(localer.getString(L.BUTTON_CANCEL), null)
+                .show();
     }
 
     @Override

@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * C4: an event is added by its PIN or by a scanned QR code: the server's event is offered for
- * download; an unknown PIN and an event already in My Events are each told.
+ * C3, C4: an event is found on the server by text, or added by its PIN or by a scanned QR code:
+ * the server's event is offered for download; no match, an unknown PIN and an event already in My
+ * Events are each told.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,12 +52,35 @@ public class AddEventByCodeTest {
         driver.waitForDialogText("Global Markets Summit");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // In My Events, ready to open.
-        driver.waitForText(home, "Open");
+        driver.waitForRow(home, "Global Markets Summit", "Open");
 
         driver.clickText(home, "Search");
         submitPin(home, "DJ2016");
         driver.waitForDialogText("Global Markets Summit is already in My Events.");
         dismiss();
+
+        // C3: the server's events found by text; a found one is downloaded.
+        ((EditText) home.findViewById(R.id.eventSearchEditText)).setText("zzz");
+        home.findViewById(R.id.eventSearchButton).performClick();
+        driver.settle();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!"No results found.".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()))
+                && System.currentTimeMillis() < deadline) {
+            driver.passTime(200);
+        }
+        org.junit.Assert.assertEquals("No results found.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) home.findViewById(R.id.eventSearchEditText)).setText("forum");
+        home.findViewById(R.id.eventSearchButton).performClick();
+        int found = driver.waitForDialogText("Technology Forum").indexOf("Technology Forum") - 1;
+        android.widget.ListView results = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        results.performItemClick(results.getChildAt(found), found, results.getItemIdAtPosition(found));
+        driver.settle();
+        // A locked event: its password first.
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppDriver.findEditText(password.getWindow().getDecorView()).setText("letmein");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.waitForRow(home, "Technology Forum", "Open");
+        driver.clickText(home, "Search");
 
         // The scan goes to the scanner app; its answer comes back to the container.
         driver.clickText(home, "Scan");
