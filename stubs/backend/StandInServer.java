@@ -607,7 +607,7 @@ public final class StandInServer {
 
     static final class RpcError extends Exception {
         final int code;
-        /** The error's "params" (e.g. the rules a password breaks). */
+        /** The error's "params" (what the app reads as the error's data), empty by default. */
         final JsonArray params;
 
         RpcError(int code, String message) {
