@@ -169,9 +169,7 @@ public class QMStandardListFragment<A, D> extends QMStickyListLoaderFragment<A, 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (qmComponent != null && qmComponent.getSearchIntent(mContext) != null) {
-            inflater.inflate(R.menu.list_standard_menu, menu);
-        }
+        // The provider inflates its own menu, search item included.
         mQMStandardListProvider.getOnCreateOptionsMenu(menu, inflater, mData);
     }
 

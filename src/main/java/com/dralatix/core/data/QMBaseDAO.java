@@ -32,14 +32,17 @@ public abstract class QMBaseDAO {
     public abstract QMObject init(Cursor cursor, int position);
 
     /**
-     * True when the cursor's current row is a row of this DAO's models (it carries their server
-     * id).
+     * True when the cursor's current row (its first row while it stands before the first or after
+     * the last, as a list's freshly loaded data does) is a row of this DAO's models (it carries
+     * their server id). The cursor is left where it stood.
      */
     public boolean isValidData(Cursor cursor) {
-        if (cursor == null || cursor.isClosed() || cursor.isBeforeFirst() || cursor.isAfterLast()) {
+        if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
             return false;
         }
-        QMObject object = init(cursor, cursor.getPosition());
+        int position = cursor.getPosition();
+        QMObject object = init(cursor, cursor.isBeforeFirst() || cursor.isAfterLast() ? 0 : position);
+        cursor.moveToPosition(position);
         String objectId = object != null ? object.getObjectId() : null;
         return objectId != null && objectId.length() > 0;
     }

@@ -5,9 +5,7 @@ import android.database.Cursor;
 import com.dralatix.conference.beacons.model.QMMyBeaconEntityLink;
 import com.dralatix.conference.search.dao.QMFeatureDAO;
 import com.dralatix.core.QMContext;
-import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseManager;
-import com.dralatix.core.database.QMDatabaseQuery;
 import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 
 /**
@@ -32,11 +30,4 @@ public abstract class MyBeaconEntityLinkDAO extends QMFeatureDAO {
     public abstract QMMyBeaconEntityLink init(long id);
 
     public abstract Cursor getListingData();
-
-    /**
-     * A query on one of the event's databases.
-     */
-    protected QMDatabaseQuery createQuery(QMDBContext dbContext, String dbName) {
-        return new QMDatabaseQuery(getDBManager(), dbContext, dbName);
-    }
 }

@@ -33,7 +33,7 @@ public class CategoryDAO extends QMFeatureDAO {
      */
     @Override
     public boolean isValidData(Cursor cursor) {
-        return super.isValidData(cursor) && cursor.getColumnIndex("categoryId") >= 0 && cursor.getColumnIndex("entityName") >= 0;
+        return cursor != null && !cursor.isClosed() && cursor.getColumnIndex("categoryId") >= 0 && cursor.getColumnIndex("entityName") >= 0;
     }
 
     public Cursor getRootLevelCategories() {

@@ -1,11 +1,17 @@
 package com.dralatix.conference.myschedule.dao;
 
+import android.database.Cursor;
+
+import com.dralatix.conference.events.model.QMEvent;
 import com.dralatix.conference.myschedule.model.QMMySchedule;
 import com.dralatix.conference.quickmeetings.model.QMMeeting;
 import com.dralatix.conference.search.dao.QMFeatureDAO;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMDatabaseManager;
 import com.dralatix.quickstart.configuration.QMLocaleAccessor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user's schedule entries (UserInfoDB table MySchedule). An init for an entry that is not
@@ -35,9 +41,41 @@ public class MyScheduleDAO extends QMFeatureDAO {
         long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
                 "isActive = ? AND objectId = ? AND objectType = ? AND attendeeId = ?",
                 "1", objectId, objectTypeName, attendeeId);
-        if (id >= 0) {
-            return new QMMySchedule(getDbContext(), getDBManager(), id);
+        return id >= 0 ? new QMMySchedule(getDbContext(), getDBManager(), id) : newEntry(objectId, objectTypeName, attendeeId);
+    }
+
+    /**
+     * The stored entry of the object for the attendee, active or not (a new, unsaved one if none).
+     */
+    public QMMySchedule findEntry(String objectId, String objectTypeName, String attendeeId) {
+        long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
+                "objectId = ? AND objectType = ? AND attendeeId = ? ORDER BY isActive DESC",
+                objectId, objectTypeName, attendeeId);
+        return id >= 0 ? new QMMySchedule(getDbContext(), getDBManager(), id) : newEntry(objectId, objectTypeName, attendeeId);
+    }
+
+    /**
+     * The user's active sessions in My Schedule, as Events rows, ordered like the sessions list.
+     */
+    public Cursor getMyScheduleEvents(String attendeeId) {
+        List<String> args = new ArrayList<>();
+        args.add("1");
+        Cursor entries = rawQuery(QMMySchedule.DB_NAME, "SELECT " + QMMySchedule.COL_OBJECTID + " FROM " + QMMySchedule.TABLE_NAME
+                + " WHERE isActive = ? AND objectType = ? AND attendeeId = ?", "1", EVENT_OBJECT_TYPE, attendeeId);
+        StringBuilder marks = new StringBuilder();
+        try {
+            while (entries.moveToNext()) {
+                marks.append(marks.length() == 0 ? "?" : ", ?");
+                args.add(entries.getString(0));
+            }
+        } finally {
+            entries.close();
         }
+        return rawQuery(QMEvent.DB_NAME, "SELECT * FROM " + QMEvent.TABLE_NAME + " WHERE isActive = ? AND eventId IN (" + marks
+                + ") ORDER BY eventDate, startTime, title COLLATE NOCASE", args.toArray(new String[0]));
+    }
+
+    private QMMySchedule newEntry(String objectId, String objectTypeName, String attendeeId) {
         QMMySchedule entry = new QMMySchedule(getDbContext(), getDBManager());
         entry.setObjectId(objectId);
         entry.setObjectType(objectTypeName);

@@ -1,51 +1,30 @@
 package com.dralatix.conference.search.dao;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.dralatix.core.QMContext;
-import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.data.QMBaseDAO;
 import com.dralatix.core.database.QMDatabaseManager;
+import com.dralatix.core.database.QMObject;
 import com.dralatix.quickstart.configuration.QMLocaleAccessor;
-import com.dralatix.quickstart.configuration.QMLocaleManager;
 
 /**
- * Common ground of the feature DAOs (attendees, documents, sessions, schedule, ...): the database
- * context of the event in its selected locale, the database manager, and parameterised queries.
+ * Common ground of the feature DAOs (attendees, documents, sessions, schedule, ...): a QMBaseDAO
+ * (the universal search and the categorized lists take them as such) with parameterised queries.
  */
-public abstract class QMFeatureDAO {
-
-    private final QMContext mQMContext;
-    private final QMLocaleAccessor mLocaleAccessor;
-    private final QMDatabaseManager mDBManager;
+public abstract class QMFeatureDAO extends QMBaseDAO {
 
     public QMFeatureDAO(QMContext qmContext, QMLocaleAccessor localeAccessor, QMDatabaseManager dbManager) {
-        mQMContext = qmContext;
-        mLocaleAccessor = localeAccessor;
-        mDBManager = dbManager;
-    }
-
-    public QMContext getQMContext() {
-        return mQMContext;
+        super(qmContext, localeAccessor, dbManager);
     }
 
     /**
-     * The event's database context for its currently selected locale.
+     * The model of the cursor's row at position; null for a DAO whose rows have no model of their
+     * own (isValidData is then false).
      */
-    public QMDBContext getDbContext() {
-        String locale = null;
-        if (mLocaleAccessor instanceof QMLocaleManager) {
-            locale = ((QMLocaleManager) mLocaleAccessor).getSelectedLocale();
-        }
-        return new QMDBContext(mQMContext != null ? mQMContext.getAppId() : null, locale);
-    }
-
-    public QMDatabaseManager getDBManager() {
-        return mDBManager;
-    }
-
-    protected SQLiteDatabase getDatabase(String dbName) {
-        return mDBManager.getQMDatabase(getDbContext(), dbName);
+    @Override
+    public QMObject init(Cursor cursor, int position) {
+        return null;
     }
 
     /**
@@ -62,13 +41,6 @@ public abstract class QMFeatureDAO {
             }
         }
         return getDatabase(dbName).rawQuery(sql, args);
-    }
-
-    /**
-     * True for an open cursor.
-     */
-    public boolean isValidData(Cursor cursor) {
-        return cursor != null && !cursor.isClosed();
     }
 
     /**

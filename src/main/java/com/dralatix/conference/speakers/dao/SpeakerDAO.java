@@ -12,4 +12,10 @@ public interface SpeakerDAO {
 
     /** Active speakers of one session, by last then first name. */
     Cursor getSpeakersByEventId(String eventId);
+
+    /** Active speakers, by last then first name. */
+    Cursor getListingData();
+
+    /** Active speakers whose name, title or company contains the text. */
+    Cursor searchListingData(String text);
 }

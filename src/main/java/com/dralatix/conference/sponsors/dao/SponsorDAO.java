@@ -12,4 +12,7 @@ public interface SponsorDAO {
 
     /** Active sponsors in display order. */
     Cursor getListingData();
+
+    /** Active sponsors whose name or description contains the text, in display order. */
+    Cursor searchListingData(String text);
 }

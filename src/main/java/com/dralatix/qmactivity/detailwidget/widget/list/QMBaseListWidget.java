@@ -3,6 +3,7 @@ package com.dralatix.qmactivity.detailwidget.widget.list;
 import android.content.Context;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.dralatix.core.QMContext;
@@ -12,7 +13,9 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.localization.Localer;
 
 /**
- * Every row of an adapter stacked in a vertical layout (a short list inside a detail screen).
+ * Every row of an adapter stacked in a vertical layout (a short list inside a detail screen). When
+ * the adapter is also an AdapterView.OnItemClickListener, a tap on a row (that handles no tap of its
+ * own) goes to it with the row's position and id.
  */
 public class QMBaseListWidget<T extends Adapter> extends QMWidget {
 
@@ -43,7 +46,17 @@ public class QMBaseListWidget<T extends Adapter> extends QMWidget {
         mContainer.removeAllViews();
         if (mAdapter != null) {
             for (int i = 0; i < mAdapter.getCount(); i++) {
-                mContainer.addView(mAdapter.getView(i, null, mContainer));
+                View row = mAdapter.getView(i, null, mContainer);
+                if (mAdapter instanceof AdapterView.OnItemClickListener && !row.hasOnClickListeners()) {
+                    final int position = i;
+                    row.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ((AdapterView.OnItemClickListener) mAdapter).onItemClick(null, v, position, mAdapter.getItemId(position));
+                        }
+                    });
+                }
+                mContainer.addView(row);
             }
         }
         super.bindView(view);
