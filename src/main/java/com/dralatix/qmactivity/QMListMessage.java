@@ -12,12 +12,12 @@ import com.dralatix.utility.TextUtility;
  * The message a list shows in its emptyDetailsView: an image (drawable, else drawableResId when
  * > 0, else none), a title and a message.
  */
-final class QMListMessage {
+public final class QMListMessage {
 
     private QMListMessage() {
     }
 
-    static void show(View messageView, int drawableResId, Drawable drawable, String title, String message) {
+    public static void show(View messageView, int drawableResId, Drawable drawable, String title, String message) {
         ImageView imageView = (ImageView) messageView.findViewById(R.id.background_icon_imageView);
         if (imageView != null) {
             if (drawable != null) {

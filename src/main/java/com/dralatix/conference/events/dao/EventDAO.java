@@ -21,6 +21,11 @@ public interface EventDAO {
 
     Cursor getEventTrackEvents(String trackId);
 
+    /**
+     * Active sessions of the track whose title or location contains the text.
+     */
+    Cursor searchEventTrackEvents(String trackId, String text);
+
     Cursor getEventsListBySpeakerId(String speakerId);
 
     QMEvent init(String eventId);

@@ -45,6 +45,13 @@ public class EventDAOImpl extends QMFeatureDAO implements EventDAO {
     }
 
     @Override
+    public Cursor searchEventTrackEvents(String trackId, String text) {
+        String like = "%" + text + "%";
+        return rawQuery(QMEvent.DB_NAME, "SELECT * FROM " + QMEvent.TABLE_NAME
+                + " WHERE isActive = ? AND trackId = ? AND (title LIKE ? OR location LIKE ?)" + ORDER, "1", trackId, like, like);
+    }
+
+    @Override
     public Cursor getEventsListBySpeakerId(String speakerId) {
         return rawQuery(QMEvent.DB_NAME, "SELECT e.* FROM " + QMEvent.TABLE_NAME
                 + " e JOIN EventSpeakerLinks l ON l.eventId = e.eventId WHERE e.isActive = ? AND l.isActive = ? AND l.speakerId = ?"

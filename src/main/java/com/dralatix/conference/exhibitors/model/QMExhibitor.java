@@ -10,11 +10,19 @@ import com.dralatix.core.database.QMObject;
  * An exhibitor of the event.
  */
 public class QMExhibitor extends QMObject {
-    private static final String TABLE_NAME = "Exhibitors";
-    private static final String OBJECT_ID_COLUMN = "exhibitorId";
+    public static final String TABLE_NAME = "Exhibitors";
+    public static final String OBJECT_ID_COLUMN = "exhibitorId";
 
     public QMExhibitor(QMDBContext dbContext, QMDatabaseManager databaseManager, Cursor cursor) {
         super(dbContext, databaseManager, cursor);
+    }
+
+    public QMExhibitor(QMDBContext dbContext, QMDatabaseManager databaseManager, Cursor cursor, int position) {
+        super(dbContext, databaseManager, cursor, position);
+    }
+
+    public QMExhibitor(QMDBContext dbContext, QMDatabaseManager databaseManager, long id) {
+        super(dbContext, databaseManager, id);
     }
 
     public QMExhibitor(QMDBContext dbContext, QMDatabaseManager databaseManager, String objectId) {

@@ -644,7 +644,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper im
             LandmarkDAO landmarkDAO = mInteractiveMapsComponent.getLandmarkDAO();
             Cursor landmarkCursor = landmarkDAO.getLandmarkAssociatedWithAttendeeEvent(mQuickEvent.getQMUserManager().getUserAttendeeId(), objectId);
             mCursorList.add(landmarkCursor);
-            if(landmarkCursor.getCount() > 0) {
+            if(landmarkCursor.moveToFirst()) {
                 mAttendeeSeatLandmark = landmarkDAO.init(landmarkCursor.getString(0));
             }
             // The cursor is closed right after the single read. It has also been added to

@@ -1,30 +1,33 @@
 package com.dralatix.conference.sponsors.view.search;
 
-import android.os.Bundle;
+import android.database.Cursor;
+import android.widget.FilterQueryProvider;
 
-import com.dralatix.dowjones16.R;
-import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+import com.dralatix.conference.sponsors.QMSponsorsComponent;
+import com.dralatix.conference.sponsors.adapter.SponsorWidgetCursorAdapter;
+import com.dralatix.conference.sponsors.dao.SponsorDAO;
+import com.dralatix.core.view.search.SearchActivity;
 
 /**
- * Search screen of the sponsors component. Sponsor search is not part of this version: the
- * screen opens with the component's title and no content.
+ * Search screen of the sponsors component: typed text filters the sponsors through the DAO.
  */
-public class SponsorSearchActivity extends QMToolbarFragmentActivity {
+public class SponsorSearchActivity extends SearchActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.list_fragment_activity_basic);
-        setupActivity();
-        bindContents();
-        styleViews();
+    public void setupActionItems() {
     }
 
     @Override
-    protected void styleViews() {
-    }
-
-    @Override
-    protected void bindContents() {
+    protected void setupAdapters() {
+        final QMSponsorsComponent sponsorsComponent = (QMSponsorsComponent) qmComponent;
+        final SponsorDAO dao = sponsorsComponent.getSponsorDAO();
+        mCurrentAdapter = new SponsorWidgetCursorAdapter(this, null, qmQuickEvent, styleSheet, dao, sponsorsComponent.getPlaceholderDrawable(this));
+        mCurrentAdapter.setFilterQueryProvider(new FilterQueryProvider() {
+            @Override
+            public Cursor runQuery(CharSequence constraint) {
+                return dao.searchListingData(constraint != null ? constraint.toString() : "");
+            }
+        });
+        setListAdapter(mCurrentAdapter, "");
     }
 }

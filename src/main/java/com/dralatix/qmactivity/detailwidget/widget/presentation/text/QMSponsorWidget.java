@@ -11,7 +11,7 @@ import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.utility.picasso.QPicQMContext;
 
 /**
- * Sponsor row: the sponsor's image area with the placeholder (QMSponsor offers no getters here).
+ * Sponsor row: the sponsor's logo (the placeholder while it has none) and name.
  */
 public class QMSponsorWidget extends QMLargeImageRowWidget<QMSponsor> {
 
@@ -23,7 +23,10 @@ public class QMSponsorWidget extends QMLargeImageRowWidget<QMSponsor> {
     @Override
     public void setDataMapper() {
         QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper(mStyleSheet);
-        mapper.setImageView1((String) null, mPlaceholderDrawable, "", null);
+        if (mQMObject != null) {
+            mapper.setTextView1Data(mQMObject.getName());
+            mapper.setImageView1(mQMObject.getImageUrl(), mPlaceholderDrawable, "", null);
+        }
         setDataMapper(mapper);
     }
 }

@@ -1,0 +1,174 @@
+package com.dralatix.conference.events;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.core.user.QMUserManager;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * What a person does on the event's content screens, for the tests of sessions, My Schedule,
+ * search, sponsors, categories and messaging: picks a menu entry, taps list rows, types a search,
+ * opens a row's overflow menu.
+ */
+public class ContentSteps {
+    public static final String EVENT = "Global Markets Summit";
+    public static final String APP_ID = "dj-global-summit";
+
+    private final AppDriver driver;
+
+    public ContentSteps(AppDriver driver) {
+        this.driver = driver;
+    }
+
+    /** Taps the entry of the event's side menu showing that title. */
+    public void menu(Activity main, String title) {
+        ListView list = main.findViewById(R.id.mainDrawerMenuList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppDriver.visibleTexts(row).contains(title)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                driver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    /** Waits (up to 10 s of the app's clock) until the activity shows the text. */
+    public List<String> awaitText(Activity activity, String text) {
+        for (int i = 0; i < 50 && !AppDriver.visibleTexts(activity).contains(text); i++) {
+            driver.passTime(200);
+        }
+        List<String> texts = AppDriver.visibleTexts(activity);
+        assertTrue(text + " not in " + texts, texts.contains(text));
+        return texts;
+    }
+
+    /** Taps the list row (or the tappable block) showing the text. */
+    public void tap(Activity activity, String text) {
+        awaitText(activity, text);
+        View row = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        driver.settle();
+    }
+
+    /** Taps the row showing the text and starts the activity that the tap asks for. */
+    public Activity open(Activity activity, String text, Class<? extends Activity> expected) {
+        tap(activity, text);
+        return driver.startNext(expected);
+    }
+
+    /** Back: the activity finishes and the one below comes to the front again. */
+    public Activity back(Activity activity) {
+        activity.onBackPressed();
+        driver.settle();
+        assertTrue(activity.getClass().getSimpleName() + " did not close", activity.isFinishing());
+        return driver.returnToParent(activity);
+    }
+
+    /** Types the text in the screen's search box. */
+    public void type(Activity activity, String text) {
+        SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
+        assertNotNull("no search box", searchView);
+        searchView.setQuery(text, false);
+        driver.settle();
+    }
+
+    /** Opens the overflow menu of the session row showing the text and taps the menu entry. */
+    public void rowMenu(Activity activity, String rowText, String entry) {
+        awaitText(activity, rowText);
+        View row = AppDriver.findText(activity.getWindow().getDecorView(), rowText);
+        while (row.findViewById(R.id.rightOverflowMenu) == null) {
+            row = (View) row.getParent();
+        }
+        View overflow = row.findViewById(R.id.rightOverflowMenu);
+        assertTrue("no menu on the row of " + rowText, overflow.getVisibility() == View.VISIBLE);
+        overflow.performClick();
+        driver.settle();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = AppDriver.findText(popup.getContentView(), entry);
+        assertNotNull(entry + " not in " + AppDriver.visibleTexts(popup.getContentView()), item);
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        driver.settle();
+    }
+
+    /**
+     * A log-on as the app stores one (the event's user manager), with a session token that the
+     * stand-in knows as the attendee's.
+     */
+    public void logOn(Activity eventScreen, String attendeeId, String token) throws IOException {
+        JsonObject store = driver.readStore();
+        JsonObject app = store.getAsJsonObject("apps").getAsJsonObject(APP_ID);
+        if (!app.has("people")) {
+            app.add("people", new JsonObject());
+        }
+        JsonObject people = app.getAsJsonObject("people");
+        if (!people.has("tokens")) {
+            people.add("tokens", new JsonArray());
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("token", token);
+        entry.addProperty("attendeeId", attendeeId);
+        entry.addProperty("kind", "session");
+        people.getAsJsonArray("tokens").add(entry);
+        driver.writeStore(store);
+        QMUserManager user = ((QMToolbarFragmentActivity) eventScreen).getQMQuickEvent().getQMUserManager();
+        user.setUserAttendeeId(attendeeId);
+        user.setUserAuthenticationToken(token);
+        user.setUserLoggedIn(true);
+    }
+
+    /** The store's app entry of the sample event. */
+    public static JsonObject app(JsonObject store) {
+        return store.getAsJsonObject("apps").getAsJsonObject(APP_ID);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,113 @@
+package com.dralatix.conference.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
+import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * V1, V2, V4: the sessions list (all, then one track), a session's detail with its time, location,
+ * speakers and documents, a speaker's detail reached from a session and from the speakers list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SessionsJobTest {
+    private AppDriver driver;
+    private ContentSteps steps;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+        steps = new ContentSteps(driver);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void sessionsListDetailSpeakersAndTracks() throws Exception {
+        JsonObject store = driver.readStore();
+        JsonArray documents = new JsonArray();
+        JsonObject slides = new JsonObject();
+        slides.addProperty("documentId", "c-doc-test");
+        slides.addProperty("title", "Equity outlook slides");
+        slides.addProperty("eventId", "c-s3");
+        slides.addProperty("isActive", 1);
+        documents.add(slides);
+        ContentSteps.app(store).getAsJsonObject("databases").getAsJsonObject("ConferenceDB").add("Documents", documents);
+        driver.writeStore(store);
+
+        Activity main = driver.enterEvent(ContentSteps.EVENT);
+        steps.logOn(main, "c-a1", "c-token-sessions");
+        steps.menu(main, "Sessions");
+        List<String> list = steps.awaitText(main, "Closing panel");
+        // V1: every session, ordered by day and time, with its times as the app formats them.
+        assertTrue(list.toString(), list.containsAll(java.util.Arrays.asList("9:00 AM - 10:00 AM", "Opening keynote",
+                "Rates and currencies", "10:00 AM - 11:00 AM", "Equity outlook", "2:00 PM - 3:30 PM", "Digital assets")));
+        assertTrue(list.indexOf("Rates and currencies") < list.indexOf("Equity outlook"));
+
+        // V2: the session's date, time, location (its venue, tappable), speakers and documents.
+        Activity detail = steps.open(main, "Equity outlook", EventDetailsFragmentActivity.class);
+        List<String> texts = steps.awaitText(detail, "Ada Moreau");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Thursday, December 17, 2026", "10:00 AM - 11:00 AM",
+                "Room A, Harbour Conference Centre", "Where stocks go from here.", "Speakers", "Equity outlook slides")));
+        assertTrue(tappable(detail, "Room A, Harbour Conference Centre"));
+        assertTrue(tappable(detail, "Equity outlook slides"));
+
+        // V4 from a session: the speaker's fields and sessions; a session of the speaker opens.
+        Activity speaker = steps.open(detail, "Ada Moreau", SpeakerDetailsFragmentActivity.class);
+        texts = steps.awaitText(speaker, "Opening keynote");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Ada", "Moreau", "Chief Economist", "Example Bank",
+                "ada.moreau@example.com", "Equity outlook")));
+        Activity keynote = steps.open(speaker, "Opening keynote", EventDetailsFragmentActivity.class);
+        // The keynote's room is a landmark of the map (tappable), and the user has a seat there.
+        texts = steps.awaitText(keynote, "Seat C12");
+        assertTrue(texts.toString(), texts.contains("Main hall"));
+        assertTrue(tappable(keynote, "Main hall"));
+        steps.back(keynote);
+        steps.back(speaker);
+        steps.back(detail);
+
+        // V1, one track: the tracks component hands its track to the sessions list.
+        steps.menu(main, "Tracks");
+        Activity track = steps.open(main, "Technology", QMStandardListFragmentActivity.class);
+        texts = steps.awaitText(track, "Digital assets");
+        assertFalse(texts.toString(), texts.contains("Equity outlook"));
+        assertEquals("Technology", track.getTitle().toString());
+        steps.back(track);
+
+        // V4 from the speakers component.
+        steps.menu(main, "Speakers");
+        speaker = steps.open(main, "Ben Okafor", SpeakerDetailsFragmentActivity.class);
+        texts = steps.awaitText(speaker, "Digital assets");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Head of Digital Assets", "Ledger Partners")));
+    }
+
+    private static boolean tappable(Activity activity, String text) {
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null;
+    }
+}
