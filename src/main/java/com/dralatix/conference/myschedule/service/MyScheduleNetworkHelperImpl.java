@@ -1,5 +1,10 @@
 package com.dralatix.conference.myschedule.service;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dralatix.application.QMApplication;
 import com.dralatix.conference.myschedule.dao.MyScheduleDAO;
 import com.dralatix.conference.myschedule.model.QMMySchedule;
 import com.dralatix.core.data.dao.LastServerUpdateDAO;
@@ -14,6 +19,7 @@ import com.dralatix.core.tools.log.QL;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.webservice.WebserviceCacheDBManagerImpl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,9 +34,9 @@ import javax.inject.Inject;
  * user's token first:
  * <ul>
  * <li>addMySchedule [token, objectId, objectType] and deleteMySchedule [token, objectId,
- * objectType] tell the server of a change made on the device (when no answer comes, the device is
- * offline: the change stays on the device and the callback gets the ALERT_MESSAGE_CACHED
- * error);</li>
+ * objectType] tell the server of a change made on the device. When no answer comes, the device is
+ * offline: the change is kept in the web-service cache (table cachedRequest) to be sent before the
+ * next fetch, and the callback gets the ALERT_MESSAGE_CACHED error;</li>
  * <li>getMySchedule [token, last update] gives the user's entries changed since then
  * ({"MySchedule": [rows], "vintageTimestamp"}), which are stored over the local ones.</li>
  * </ul>
@@ -62,26 +68,34 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper {
     }
 
     private void sendChange(String method, QMCallback<Boolean> callback, String objectId, String objectType) {
-        QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(method).add(mUserManager.getUserAuthenticationToken()).redact()
-                .add(objectId).add(objectType).build();
         NetworkContext networkContext = getCurrentContext();
         networkContext.cacheRequired = true;
-        networkManager.callRPCMethodName(mQuickEvent.getRPCUrl(method), networkContext, requestBody, getBaseQPHeaders(),
-                getChangeCallback(callback));
+        networkManager.callRPCMethodName(mQuickEvent.getRPCUrl(method), networkContext, changeRequest(method, objectId, objectType),
+                getBaseQPHeaders(), getChangeCallback(callback, method, objectId, objectType));
+    }
+
+    private QPJsonRequestBody changeRequest(String method, String objectId, String objectType) {
+        return new QPJsonRequestBody.Builder(method).add(mUserManager.getUserAuthenticationToken()).redact()
+                .add(objectId).add(objectType).build();
     }
 
     /**
-     * True on the server's answer; a call that got no answer at all (no connection) counts as
-     * cached on the device, any other failure is handed on as it is.
+     * True on the server's answer; a call that got no answer at all (no connection) is kept to be
+     * sent later and counts as cached, any other failure is handed on as it is.
      */
-    NetworkCompletionCallback getChangeCallback(final QMCallback<Boolean> callback) {
+    NetworkCompletionCallback getChangeCallback(final QMCallback<Boolean> callback, final String method, final String objectId,
+                                                final String objectType) {
         return new NetworkCompletionBaseCallback(mUserManager) {
             @Override
             public boolean done(HashMap<String, String> headers, String result, NetworkManagerException exception) {
                 boolean exceptionHandled = super.done(headers, result, exception);
+                if (exception != null && !exceptionHandled && exception.getStatus() == 0) {
+                    keepChange(method, objectId, objectType);
+                    exception = new NetworkManagerException(L.ALERT_MESSAGE_CACHED.name());
+                }
                 if (callback != null) {
                     if (exception != null && !exceptionHandled) {
-                        callback.done(false, exception.getStatus() == 0 ? new Exception(L.ALERT_MESSAGE_CACHED.name()) : exception);
+                        callback.done(false, exception);
                     } else if (exception == null) {
                         callback.done(true, null);
                         return true;
@@ -97,6 +111,7 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper {
      * thread. Returns how many entries came.
      */
     public int getMySchedule() throws NetworkManagerException, JSONException {
+        sendKeptChanges();
         String attendeeId = mUserManager.getUserAttendeeId();
         long lastUpdate = mLastServerUpdateDAO.getLastServerUpdate(attendeeId, LAST_SERVER_UPDATE_TYPE, null);
         QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(MY_SCHEDULE_GET).add(mUserManager.getUserAuthenticationToken()).redact()
@@ -120,6 +135,50 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper {
         }
         mLastServerUpdateDAO.setLastServerUpdate(attendeeId, LAST_SERVER_UPDATE_TYPE, null, answer.getLong("vintageTimestamp"));
         return rows.length();
+    }
+
+    private void keepChange(String method, String objectId, String objectType) {
+        ContentValues values = new ContentValues();
+        values.put("callbackId", "");
+        values.put("appId", mQuickEvent.getAppId());
+        values.put("url", mQuickEvent.getRPCUrl(method));
+        values.put("method", method);
+        values.put("params", new JSONArray().put(objectId).put(objectType).toString());
+        values.put("createdAt", System.currentTimeMillis());
+        getCacheDB().insert(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, null, values);
+    }
+
+    /**
+     * Sends the changes kept while offline, oldest first, each with the current token; a change
+     * the server answers (even with an error) is dropped, the first one that gets no answer stops
+     * the sending.
+     */
+    private void sendKeptChanges() throws NetworkManagerException, JSONException {
+        SQLiteDatabase db = getCacheDB();
+        Cursor kept = db.query(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, new String[]{"_id", "method", "params"},
+                "appId = ? AND method IN (?, ?)", new String[]{mQuickEvent.getAppId(), MY_SCHEDULE_ADD, MY_SCHEDULE_DELETE}, null, null, "_id");
+        try {
+            while (kept.moveToNext()) {
+                JSONArray params = new JSONArray(kept.getString(2));
+                String method = kept.getString(1);
+                try {
+                    networkManager.callRPCMethodNameSynchronous(mQuickEvent.getRPCUrl(method), getCurrentContext(),
+                            changeRequest(method, params.getString(0), params.getString(1)), getBaseQPHeaders());
+                } catch (NetworkManagerException e) {
+                    if (e.getStatus() == 0) {
+                        throw e;
+                    }
+                    QL.with(mQuickEvent.getQMContext(), this).w("A kept My Schedule change was refused: " + e.getMessage());
+                }
+                db.delete(WebserviceCacheDBManagerImpl.TABLE_CACHED_REQUEST, "_id = ?", new String[]{kept.getString(0)});
+            }
+        } finally {
+            kept.close();
+        }
+    }
+
+    private SQLiteDatabase getCacheDB() {
+        return new WebserviceCacheDBManagerImpl(QMApplication.context).getDB();
     }
 
     private NetworkContext getCurrentContext() {
