@@ -1,0 +1,143 @@
+package com.dralatix.conference.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.attendees.view.search.AttendeeSearchActivity;
+import com.dralatix.conference.documents.view.search.DocumentSearchActivity;
+import com.dralatix.conference.events.ContentSteps;
+import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.events.view.search.EventSearchActivity;
+import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
+import com.dralatix.conference.sponsors.view.search.SponsorSearchActivity;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * V6: search within the sessions (also within one track), sponsors, attendees and documents:
+ * matches, "no results", Back. V7: universal search across the components, its sections
+ * collapsing and expanding, a match opening its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SearchJobTest {
+    private static final String NO_RESULTS = "No results found.";
+    private AppDriver driver;
+    private ContentSteps steps;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+        steps = new ContentSteps(driver);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void searchWithinListsAndAcrossComponents() throws Exception {
+        JsonObject store = driver.readStore();
+        JsonArray documents = new JsonArray();
+        JsonObject slides = new JsonObject();
+        slides.addProperty("documentId", "c-doc-test");
+        slides.addProperty("title", "Equity outlook slides");
+        slides.addProperty("isActive", 1);
+        documents.add(slides);
+        ContentSteps.app(store).getAsJsonObject("databases").getAsJsonObject("ConferenceDB").add("Documents", documents);
+        driver.writeStore(store);
+        Activity main = driver.enterEvent(ContentSteps.EVENT);
+        steps.logOn(main, "c-a1", "c-token-search");
+
+        steps.menu(main, "Sessions");
+        Activity search = openSearch(main, EventSearchActivity.class);
+        steps.type(search, "outlook");
+        List<String> texts = steps.awaitText(search, "Equity outlook");
+        assertFalse(texts.toString(), texts.contains("Opening keynote"));
+        steps.back(steps.open(search, "Equity outlook", EventDetailsFragmentActivity.class));
+        steps.type(search, "zzz");
+        steps.awaitText(search, NO_RESULTS);
+        steps.back(search);
+
+        // Within a track, the search covers only the track's sessions.
+        steps.menu(main, "Tracks");
+        Activity track = steps.open(main, "Technology", QMStandardListFragmentActivity.class);
+        search = openSearch(track, EventSearchActivity.class);
+        steps.type(search, "o");
+        texts = steps.awaitText(search, "Digital assets");
+        assertFalse(texts.toString(), texts.contains("Equity outlook"));
+        steps.back(search);
+        steps.back(track);
+
+        steps.menu(main, "Sponsors");
+        search = openSearch(main, SponsorSearchActivity.class);
+        steps.type(search, "analytics");
+        texts = steps.awaitText(search, "Northwind Data");
+        assertFalse(texts.toString(), texts.contains("Example Bank"));
+        steps.type(search, "zzz");
+        steps.awaitText(search, NO_RESULTS);
+        steps.back(search);
+
+        steps.menu(main, "Attendees");
+        search = openSearch(main, AttendeeSearchActivity.class);
+        steps.type(search, "Diego");
+        steps.awaitText(search, "Diego Ramos");
+        steps.type(search, "zzz");
+        steps.awaitText(search, NO_RESULTS);
+        steps.back(search);
+
+        steps.menu(main, "Documents");
+        search = openSearch(main, DocumentSearchActivity.class);
+        steps.type(search, "slides");
+        steps.awaitText(search, "Equity outlook slides");
+        steps.type(search, "zzz");
+        steps.awaitText(search, NO_RESULTS);
+        steps.back(search);
+
+        // V7: one query, a section per component that has matches.
+        steps.menu(main, "Search");
+        steps.type(main, "example");
+        texts = steps.awaitText(main, "Ada Moreau");
+        // Attendees and speakers match by company, sponsors by name.
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Attendees", "Diego Ramos", "Speakers", "Sponsors")));
+        assertEquals(texts.toString(), 3, Collections.frequency(texts, "Example Bank"));
+        assertFalse(texts.toString(), texts.contains("Equity outlook"));
+        steps.tap(main, "Sponsors");
+        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == 3; i++) {
+            driver.passTime(200);
+        }
+        texts = AppDriver.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("Sponsors") && Collections.frequency(texts, "Example Bank") == 2);
+        steps.tap(main, "Sponsors");
+        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == 2; i++) {
+            driver.passTime(200);
+        }
+        assertEquals(3, Collections.frequency(AppDriver.visibleTexts(main), "Example Bank"));
+        steps.back(steps.open(main, "Ada Moreau", SpeakerDetailsFragmentActivity.class));
+        steps.type(main, "zzz");
+        steps.awaitText(main, NO_RESULTS);
+    }
+
+    private Activity openSearch(Activity list, Class<? extends Activity> type) {
+        steps.awaitText(list, "Search…");
+        list.findViewById(R.id.listViewSearchHeader).performClick();
+        return driver.startNext(type);
+    }
+}
