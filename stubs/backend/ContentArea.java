@@ -15,7 +15,8 @@ import java.io.IOException;
  * <pre>
  * "content": {
  *   "mySchedule": [ {"myScheduleId", "objectId", "objectType", "attendeeId", "qmActive", "isActive", "@updated"} ],
- *   "messages":   [ {"messageId", "senderId", "senderName", "recipientId", "recipientName", "message", "sentTime", "qmActive", "isActive", "@updated"} ]
+ *   "messages":   [ {"messageId", "senderId", "senderName", "recipientId", "recipientName", "message", "sentTime", "qmActive", "isActive", "@updated"} ],
+ *   "questions":  [ {"questionId", "eventId", "attendeeId", "question", "@updated"} ]
  * }
  * </pre>
  * <ul>
@@ -28,6 +29,8 @@ import java.io.IOException;
  * attendee of the event's Attendees table, else error 404; an empty text: error 400).</li>
  * <li>RPC getMyMessages [token, lastServerUpdate] → {"Messages": [the messages the user sent or
  * received, changed after it], "vintageTimestamp": now}.</li>
+ * <li>RPC submitQuestion [token, eventId, question] → true: the question is kept for the session (a
+ * session of the event's Events table, else error 404; an empty question: error 400).</li>
  * </ul>
  */
 final class ContentArea implements Area {
@@ -44,6 +47,8 @@ final class ContentArea implements Area {
                 return sendMessage(call);
             case "getMyMessages":
                 return changedSince(call, "messages", "Messages", "recipientId", "senderId");
+            case "submitQuestion":
+                return submitQuestion(call);
             default:
                 return NOT_MINE;
         }
@@ -109,6 +114,28 @@ final class ContentArea implements Area {
         messages.add(message);
         call.save();
         return StandInServer.publicColumns(message);
+    }
+
+    private static JsonElement submitQuestion(Call call) throws IOException, StandInServer.RpcError {
+        String attendeeId = userOf(call);
+        String eventId = call.param(1);
+        String question = call.param(2);
+        if (call.rows("ConferenceDB", "Events", "eventId", eventId).isEmpty()) {
+            throw new StandInServer.RpcError(404, "No session " + eventId);
+        }
+        if (question == null || question.trim().isEmpty()) {
+            throw new StandInServer.RpcError(400, "A question needs a text");
+        }
+        JsonArray questions = kept(call, "questions");
+        JsonObject kept = new JsonObject();
+        kept.addProperty("questionId", "q-" + (questions.size() + 1));
+        kept.addProperty("eventId", eventId);
+        kept.addProperty("attendeeId", attendeeId);
+        kept.addProperty("question", question);
+        kept.addProperty(StandInServer.META_UPDATED, System.currentTimeMillis());
+        questions.add(kept);
+        call.save();
+        return new JsonPrimitive(true);
     }
 
     /** {resultName: [the user's rows of the kept list changed after params[1]], "vintageTimestamp"}. */

@@ -125,6 +125,15 @@ public class ContentSteps {
         driver.settle();
     }
 
+    /** Types the text in the text entry dialog in front and sends it. */
+    public void enterText(String text) {
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no text entry", dialog != null && dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle();
+    }
+
     /**
      * A log-on as the app stores one (the event's user manager), with a session token that the
      * stand-in knows as the attendee's.

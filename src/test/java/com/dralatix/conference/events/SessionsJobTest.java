@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * V1, V2, V4: the sessions list (all, then one track), a session's detail with its time, location,
- * speakers and documents, a speaker's detail reached from a session and from the speakers list.
+ * speakers, documents, Q&A and notes, a speaker's detail reached from a session and from the
+ * speakers list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -74,6 +75,20 @@ public class SessionsJobTest {
         assertTrue(tappable(detail, "Room A, Harbour Conference Centre"));
         assertTrue(tappable(detail, "Equity outlook slides"));
 
+        // V2: a question about the session goes to the server; a note stays with the session.
+        steps.tap(detail, "Type a question");
+        steps.enterText("When will rates fall?");
+        for (int i = 0; i < 20 && questions().size() == 0; i++) {
+            driver.passTime(200);
+        }
+        JsonObject question = questions().get(0).getAsJsonObject();
+        assertEquals("c-s3", question.get("eventId").getAsString());
+        assertEquals("c-a1", question.get("attendeeId").getAsString());
+        assertEquals("When will rates fall?", question.get("question").getAsString());
+        steps.tap(detail, "Add a note");
+        steps.enterText("Ask about small caps");
+        steps.awaitText(detail, "Ask about small caps");
+
         // V4 from a session: the speaker's fields and sessions; a session of the speaker opens.
         Activity speaker = steps.open(detail, "Ada Moreau", SpeakerDetailsFragmentActivity.class);
         texts = steps.awaitText(speaker, "Opening keynote");
@@ -101,6 +116,10 @@ public class SessionsJobTest {
         speaker = steps.open(main, "Ben Okafor", SpeakerDetailsFragmentActivity.class);
         texts = steps.awaitText(speaker, "Digital assets");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Head of Digital Assets", "Ledger Partners")));
+    }
+
+    private JsonArray questions() throws java.io.IOException {
+        return ContentSteps.app(driver.readStore()).getAsJsonObject("content").getAsJsonArray("questions");
     }
 
     private static boolean tappable(Activity activity, String text) {

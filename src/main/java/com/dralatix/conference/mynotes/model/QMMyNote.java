@@ -14,6 +14,10 @@ public class QMMyNote extends QMObject {
     public static final String TABLE_NAME = "MyNotes";
 
     public static final String COL_MYNOTEID = "myNoteId";
+    public static final String COL_ATTENDEEID = "attendeeId";
+    public static final String COL_OBJECTID = "objectId";
+    public static final String COL_NOTETYPE = "noteType";
+    public static final String COL_NOTE = "note";
 
     public QMMyNote(QMDBContext dbContext, QMDatabaseManager dbManager) {
         super(dbContext, dbManager);
@@ -49,4 +53,23 @@ public class QMMyNote extends QMObject {
         return COL_MYNOTEID;
     }
 
+    public String getNote() {
+        return getDataMapper().getString(COL_NOTE);
+    }
+
+    public void setNote(String value) {
+        getDataMapper().setValue(COL_NOTE, value);
+    }
+
+    public void setAttendeeId(String value) {
+        getDataMapper().setValue(COL_ATTENDEEID, value);
+    }
+
+    public void setObjectId(String value) {
+        getDataMapper().setValue(COL_OBJECTID, value);
+    }
+
+    public void setNoteType(String value) {
+        getDataMapper().setValue(COL_NOTETYPE, value);
+    }
 }

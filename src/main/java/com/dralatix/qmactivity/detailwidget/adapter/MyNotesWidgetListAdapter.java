@@ -14,7 +14,7 @@ import com.dralatix.utility.TextUtility;
 import java.util.ArrayList;
 
 /**
- * Rows of QMMyNote items inside a detail screen (one text line per item).
+ * Rows of QMMyNote items inside a detail screen (the note's text, one line per item).
  */
 public class MyNotesWidgetListAdapter extends ArrayAdapter<QMMyNote> {
 
@@ -31,6 +31,7 @@ public class MyNotesWidgetListAdapter extends ArrayAdapter<QMMyNote> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
+        TextUtility.setText((TextView) view.findViewById(android.R.id.text1), getItem(position).getNote());
         TextUtility.setTextColor((TextView) view.findViewById(android.R.id.text1), mStyleSheet.getBodyTextColor());
         return view;
     }
