@@ -4,12 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.view.ContextMenu;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.view.View;
 
 import com.dralatix.adapter.QMCursorBaseAdapter2;
 import com.dralatix.conference.exhibitors.adapter.ExhibitorWidgetCursorAdapter;
@@ -18,17 +12,12 @@ import com.dralatix.conference.exhibitors.view.details.ExhibitorDetailViewFragme
 import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.core.loader.helper.CursorListLoaderHelperImpl2;
-import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.QMStandardListFragment;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
-import com.dralatix.qmactivity.QMStandardListProvider;
+import com.dralatix.qmactivity.QMStandardListComponent;
 import com.dralatix.qmactivity.WidgetDetailsFragment;
 import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
-import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 
@@ -36,7 +25,7 @@ import com.dralatix.quickstart.localization.L;
  * Component configured under the key "exhibitors": the exhibitors list (the component is its own
  * list provider) and an exhibitor's detail screen.
  */
-public class QMExhibitorsComponent extends QMPlainComponent implements QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
+public class QMExhibitorsComponent extends QMStandardListComponent {
     private static final String COMPONENT_KEY = "exhibitors";
     private static final String COMPONENT_NAME = "Exhibitors";
 
@@ -69,26 +58,6 @@ public class QMExhibitorsComponent extends QMPlainComponent implements QMStandar
     }
 
     @Override
-    public Intent getMainViewIntent(Context context) {
-        Intent intent = new Intent(context, QMStandardListFragmentActivity.class);
-        intent.putExtra("component_id", getComponentId());
-        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
-        return intent;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        if (bundle == null) {
-            bundle = new Bundle();
-        }
-        bundle.putString("component_id", getComponentId());
-        bundle.putString("snapEventAppId", getQMQuickEvent().getAppId());
-        QMFragment fragment = new QMStandardListFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
     public Intent getDetailIntent(Context context, QMObject qmObject) {
         Intent intent = new Intent(context, WidgetDetailsFragmentActivity.class);
         intent.putExtra("component_id", getComponentId());
@@ -115,16 +84,6 @@ public class QMExhibitorsComponent extends QMPlainComponent implements QMStandar
     }
 
     @Override
-    public QMStandardListProvider getListFragmentInterface() {
-        return this;
-    }
-
-    @Override
-    public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
-        return new CursorListLoaderHelperImpl2();
-    }
-
-    @Override
     public Cursor getListData(Context context) {
         return mExhibitorDAO.getListingData();
     }
@@ -135,56 +94,8 @@ public class QMExhibitorsComponent extends QMPlainComponent implements QMStandar
                 getPlaceholderDrawable(context));
     }
 
-    /**
-     * The row's local id becomes the "ID" extra the detail screen reads.
-     */
-    @Override
-    public Intent getOnListItemClickedIntent(Context context, int position, long id, Cursor data) {
-        Intent intent = getDetailIntent(context, null);
-        intent.putExtra("ID", id);
-        return intent;
-    }
-
-    @Override
-    public String getListHeaderMessage(Context context) {
-        return null;
-    }
-
-    @Override
-    public String getListTitle(Context context) {
-        return null;
-    }
-
     @Override
     public int getPlaceholderResourceId() {
         return R.drawable.bg_sponsors;
-    }
-
-    @Override
-    public boolean providesOptionsMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getRegisterForContextMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getOnContextItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
-    }
-
-    @Override
-    public void getOnCreateContextMenu(Context context, ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, Cursor data) {
-    }
-
-    @Override
-    public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor data) {
-    }
-
-    @Override
-    public boolean getOnOptionsItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
     }
 }

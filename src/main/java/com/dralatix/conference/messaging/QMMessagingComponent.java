@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.view.ContextMenu;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,18 +20,13 @@ import com.dralatix.conference.messaging.view.details.MessageDetailViewFragmentH
 import com.dralatix.conference.messaging.view.details.MessageDetailsFragmentActivity;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.core.loader.helper.CursorListLoaderHelperImpl2;
-import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.QMStandardListFragment;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
-import com.dralatix.qmactivity.QMStandardListProvider;
+import com.dralatix.qmactivity.QMStandardListComponent;
 import com.dralatix.qmactivity.WidgetDetailsFragment;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.TextUtility;
@@ -45,7 +35,7 @@ import com.dralatix.utility.TextUtility;
  * In-app messages between attendees: the compose screen for a message to an attendee, the list of
  * the messages the user received (fetched from the server first) and the screen of one message.
  */
-public class QMMessagingComponent extends QMPlainComponent implements QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
+public class QMMessagingComponent extends QMStandardListComponent {
 
     public static final String COMPONENT_NAME = "Messaging";
     private static final String COMPONENT_KEY = "messaging";
@@ -121,35 +111,6 @@ public class QMMessagingComponent extends QMPlainComponent implements QMStandard
         return new MessageDetailViewFragmentHelper(this, getQMQuickEvent());
     }
 
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        Intent intent = new Intent(context, QMStandardListFragmentActivity.class);
-        intent.putExtra("component_id", getComponentId());
-        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
-        return intent;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        if (bundle == null) {
-            bundle = new Bundle();
-        }
-        bundle.putString("component_id", getComponentId());
-        bundle.putString("snapEventAppId", getQMQuickEvent().getAppId());
-        QMFragment fragment = new QMStandardListFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public QMStandardListProvider getListFragmentInterface() {
-        return this;
-    }
-
-    @Override
-    public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
-        return new CursorListLoaderHelperImpl2();
-    }
 
     /**
      * The messages the user received; for a logged-on user, those the server holds are fetched
@@ -193,52 +154,12 @@ public class QMMessagingComponent extends QMPlainComponent implements QMStandard
     }
 
     @Override
-    public Intent getOnListItemClickedIntent(Context context, int position, long id, Cursor data) {
-        Intent intent = getDetailIntent(context, null);
-        intent.putExtra("ID", id);
-        return intent;
-    }
-
-    @Override
     public String getListHeaderMessage(Context context) {
         return context.getString(R.string.MESSAGING_EMPTY_LISTVIEW_MESSAGE);
     }
 
     @Override
-    public String getListTitle(Context context) {
-        return null;
-    }
-
-    @Override
     public int getPlaceholderResourceId() {
         return 0;
-    }
-
-    @Override
-    public boolean providesOptionsMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getRegisterForContextMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getOnContextItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
-    }
-
-    @Override
-    public void getOnCreateContextMenu(Context context, ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, Cursor data) {
-    }
-
-    @Override
-    public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor data) {
-    }
-
-    @Override
-    public boolean getOnOptionsItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
     }
 }

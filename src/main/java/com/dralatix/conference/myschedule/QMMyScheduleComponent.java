@@ -3,12 +3,6 @@ package com.dralatix.conference.myschedule;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.view.ContextMenu;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.view.View;
 
 import com.dralatix.adapter.QMCursorBaseAdapter2;
 import com.dralatix.conference.core.user.QMUserManager;
@@ -20,17 +14,13 @@ import com.dralatix.conference.myschedule.exception.QMMyScheduleReadOnlyExceptio
 import com.dralatix.conference.myschedule.model.QMMySchedule;
 import com.dralatix.conference.myschedule.service.MyScheduleNetworkHelperImpl;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.loader.helper.CursorListLoaderHelperImpl2;
-import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
-import com.dralatix.qmactivity.QMStandardListProvider;
+import com.dralatix.qmactivity.QMStandardListComponent;
 import com.dralatix.qmactivity.detailwidget.adapter.EventsWidgetCursorAdapter;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMEventWidget;
 import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMPlainComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 /**
@@ -39,7 +29,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
  * user's entries from the server first. The field "readOnly" ("true") makes the schedule one the
  * user cannot change.
  */
-public class QMMyScheduleComponent extends QMPlainComponent implements QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
+public class QMMyScheduleComponent extends QMStandardListComponent {
 
     private static final String COMPONENT_NAME = "MySchedule";
     private static final String COMPONENT_KEY = "my-schedule";
@@ -146,34 +136,12 @@ public class QMMyScheduleComponent extends QMPlainComponent implements QMStandar
         return (QMEventsComponent) getQMQuickEvent().getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
     }
 
+    /**
+     * A list of sessions, reloaded when a row's menu changes My Schedule.
+     */
     @Override
-    public Intent getMainViewIntent(Context context) {
-        Intent intent = new Intent(context, QMStandardListFragmentActivity.class);
-        intent.putExtra("component_id", getComponentId());
-        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
-        return intent;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        if (bundle == null) {
-            bundle = new Bundle();
-        }
-        bundle.putString("component_id", getComponentId());
-        bundle.putString("snapEventAppId", getQMQuickEvent().getAppId());
-        QMFragment fragment = new QMSessionSocialListFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public QMStandardListProvider getListFragmentInterface() {
-        return this;
-    }
-
-    @Override
-    public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
-        return new CursorListLoaderHelperImpl2();
+    protected QMFragment createMainFragment() {
+        return new QMSessionSocialListFragment();
     }
 
     /**
@@ -206,45 +174,7 @@ public class QMMyScheduleComponent extends QMPlainComponent implements QMStandar
     }
 
     @Override
-    public String getListHeaderMessage(Context context) {
-        return null;
-    }
-
-    @Override
-    public String getListTitle(Context context) {
-        return null;
-    }
-
-    @Override
     public int getPlaceholderResourceId() {
         return R.drawable.bg_events;
-    }
-
-    @Override
-    public boolean providesOptionsMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getRegisterForContextMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getOnContextItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
-    }
-
-    @Override
-    public void getOnCreateContextMenu(Context context, ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, Cursor data) {
-    }
-
-    @Override
-    public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor data) {
-    }
-
-    @Override
-    public boolean getOnOptionsItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
     }
 }

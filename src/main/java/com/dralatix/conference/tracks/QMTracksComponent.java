@@ -4,12 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Bundle;
-import android.view.ContextMenu;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,14 +13,8 @@ import com.dralatix.adapter.QMCursorBaseAdapter2;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.loader.helper.CursorListLoaderHelperImpl2;
-import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import com.dralatix.dowjones16.R;
-import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.QMStandardListFragment;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
-import com.dralatix.qmactivity.QMStandardListProvider;
-import com.dralatix.quickstart.configuration.QMPlainComponent;
+import com.dralatix.qmactivity.QMStandardListComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.configuration.event.QMListItem;
 import com.dralatix.utility.TextUtility;
@@ -37,7 +26,7 @@ import java.util.ArrayList;
  * and its "trackId" field). A tap on a track opens the sessions of that track: the events
  * component's list, handed the track as EVENT_TRACKS_TRACK_ID.
  */
-public class QMTracksComponent extends QMPlainComponent implements QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
+public class QMTracksComponent extends QMStandardListComponent {
     private static final String COMPONENT_KEY = "tracks";
     private static final String COLUMN_TITLE = "title";
     private static final String COLUMN_TRACK_ID = "trackId";
@@ -48,36 +37,6 @@ public class QMTracksComponent extends QMPlainComponent implements QMStandardLis
 
     public static String getComponentKey() {
         return COMPONENT_KEY;
-    }
-
-    @Override
-    public Intent getMainViewIntent(Context context) {
-        Intent intent = new Intent(context, QMStandardListFragmentActivity.class);
-        intent.putExtra("component_id", getComponentId());
-        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
-        return intent;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        if (bundle == null) {
-            bundle = new Bundle();
-        }
-        bundle.putString("component_id", getComponentId());
-        bundle.putString("snapEventAppId", getQMQuickEvent().getAppId());
-        QMFragment fragment = new QMStandardListFragment();
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public QMStandardListProvider getListFragmentInterface() {
-        return this;
-    }
-
-    @Override
-    public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
-        return new CursorListLoaderHelperImpl2();
     }
 
     /**
@@ -128,45 +87,7 @@ public class QMTracksComponent extends QMPlainComponent implements QMStandardLis
     }
 
     @Override
-    public String getListHeaderMessage(Context context) {
-        return null;
-    }
-
-    @Override
-    public String getListTitle(Context context) {
-        return null;
-    }
-
-    @Override
     public int getPlaceholderResourceId() {
         return R.drawable.bg_events;
-    }
-
-    @Override
-    public boolean providesOptionsMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getRegisterForContextMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getOnContextItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
-    }
-
-    @Override
-    public void getOnCreateContextMenu(Context context, ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, Cursor data) {
-    }
-
-    @Override
-    public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor data) {
-    }
-
-    @Override
-    public boolean getOnOptionsItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
     }
 }

@@ -160,6 +160,20 @@ public class ContentSteps {
         user.setUserLoggedIn(true);
     }
 
+    /** Adds a document ("Equity outlook slides", of the session when one is named) to the store's event data. */
+    public void addDocument(String eventId) throws IOException {
+        JsonObject store = driver.readStore();
+        JsonArray documents = new JsonArray();
+        JsonObject slides = new JsonObject();
+        slides.addProperty("documentId", "c-doc-test");
+        slides.addProperty("title", "Equity outlook slides");
+        slides.addProperty("eventId", eventId);
+        slides.addProperty("isActive", 1);
+        documents.add(slides);
+        app(store).getAsJsonObject("databases").getAsJsonObject("ConferenceDB").add("Documents", documents);
+        driver.writeStore(store);
+    }
+
     /** The store's app entry of the sample event. */
     public static JsonObject app(JsonObject store) {
         return store.getAsJsonObject("apps").getAsJsonObject(APP_ID);

@@ -47,16 +47,7 @@ public class SessionsJobTest {
 
     @Test
     public void sessionsListDetailSpeakersAndTracks() throws Exception {
-        JsonObject store = driver.readStore();
-        JsonArray documents = new JsonArray();
-        JsonObject slides = new JsonObject();
-        slides.addProperty("documentId", "c-doc-test");
-        slides.addProperty("title", "Equity outlook slides");
-        slides.addProperty("eventId", "c-s3");
-        slides.addProperty("isActive", 1);
-        documents.add(slides);
-        ContentSteps.app(store).getAsJsonObject("databases").getAsJsonObject("ConferenceDB").add("Documents", documents);
-        driver.writeStore(store);
+        steps.addDocument("c-s3");
 
         Activity main = driver.enterEvent(ContentSteps.EVENT);
         steps.logOn(main, "c-a1", "c-token-sessions");

@@ -16,8 +16,6 @@ import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActiv
 import com.dralatix.conference.sponsors.view.search.SponsorSearchActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,15 +52,7 @@ public class SearchJobTest {
 
     @Test
     public void searchWithinListsAndAcrossComponents() throws Exception {
-        JsonObject store = driver.readStore();
-        JsonArray documents = new JsonArray();
-        JsonObject slides = new JsonObject();
-        slides.addProperty("documentId", "c-doc-test");
-        slides.addProperty("title", "Equity outlook slides");
-        slides.addProperty("isActive", 1);
-        documents.add(slides);
-        ContentSteps.app(store).getAsJsonObject("databases").getAsJsonObject("ConferenceDB").add("Documents", documents);
-        driver.writeStore(store);
+        steps.addDocument("");
         Activity main = driver.enterEvent(ContentSteps.EVENT);
         steps.logOn(main, "c-a1", "c-token-search");
 
