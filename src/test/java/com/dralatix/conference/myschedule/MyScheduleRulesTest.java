@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dralatix.AppDriver;
 import com.dralatix.conference.events.ContentSteps;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -18,25 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import backend.StandInServer;
 
 /**
- * The rules of My Schedule changes: a read-only schedule refuses them with its message; offline, a
- * change stays on the device with the "cached" message and reaches the server once it can be
- * reached again (before the next fetch).
+ * The rules of My Schedule changes: a read-only schedule refuses them with its message; made while
+ * the device is offline, a change stays on the device with the "cached" message and reaches the
+ * server once the device is online again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class MyScheduleRulesTest {
     private AppDriver driver;
     private ContentSteps steps;
-    private StandInServer again;
 
     @Before
     public void setUp() throws Exception {
@@ -46,9 +48,7 @@ public class MyScheduleRulesTest {
 
     @After
     public void tearDown() {
-        if (again != null) {
-            again.stop();
-        }
+        driver.stop();
     }
 
     @Test
@@ -68,31 +68,35 @@ public class MyScheduleRulesTest {
 
         steps.rowMenu(main, "Equity outlook", "Add to My Schedule");
         assertEquals("My Schedule cannot be changed.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ContentSteps.app(driver.readStore()).getAsJsonObject("content").getAsJsonArray("mySchedule").size());
+        assertEquals(0, mySchedule().size());
 
-        // The schedule becomes changeable; then the server cannot be reached.
+        // The schedule becomes changeable; then the device goes offline.
         ((QMMyScheduleComponent) ((QMToolbarFragmentActivity) main).getQMQuickEvent().getQMComponentsByKey().get("my-schedule"))
                 .getFields().put("readOnly", "false");
-        int port = driver.getServer().getPort();
-        Path offlineStore = Files.createTempFile("store", ".json");
-        Files.write(offlineStore, driver.readStore().toString().getBytes(StandardCharsets.UTF_8));
-        driver.stop();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         steps.rowMenu(main, "Digital assets", "Add to My Schedule");
         assertEquals("You are offline. Your change will be sent when you are back online.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, mySchedule().size());
         steps.menu(main, "My Schedule");
         steps.awaitText(main, "Digital assets");
+        assertFalse(AppDriver.visibleTexts(main).contains("Equity outlook"));
 
-        // Back online: opening My Schedule sends the kept change before it fetches.
-        again = StandInServer.start(offlineStore, port);
-        steps.menu(main, "Sessions");
-        steps.menu(main, "My Schedule");
-        steps.awaitText(main, "Digital assets");
-        JsonObject content = new com.google.gson.JsonParser().parse(new String(Files.readAllBytes(offlineStore), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("apps").getAsJsonObject(ContentSteps.APP_ID).getAsJsonObject("content");
-        assertEquals(content.toString(), 1, content.getAsJsonArray("mySchedule").size());
-        JsonObject entry = content.getAsJsonArray("mySchedule").get(0).getAsJsonObject();
+        // Back online: the kept change reaches the server.
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 50 && mySchedule().size() == 0; i++) {
+            driver.passTime(200);
+        }
+        assertEquals(mySchedule().toString(), 1, mySchedule().size());
+        JsonObject entry = mySchedule().get(0).getAsJsonObject();
         assertEquals("c-s4", entry.get("objectId").getAsString());
         assertEquals(1, entry.get("isActive").getAsInt());
-        assertFalse(AppDriver.visibleTexts(main).contains("Equity outlook"));
+    }
+
+    private JsonArray mySchedule() throws java.io.IOException {
+        return ContentSteps.app(driver.readStore()).getAsJsonObject("content").getAsJsonArray("mySchedule");
     }
 }
