@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.dralatix.AppDriver;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -24,9 +26,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * V1, V2, V4: the sessions list (all, then one track), a session's detail with its time, location,
- * speakers, documents, Q&A and notes, a speaker's detail reached from a session and from the
- * speakers list.
+ * V1, V2, V4: the sessions list (all, then one track), a session's detail with its time, location
+ * (its venue or its landmark on the map), speakers, documents, Q&A and notes, a speaker's detail
+ * reached from a session and from the speakers list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -63,7 +65,7 @@ public class SessionsJobTest {
         List<String> texts = steps.awaitText(detail, "Ada Moreau");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Thursday, December 17, 2026", "10:00 AM - 11:00 AM",
                 "Room A, Harbour Conference Centre", "Where stocks go from here.", "Speakers", "Equity outlook slides")));
-        assertTrue(tappable(detail, "Room A, Harbour Conference Centre"));
+        steps.back(steps.open(detail, "Room A, Harbour Conference Centre", WidgetDetailsFragmentActivity.class));
         assertTrue(tappable(detail, "Equity outlook slides"));
 
         // V2: a question about the session goes to the server; a note stays with the session.
@@ -88,8 +90,10 @@ public class SessionsJobTest {
         Activity keynote = steps.open(speaker, "Opening keynote", EventDetailsFragmentActivity.class);
         // The keynote's room is a landmark of the map (tappable), and the user has a seat there.
         texts = steps.awaitText(keynote, "Seat C12");
-        assertTrue(texts.toString(), texts.contains("Main hall"));
-        assertTrue(tappable(keynote, "Main hall"));
+        steps.tap(keynote, "Main hall");
+        Intent map = driver.nextStartedActivity();
+        assertEquals("Main hall, ground floor", map.getStringExtra("activity_title"));
+        steps.back(driver.start(map));
         steps.back(keynote);
         steps.back(speaker);
         steps.back(detail);
