@@ -75,7 +75,9 @@ public class QMMyScheduleComponent extends QMStandardListComponent {
             done(callback, new QMMyScheduleReadOnlyException());
             return;
         }
-        QMMySchedule entry = mMyScheduleDAO.init(event.getEventId(), getQMQuickEvent().getQMUserManager().getUserAttendeeId());
+        // The session's entry, active or not, so that a session added again has one entry.
+        QMMySchedule entry = mMyScheduleDAO.init(event.getEventId(), MyScheduleDAO.EVENT_OBJECT_TYPE,
+                getQMQuickEvent().getQMUserManager().getUserAttendeeId());
         try {
             entry.setIsActive(true);
             entry.save();

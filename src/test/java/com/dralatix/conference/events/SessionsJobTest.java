@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.dralatix.AppDriver;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
@@ -66,7 +65,7 @@ public class SessionsJobTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Thursday, December 17, 2026", "10:00 AM - 11:00 AM",
                 "Room A, Harbour Conference Centre", "Where stocks go from here.", "Speakers", "Equity outlook slides")));
         steps.back(steps.open(detail, "Room A, Harbour Conference Centre", WidgetDetailsFragmentActivity.class));
-        assertTrue(tappable(detail, "Equity outlook slides"));
+        steps.back(steps.open(detail, "Equity outlook slides", WidgetDetailsFragmentActivity.class));
 
         // V2: a question about the session goes to the server; a note stays with the session.
         steps.tap(detail, "Type a question");
@@ -115,13 +114,5 @@ public class SessionsJobTest {
 
     private JsonArray questions() throws java.io.IOException {
         return ContentSteps.app(driver.readStore()).getAsJsonObject("content").getAsJsonArray("questions");
-    }
-
-    private static boolean tappable(Activity activity, String text) {
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        return view != null;
     }
 }

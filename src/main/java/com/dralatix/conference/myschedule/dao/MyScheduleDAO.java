@@ -30,28 +30,24 @@ public class MyScheduleDAO extends QMFeatureDAO {
      * The active entry of a session for the attendee.
      */
     public QMMySchedule init(String eventId, String attendeeId) {
-        return init(eventId, EVENT_OBJECT_TYPE, attendeeId);
+        long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
+                "isActive = ? AND objectId = ? AND objectType = ? AND attendeeId = ?",
+                "1", eventId, EVENT_OBJECT_TYPE, attendeeId);
+        return init(id, eventId, EVENT_OBJECT_TYPE, attendeeId);
     }
 
     public QMMySchedule init(QMMeeting meeting, String attendeeId) {
         return init(meeting.getMeetingId(), MEETING_OBJECT_TYPE, attendeeId);
     }
 
+    /**
+     * The stored entry of the object for the attendee, active or not: a meeting's entry that its
+     * cancellation deactivated is found, so that syncing the meetings does not add it again.
+     */
     public QMMySchedule init(String objectId, String objectTypeName, String attendeeId) {
         long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
-                "isActive = ? AND objectId = ? AND objectType = ? AND attendeeId = ?",
-                "1", objectId, objectTypeName, attendeeId);
-        return id >= 0 ? new QMMySchedule(getDbContext(), getDBManager(), id) : newEntry(objectId, objectTypeName, attendeeId);
-    }
-
-    /**
-     * The stored entry of the object for the attendee, active or not (a new, unsaved one if none).
-     */
-    public QMMySchedule findEntry(String objectId, String objectTypeName, String attendeeId) {
-        long id = findLocalId(QMMySchedule.DB_NAME, QMMySchedule.TABLE_NAME,
-                "objectId = ? AND objectType = ? AND attendeeId = ? ORDER BY isActive DESC",
-                objectId, objectTypeName, attendeeId);
-        return id >= 0 ? new QMMySchedule(getDbContext(), getDBManager(), id) : newEntry(objectId, objectTypeName, attendeeId);
+                "objectId = ? AND objectType = ? AND attendeeId = ?", objectId, objectTypeName, attendeeId);
+        return init(id, objectId, objectTypeName, attendeeId);
     }
 
     /**
@@ -75,7 +71,10 @@ public class MyScheduleDAO extends QMFeatureDAO {
                 + ") ORDER BY eventDate, startTime, title COLLATE NOCASE", args.toArray(new String[0]));
     }
 
-    private QMMySchedule newEntry(String objectId, String objectTypeName, String attendeeId) {
+    private QMMySchedule init(long id, String objectId, String objectTypeName, String attendeeId) {
+        if (id >= 0) {
+            return new QMMySchedule(getDbContext(), getDBManager(), id);
+        }
         QMMySchedule entry = new QMMySchedule(getDbContext(), getDBManager());
         entry.setObjectId(objectId);
         entry.setObjectType(objectTypeName);

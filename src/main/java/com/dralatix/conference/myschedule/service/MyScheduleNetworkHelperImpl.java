@@ -110,7 +110,7 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper {
         JSONArray rows = answer.getJSONArray(QMMySchedule.TABLE_NAME);
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
-            QMMySchedule entry = mMyScheduleDAO.findEntry(row.optString(QMMySchedule.COL_OBJECTID),
+            QMMySchedule entry = mMyScheduleDAO.init(row.optString(QMMySchedule.COL_OBJECTID),
                     row.optString(QMMySchedule.COL_OBJECTTYPE), attendeeId);
             try {
                 entry.setWithJSONObject(row);

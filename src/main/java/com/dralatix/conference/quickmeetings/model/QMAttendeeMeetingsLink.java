@@ -14,6 +14,9 @@ public class QMAttendeeMeetingsLink extends QMObject {
     public static final String TABLE_NAME = "AttendeeMeetingLinks";
 
     public static final String COL_ATTENDEEMEETINGLINKID = "attendeeMeetingLinkId";
+    public static final String COL_MEETINGID = "meetingId";
+    public static final String COL_ATTENDEEID = "attendeeId";
+    public static final String COL_MESSAGE = "message";
     public static final String COL_OWNERHASVIEWEDRESPONSE = "ownerHasViewedResponse";
     public static final String COL_QMACTIVE = "qmActive";
     public static final String COL_RESPONSE = "response";
@@ -61,6 +64,17 @@ public class QMAttendeeMeetingsLink extends QMObject {
         return getDataMapper().getString(COL_QMACTIVE);
     }
 
+    /**
+     * The invited attendee.
+     */
+    public String getAttendeeId() {
+        return getDataMapper().getString(COL_ATTENDEEID);
+    }
+
+    public String getMessage() {
+        return getDataMapper().getString(COL_MESSAGE);
+    }
+
     public String getOwnerHasViewedResponse() {
         return getDataMapper().getString(COL_OWNERHASVIEWEDRESPONSE);
     }
@@ -87,6 +101,10 @@ public class QMAttendeeMeetingsLink extends QMObject {
 
     public void setResponse(String value) {
         getDataMapper().setValue(COL_RESPONSE, value);
+    }
+
+    public void setMessage(String value) {
+        getDataMapper().setValue(COL_MESSAGE, value);
     }
 
 }
