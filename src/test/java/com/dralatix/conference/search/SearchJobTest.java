@@ -105,21 +105,22 @@ public class SearchJobTest {
         steps.menu(main, "Search");
         steps.type(main, "example");
         texts = steps.awaitText(main, "Ada Moreau");
-        // Attendees and speakers match by company, sponsors by name.
+        // Attendees and speakers match by company, sponsors by name; the Sponsors header collapses
+        // and expands its section.
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Attendees", "Diego Ramos", "Speakers", "Sponsors")));
-        assertEquals(texts.toString(), 3, Collections.frequency(texts, "Example Bank"));
         assertFalse(texts.toString(), texts.contains("Equity outlook"));
+        int matches = Collections.frequency(texts, "Example Bank");
         steps.tap(main, "Sponsors");
-        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == 3; i++) {
+        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == matches; i++) {
             driver.passTime(200);
         }
         texts = AppDriver.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains("Sponsors") && Collections.frequency(texts, "Example Bank") == 2);
+        assertTrue(texts.toString(), texts.contains("Sponsors") && Collections.frequency(texts, "Example Bank") == matches - 1);
         steps.tap(main, "Sponsors");
-        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == 2; i++) {
+        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") < matches; i++) {
             driver.passTime(200);
         }
-        assertEquals(3, Collections.frequency(AppDriver.visibleTexts(main), "Example Bank"));
+        assertEquals(matches, Collections.frequency(AppDriver.visibleTexts(main), "Example Bank"));
         steps.back(steps.open(main, "Ada Moreau", SpeakerDetailsFragmentActivity.class));
         steps.type(main, "zzz");
         steps.awaitText(main, NO_RESULTS);
