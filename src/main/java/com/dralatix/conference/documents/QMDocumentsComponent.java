@@ -581,8 +581,10 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
 		QMDocument itemDocument = null;
 
 		// A null or empty cursor counts as everything cached, which hides the download-all item.
-		// Iteration starts at the cursor's current position and stops at the first uncached
-		// document.
+		// Iteration starts at the first row and stops at the first uncached document.
+		if (cursor != null) {
+			cursor.moveToFirst();
+		}
 		while(cursor != null && !cursor.isAfterLast()) {
 			itemDocument = documentDAO.init(cursor);
 			if(getCachedDocument(ctx, itemDocument) == null){

@@ -166,6 +166,7 @@ public class ContentSteps {
         JsonObject slides = new JsonObject();
         slides.addProperty("documentId", "c-doc-test");
         slides.addProperty("title", "Equity outlook slides");
+        slides.addProperty("documentUrl", "{serverUrl}/api/" + APP_ID + "/files/market-outlook.pdf");
         slides.addProperty("eventId", eventId);
         slides.addProperty("isActive", 1);
         app(store).getAsJsonObject("databases").getAsJsonObject("ConferenceDB").getAsJsonArray("Documents").add(slides);

@@ -107,19 +107,19 @@ public class SearchJobTest {
         texts = steps.awaitText(main, "Ada Moreau");
         // Attendees and speakers match by company, sponsors by name.
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Attendees", "Diego Ramos", "Speakers", "Sponsors")));
-        assertEquals(texts.toString(), 3, Collections.frequency(texts, "Example Bank"));
+        assertEquals(texts.toString(), 4, Collections.frequency(texts, "Example Bank"));
         assertFalse(texts.toString(), texts.contains("Equity outlook"));
+        steps.tap(main, "Sponsors");
+        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == 4; i++) {
+            driver.passTime(200);
+        }
+        texts = AppDriver.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("Sponsors") && Collections.frequency(texts, "Example Bank") == 3);
         steps.tap(main, "Sponsors");
         for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == 3; i++) {
             driver.passTime(200);
         }
-        texts = AppDriver.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains("Sponsors") && Collections.frequency(texts, "Example Bank") == 2);
-        steps.tap(main, "Sponsors");
-        for (int i = 0; i < 10 && Collections.frequency(AppDriver.visibleTexts(main), "Example Bank") == 2; i++) {
-            driver.passTime(200);
-        }
-        assertEquals(3, Collections.frequency(AppDriver.visibleTexts(main), "Example Bank"));
+        assertEquals(4, Collections.frequency(AppDriver.visibleTexts(main), "Example Bank"));
         steps.back(steps.open(main, "Ada Moreau", SpeakerDetailsFragmentActivity.class));
         steps.type(main, "zzz");
         steps.awaitText(main, NO_RESULTS);
