@@ -345,7 +345,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
         QMPhoto qmPhoto = mPhotoDAO.init(event.mPhotoId);
         // The "inserted" event is posted only when a new flag row was added, so reporting the same
         // photo again raises no second notification.
-        if (mMyFlaggedContentDAO.insertIfNotExist(qmPhoto.getAttendeeId(), "Photos", qmPhoto)) {
+        if (mMyFlaggedContentDAO.insertIfNotExist(getQMQuickEvent().getQMUserManager().getUserAttendeeId(), "Photos", qmPhoto)) {
             QMEventBus.getInstance().post(new QMGalleryReportInsertedEvent());
 
         }

@@ -2,7 +2,15 @@ package com.dralatix.conference.speakouts;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.dralatix.adapter.QMCursorBaseAdapter2;
 
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAO;
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAOImpl;
@@ -18,11 +26,16 @@ import com.dralatix.conference.speakouts.service.SpeakOutsNetworkHelperImpl;
 import com.dralatix.conference.speakouts.view.SpeakOutsListFragment;
 import com.dralatix.conference.speakouts.view.details.SpeakOutPostActivity;
 import com.dralatix.core.dagger.Injector;
+import com.dralatix.core.loader.helper.CursorListLoaderHelperImpl2;
+import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.log.QL;
+import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.dralatix.qmactivity.QMStandardListProvider;
+import com.dralatix.qmactivity.detailwidget.adapter.SpeakOutWidgetCursorAdapter;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -31,10 +44,11 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Speak-outs: short public posts of attendees, fetched into the SpeakOuts table and listed by
- * SpeakOutsListFragment. A post written on SpeakOutPostActivity arrives as QMSpeakoutSubmitEvent
- * and is sent from here.
+ * SpeakOutsListFragment, for which this component is the list provider (rows with the report or
+ * remove button, a menu to write a new one). A post written on SpeakOutPostActivity arrives as
+ * QMSpeakoutSubmitEvent and is sent from here.
  */
-public class QMSpeakoutsComponent extends QMComponentBase implements QMContentReporter {
+public class QMSpeakoutsComponent extends QMComponentBase implements QMContentReporter, QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
 
     private static final String COMPONENT_NAME = "SpeakOuts";
     private static final String COMPONENT_KEY = "speakouts";
@@ -80,6 +94,13 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
     @Override
     public void report(String objectId, QMCallback<String> callback) {
         mNetworkHelper.reportPost(objectId, callback);
+    }
+
+    /**
+     * Deletes the user's own speak-out on the server; the answer stores it as inactive.
+     */
+    public void deleteSpeakOut(String speakOutId, QMCallback<Boolean> callback) {
+        mNetworkHelper.deleteSpeakOut(callback, speakOutId);
     }
 
     @Override
@@ -162,5 +183,77 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
     @Override
     public QMFragment getDetailFragment(Context context, QMObject qmObject) {
         return null;
+    }
+
+    @Override
+    public QMStandardListProvider getListFragmentInterface() {
+        return this;
+    }
+
+    @Override
+    public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
+        return new CursorListLoaderHelperImpl2();
+    }
+
+    @Override
+    public Cursor getListData(Context context) {
+        return mSpeakOutDAO.getListingData();
+    }
+
+    @Override
+    public QMCursorBaseAdapter2 getListAdapter(Context context, Cursor data) {
+        return new SpeakOutWidgetCursorAdapter(context, data, getQMQuickEvent(), getQMQuickEvent().getStyleSheet());
+    }
+
+    @Override
+    public Intent getOnListItemClickedIntent(Context context, int position, long id, Cursor data) {
+        return null;
+    }
+
+    @Override
+    public String getListHeaderMessage(Context context) {
+        return null;
+    }
+
+    @Override
+    public String getListTitle(Context context) {
+        return null;
+    }
+
+    @Override
+    public int getPlaceholderResourceId() {
+        return 0;
+    }
+
+    @Override
+    public boolean providesOptionsMenu() {
+        return true;
+    }
+
+    @Override
+    public boolean getRegisterForContextMenu() {
+        return false;
+    }
+
+    @Override
+    public boolean getOnContextItemSelected(Context context, MenuItem item, Cursor data) {
+        return false;
+    }
+
+    @Override
+    public void getOnCreateContextMenu(Context context, ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, Cursor data) {
+    }
+
+    /**
+     * The new-post item; SpeakOutsListFragment opens SpeakOutPostActivity for it.
+     */
+    @Override
+    public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor data) {
+        inflater.inflate(R.menu.menu_speakouts, menu);
+    }
+
+    @Override
+    public boolean getOnOptionsItemSelected(Context context, MenuItem item, Cursor data) {
+        return false;
     }
 }

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dralatix.conference.bannerads.view.BannerAdViewHelper;
 import com.dralatix.conference.start.adapter.DrawerItem;
 import com.dralatix.conference.start.adapter.MainDrawerMenuAdapter;
 import com.dralatix.core.tools.log.QL;
@@ -23,7 +25,8 @@ import javax.inject.Inject;
 /**
  * Main screen of an event: a menu of the event's available components; a tap opens the
  * component's main view. Back leaves the event (returning to the startup flow, which goes back to
- * the container); a standalone event app goes to the background instead.
+ * the container); a standalone event app goes to the background instead. The event's banner ads
+ * rotate below the menu while the screen is in front.
  */
 public class MainEventActivity extends QMToolbarFragmentActivity {
 
@@ -33,6 +36,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity {
     protected ListView mMenuListView;
     protected MainDrawerMenuAdapter mMenuAdapter;
     protected ArrayList<DrawerItem> mMenuItems;
+    private BannerAdViewHelper mBannerAds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,6 +68,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        mBannerAds = BannerAdViewHelper.create(this, qmQuickEvent, (ImageView) findViewById(R.id.bannerAdImageView), BannerAdViewHelper.HOME_VIEW);
         mMenuItems = buildMenuItems();
         mMenuAdapter = new MainDrawerMenuAdapter(this, qmQuickEvent, mMenuItems);
         mMenuListView.setAdapter(mMenuAdapter);
@@ -73,6 +78,22 @@ public class MainEventActivity extends QMToolbarFragmentActivity {
                 onMenuItemSelected(position);
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mBannerAds != null) {
+            mBannerAds.start();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mBannerAds != null) {
+            mBannerAds.stop();
+        }
+        super.onPause();
     }
 
     /**

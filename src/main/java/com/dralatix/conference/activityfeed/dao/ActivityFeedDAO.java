@@ -1,8 +1,18 @@
 package com.dralatix.conference.activityfeed.dao;
 
+import com.dralatix.conference.activityfeed.model.QMActivityFeedItem;
+
+import java.util.List;
+
 /**
- * Data access of the activity feed. The feed items of this version come from the feeding
- * components (announcements, gallery, twitter, events); the DAO has no queries of its own yet.
+ * Data access of the activity feed: the items of the feeding components, read from their tables.
  */
 public interface ActivityFeedDAO {
+
+    /**
+     * The items of one feeding component (its key): the gallery's photos (but those the user
+     * reported) with their gallery, the sessions with their place, in their lists' order. A
+     * component without a table of its own (announcements, twitter) has none.
+     */
+    List<QMActivityFeedItem> getFeedItems(String componentKey);
 }

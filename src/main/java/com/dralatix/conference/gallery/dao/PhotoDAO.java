@@ -10,9 +10,9 @@ public interface PhotoDAO {
 
     QMPhoto init(Cursor cursor, int position);
 
-    /** Every active photo of every gallery. */
+    /** Every active photo of every gallery, but those the logged-on user reported. */
     Cursor getListingData();
 
-    /** The active photos of one gallery. */
+    /** The active photos of one gallery, but those the logged-on user reported. */
     Cursor getListingData(String galleryId);
 }

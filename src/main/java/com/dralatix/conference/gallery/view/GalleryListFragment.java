@@ -185,9 +185,9 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
         // 5: request code of the upload dialog
         dialogFrag.setTargetFragment(this, 5);
         dialogFrag.setCurrentGalleryComponent(mGalleryComponent);
-        // Shown through the child fragment manager, with this fragment as its target, so the
+        // Shown through this fragment's own manager, with this fragment as its target, so the
         // selection comes back to photoUploadOptionSelected.
-        dialogFrag.show(getChildFragmentManager(), GalleryPhotoUploadDialogFragment.TAG);		
+        dialogFrag.show(getFragmentManager(), GalleryPhotoUploadDialogFragment.TAG);		
 	}
 	
     @Override

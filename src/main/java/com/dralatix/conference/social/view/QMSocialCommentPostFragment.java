@@ -258,7 +258,7 @@ public class QMSocialCommentPostFragment extends QMFragment implements AlertDial
         QMAlertDialogFragment alertDialog = QMAlertDialogFragment.newInstance(DIALOG_ALERT_WARNING_DISCARD, null, null,
                 message, localer.getString(L.BUTTON_OK), localer.getString(L.BUTTON_CANCEL));
         alertDialog.setTargetFragment(this, DIALOG_ALERT_WARNING_DISCARD);
-        alertDialog.show(getChildFragmentManager(), QMAlertDialogFragment.TAG);
+        alertDialog.show(getFragmentManager(), QMAlertDialogFragment.TAG);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class QMSocialCommentPostFragment extends QMFragment implements AlertDial
     @Override
     public void onPositiveButtonClicked(int requestCode, Bundle extras) {
         // OK discards the edits and leaves. Cancel keeps the user on the screen.
-        mQMFragmentManager.requestReturnToPreviousState();
+        requestReturnToPreviousState();
     }
 
     @Override

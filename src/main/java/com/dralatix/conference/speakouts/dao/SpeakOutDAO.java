@@ -11,6 +11,8 @@ public interface SpeakOutDAO {
 
     QMSpeakOut init(String speakOutId);
 
-    /** Active speak-outs, newest first. */
+    QMSpeakOut init(Cursor cursor, int position);
+
+    /** Active speak-outs, newest first, but those the logged-on user reported. */
     Cursor getListingData();
 }

@@ -8,6 +8,10 @@ import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMDatabaseManager;
 import com.dralatix.quickstart.configuration.QMLocaleManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class SpeakOutDAOImpl extends QMLocalTableDAO implements SpeakOutDAO {
 
     public SpeakOutDAOImpl(QMContext qmContext, QMLocaleManager localeManager, QMDatabaseManager dbManager) {
@@ -25,9 +29,16 @@ public class SpeakOutDAOImpl extends QMLocalTableDAO implements SpeakOutDAO {
     }
 
     @Override
+    public QMSpeakOut init(Cursor cursor, int position) {
+        return new QMSpeakOut(getDbContext(), getDBManager(), cursor, position);
+    }
+
+    @Override
     public Cursor getListingData() {
+        List<String> args = new ArrayList<String>(Collections.singletonList("1"));
+        String notReported = andNotReported(QMSpeakOut.COL_SPEAKOUTID, QMSpeakOut.TABLE_NAME, args);
         return query(QMSpeakOut.DB_NAME,
-                "SELECT * FROM " + QMSpeakOut.TABLE_NAME + " WHERE isActive = ? ORDER BY " + QMSpeakOut.COL_SENTTIME + " DESC",
-                "1");
+                "SELECT * FROM " + QMSpeakOut.TABLE_NAME + " WHERE isActive = ?" + notReported + " ORDER BY " + QMSpeakOut.COL_SENTTIME + " DESC",
+                args.toArray(new String[0]));
     }
 }

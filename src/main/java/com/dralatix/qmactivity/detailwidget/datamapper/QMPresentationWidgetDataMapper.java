@@ -38,6 +38,7 @@ public class QMPresentationWidgetDataMapper<S> {
     private final String[] mTextContentDescriptions = new String[4];
     private final QMWidgetStyle[] mTextStyles = new QMWidgetStyle[4];
     private final ImageData[] mImages = new ImageData[2];
+    private ImageData mImage1Resource;
     private String mBadgeText;
     private String mBadgeContentDescription;
     private QMWidgetStyle mBadgeTextStyle;
@@ -150,8 +151,12 @@ public class QMPresentationWidgetDataMapper<S> {
         mImages[0] = new ImageData(url, 0, placeholderRes, null, contentDescription, transformation);
     }
 
+    /**
+     * A drawable resource kept beside the url image of slot 1 (a comment's sticker beside its
+     * author's picture): setting either leaves the other.
+     */
     public void setImageView1(Integer resId, int placeholderRes, String contentDescription, Transformation transformation) {
-        mImages[0] = new ImageData(null, resId != null ? resId : 0, placeholderRes, null, contentDescription, transformation);
+        mImage1Resource = new ImageData(null, resId != null ? resId : 0, placeholderRes, null, contentDescription, transformation);
     }
 
     public String getImageView1Url() {
@@ -162,14 +167,16 @@ public class QMPresentationWidgetDataMapper<S> {
      * The drawable resource given instead of a url (0 when none).
      */
     public int getImageView1ResourceStringDrawable() {
-        return mImages[0] != null ? mImages[0].resId : 0;
+        return mImage1Resource != null ? mImage1Resource.resId : 0;
     }
 
     /**
-     * The placeholder resource (0 when none or given as a Drawable).
+     * The placeholder resource of the url image, else of the drawable resource (0 when none or
+     * given as a Drawable).
      */
     public int getImageView1Placeholder() {
-        return mImages[0] != null ? mImages[0].placeholderRes : 0;
+        int placeholder = mImages[0] != null ? mImages[0].placeholderRes : 0;
+        return placeholder == 0 && mImage1Resource != null ? mImage1Resource.placeholderRes : placeholder;
     }
 
     public Drawable getImageView1PlaceholderDrawable() {
@@ -177,7 +184,8 @@ public class QMPresentationWidgetDataMapper<S> {
     }
 
     public String getImageView1ContentDescription() {
-        return mImages[0] != null ? mImages[0].contentDescription : null;
+        ImageData image = mImages[0] != null ? mImages[0] : mImage1Resource;
+        return image != null ? image.contentDescription : null;
     }
 
     public Transformation getImageView1Transformation() {
@@ -185,7 +193,7 @@ public class QMPresentationWidgetDataMapper<S> {
     }
 
     public boolean hasImageView1() {
-        return mImages[0] != null;
+        return mImages[0] != null || mImage1Resource != null;
     }
 
     public void setImageView2(String url, Drawable placeholder, String contentDescription, Transformation transformation) {

@@ -28,8 +28,6 @@ import com.dralatix.utility.TextUtility;
 import com.dralatix.utility.picasso.QPicQMContext;
 import com.squareup.picasso.Callback;
 
-import java.io.File;
-
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -295,10 +293,8 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Cleanup happens only for the share request code, and only once a temp file was recorded.
         if(requestCode == INTENT_SHARE_PHOTO && lastSharedPhotoUri != null){
-            File toBeDeleted = new File(lastSharedPhotoUri.toString());
-            if(toBeDeleted.exists()){
-                toBeDeleted.delete();
-            }
+            // The Uri is the FileProvider's, which deletes the file behind it.
+            mContext.getContentResolver().delete(lastSharedPhotoUri, null, null);
         }
     }
 

@@ -81,8 +81,8 @@ public abstract class QMPresentationWidget extends QMWidget {
     }
 
     /**
-     * Loads image 1 of the mapper (url through Picasso, else the drawable resource, else the
-     * placeholder) into imageView; no image hides the view.
+     * Loads image 1 of the mapper (url through Picasso, else the placeholder, else the drawable
+     * resource) into imageView; no image hides the view.
      */
     protected void bindImageView1(ImageView imageView) {
         if (imageView == null) {
@@ -106,12 +106,12 @@ public abstract class QMPresentationWidget extends QMWidget {
                 request = request.transform(dataMapper.getImageView1Transformation());
             }
             request.into(imageView);
-        } else if (dataMapper.getImageView1ResourceStringDrawable() != 0) {
-            imageView.setImageResource(dataMapper.getImageView1ResourceStringDrawable());
         } else if (dataMapper.getImageView1PlaceholderDrawable() != null) {
             imageView.setImageDrawable(dataMapper.getImageView1PlaceholderDrawable());
         } else if (dataMapper.getImageView1Placeholder() != 0) {
             imageView.setImageResource(dataMapper.getImageView1Placeholder());
+        } else if (dataMapper.getImageView1ResourceStringDrawable() != 0) {
+            imageView.setImageResource(dataMapper.getImageView1ResourceStringDrawable());
         } else {
             imageView.setVisibility(View.GONE);
         }
