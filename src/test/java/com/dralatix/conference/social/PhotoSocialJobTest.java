@@ -1,0 +1,174 @@
+package com.dralatix.conference.social;
+
+import static com.dralatix.conference.social.SocialTestSupport.count;
+import static com.dralatix.conference.social.SocialTestSupport.logOn;
+import static com.dralatix.conference.social.SocialTestSupport.pressDialogButton;
+import static com.dralatix.conference.social.SocialTestSupport.pressOk;
+import static com.dralatix.conference.social.SocialTestSupport.rowOf;
+import static com.dralatix.conference.social.SocialTestSupport.social;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.dralatix.AppDriver;
+import com.dralatix.conference.gallery.view.GalleryThumbnailsActivity;
+import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
+import com.dralatix.conference.social.view.QMSocialCommentPostActivity;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * SO1–SO7 on a photo of the sample event, from the start with a logged-on attendee: counts and my
+ * like, like and unlike, who liked, the comments (author, avatar, time, sticker), writing a comment
+ * and a sticker (with the discard warning), removing my comment, reporting someone else's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoSocialJobTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void likeCommentRemoveAndReportOnAPhoto() throws Exception {
+        Activity main = driver.enterEvent("Global Markets Summit");
+        logOn(driver, "s-sam");
+        SocialTestSupport.openFromDrawer(driver, main, "Gallery");
+        SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Keynote photos");
+        Activity grid = driver.startNext(GalleryThumbnailsActivity.class);
+
+        // SO1: the grid cell and the photo show the server's counts.
+        View cell = ((GridView) grid.findViewById(R.id.myGrid)).getChildAt(0);
+        assertEquals(Arrays.asList("3", "2"), AppDriver.visibleTexts(cell));
+        cell.performClick();
+        Activity photo = driver.startNext(GalleryDetailsFragmentActivity.class);
+        assertEquals(Arrays.asList("Opening keynote stage", "3 likes", "2 comments"), texts(photo));
+
+        // SO2: like, then unlike: the count follows at once and the server keeps the like.
+        photo.findViewById(R.id.photoLikeBtn).performClick();
+        driver.settle();
+        assertTrue(texts(photo).contains("4 likes"));
+        assertEquals(1, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "s-sam"));
+        photo.findViewById(R.id.photoLikeBtn).performClick();
+        driver.settle();
+        assertTrue(texts(photo).contains("3 likes"));
+        assertEquals(0, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "s-sam"));
+
+        // SO3: the published likers, by name (Kim Park does not publish her profile).
+        photo.findViewById(R.id.photoLikeLabel).performClick();
+        Activity likers = driver.startNext(QMStandardListFragmentActivity.class);
+        assertEquals(Arrays.asList("Ben Carter", "FX Strategist", "Harbor Bank", "Ana Lopez", "Portfolio Manager",
+                "North Fund", "Likes"), AppDriver.visibleTexts(likers));
+        likers.finish();
+        driver.returnToParent(likers);
+
+        // SO4: the comments, newest first: Ana's sticker, then Ben's text, each with an avatar.
+        Activity comments = openComments(photo);
+        assertEquals(R.drawable.qm_yeah_0002, shadowOf(((ImageView) rowOf(comments, "Ana Lopez")
+                .findViewById(R.id.commentImageView)).getDrawable()).getCreatedFromResId());
+        List<String> rows = AppDriver.visibleTexts(comments);
+        assertTrue(rows.toString(), rows.indexOf("Ana Lopez") < rows.indexOf("Ben Carter"));
+        assertTrue(rows.contains("Great shot."));
+        assertNotNull(((ImageView) rowOf(comments, "Great shot.").findViewById(R.id.leftImage)).getDrawable());
+        comments.finish();
+        driver.returnToParent(comments);
+
+        // SO5: a draft asks before it is dropped (Cancel stays, OK leaves); Send posts the text.
+        Activity post = openPost(photo);
+        EditText text = post.findViewById(R.id.comment_content);
+        text.setText("Draft words");
+        post.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.settle();
+        assertTrue(AppDriver.visibleTexts(post).contains("Close without posting your comment?"));
+        pressDialogButton(driver, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(post.isFinishing());
+        post.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.settle();
+        pressOk(driver);
+        assertTrue(post.isFinishing());
+        driver.returnToParent(post);
+
+        post = openPost(photo);
+        ((EditText) post.findViewById(R.id.comment_content)).setText("Lovely light on the stage.");
+        shadowOf(post).clickMenuItem(R.id.send);
+        driver.settle();
+        assertTrue(post.isFinishing());
+        driver.returnToParent(post);
+        assertEquals(1, count(social(driver).getAsJsonArray("comments"), "attendeeId", "s-sam", "comment", "Lovely light on the stage."));
+        assertTrue(texts(photo).contains("3 comments"));
+
+        // ...and a sticker, chosen from the sticker dialog, is posted as it is.
+        post = openPost(photo);
+        post.findViewById(R.id.emojiSelectionButton).performClick();
+        driver.settle();
+        android.app.AlertDialog stickers = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        stickers.getListView().performItemClick(stickers.getListView().getChildAt(0), 0, 0);
+        driver.settle();
+        assertTrue(post.isFinishing());
+        driver.returnToParent(post);
+        assertEquals(1, count(social(driver).getAsJsonArray("comments"), "attendeeId", "s-sam", "comment", "QM_WOW_0002"));
+
+        // SO6: my text comment has Remove: it leaves the list, the server and the count.
+        comments = openComments(photo);
+        rowOf(comments, "Lovely light on the stage.").findViewById(R.id.rightOverflowMenu).performClick();
+        driver.settle();
+        SocialTestSupport.choosePopupItem(driver, "Remove");
+        driver.passTime(500);
+        assertFalse(AppDriver.visibleTexts(comments).contains("Lovely light on the stage."));
+        assertEquals(0, count(social(driver).getAsJsonArray("comments"), "comment", "Lovely light on the stage."));
+
+        // SO7: someone else's comment has the report button: confirmed, the server has the report.
+        rowOf(comments, "Great shot.").findViewById(R.id.rightOverflowMenu).performClick();
+        driver.settle();
+        assertTrue(AppDriver.visibleTexts(comments).contains("Report this content as inappropriate?"));
+        pressOk(driver);
+        assertEquals(1, count(social(driver).getAsJsonArray("flags"), "type", "SocialComments", "id", "c-ben-stage", "attendeeId", "s-sam"));
+        comments.finish();
+        driver.returnToParent(comments);
+        assertTrue(texts(photo).toString(), texts(photo).contains("3 comments"));
+    }
+
+    private List<String> texts(Activity photo) {
+        List<String> texts = AppDriver.visibleTexts(photo.findViewById(R.id.content));
+        return texts;
+    }
+
+    private Activity openComments(Activity photo) {
+        photo.findViewById(R.id.photoCommentLabel).performClick();
+        Activity comments = driver.startNext(QMStandardListFragmentActivity.class);
+        driver.passTime(500);
+        return comments;
+    }
+
+    private Activity openPost(Activity photo) {
+        photo.findViewById(R.id.photoCommentBtn).performClick();
+        return driver.startNext(QMSocialCommentPostActivity.class);
+    }
+}
