@@ -29,8 +29,8 @@ import java.util.UUID;
  *   "flags":    [ {"type": "SocialComments|Photos|SpeakOuts", "id", "attendeeId"} ]
  * }
  * </pre>
- * The caller is the attendee of a token in the app's "people.tokens" ([{"token", "attendeeId"}]):
- * the RPC's first parameter, or the X-QM-Session header of a REST call.
+ * The caller is the attendee of a session token (Call.sessionAttendee): the RPC's first parameter,
+ * or the X-QM-Session header of a REST call.
  * <ul>
  * <li>REST GET socialData/&lt;type&gt;/?ids=a,b → {"data": [{"id", "likesCount", "status": "1" when
  * the caller likes it, "commentsCount"}], "timestamp": social.updated}; without ids, every object of
@@ -109,7 +109,7 @@ final class SocialArea implements Area {
     // ------------------------------------------------------------------ likes and comments
 
     private JsonObject socialData(Call call, String type) throws IOException, StandInServer.RpcError {
-        String caller = tokenAttendee(call, call.headers.getFirst("X-QM-Session"));
+        String caller = call.sessionAttendee(call.headers.getFirst("X-QM-Session"));
         List<String> ids = new ArrayList<>();
         String asked = call.query.get("ids");
         if (asked != null && !asked.isEmpty()) {
@@ -181,7 +181,7 @@ final class SocialArea implements Area {
         String type = Call.text(source, "ComponentType");
         type = type == null ? "" : type.toLowerCase(Locale.ROOT);
         String id = Call.text(source, "ComponentID");
-        String user = tokenAttendee(call, Call.text(base, "SessionID"));
+        String user = call.sessionAttendee(Call.text(base, "SessionID"));
         if (user == null) {
             user = Call.text(base, "UserID");
         }
@@ -390,23 +390,9 @@ final class SocialArea implements Area {
         return social;
     }
 
-    /** The attendee of a token in the app's people.tokens, or null. */
-    private static String tokenAttendee(Call call, String token) throws IOException, StandInServer.RpcError {
-        JsonObject people = StandInServer.object(call.app(), "people");
-        if (token == null || token.isEmpty() || people == null || !people.has("tokens")) {
-            return null;
-        }
-        for (JsonElement entry : people.getAsJsonArray("tokens")) {
-            if (entry.isJsonObject() && token.equals(Call.text(entry.getAsJsonObject(), "token"))) {
-                return Call.text(entry.getAsJsonObject(), "attendeeId");
-            }
-        }
-        return null;
-    }
-
-    /** The attendee of a token; error 401 when it is unknown. */
+    /** The attendee of a token; error 401 when it is no session token the log-on gave out. */
     private static String attendee(Call call, String token) throws IOException, StandInServer.RpcError {
-        String attendeeId = tokenAttendee(call, token);
+        String attendeeId = call.sessionAttendee(token);
         if (attendeeId == null) {
             throw new StandInServer.RpcError(401, "Not logged on");
         }

@@ -103,6 +103,8 @@ public class AppDriver {
             takeStatic("com.dralatix.core.tools.bus.QMEventBus", "sInstance");
             takeStatic("com.dralatix.utility.QMDataRefreshEventDispatcher", "sInstance");
             takeStatic("com.dralatix.utility.picasso.QPicQMContext", "sPicasso");
+            // altbeacon's manager is one per process, bound to the Application it was made for.
+            takeStatic("org.altbeacon.beacon.BeaconManager", "client");
             com.dralatix.snap.ContainerMyQuickEventsFragment.mDownloading.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -236,9 +238,9 @@ public class AppDriver {
         }
     }
 
-    /** Starts the next activity the app asked for, which must be of the expected class. */
+    /** Starts the next activity the app asks for (waiting up to 30 s), which must be of the expected class. */
     public Activity startNext(Class<? extends Activity> expected) {
-        Intent intent = nextStartedActivity();
+        Intent intent = awaitStartedActivity(30_000);
         org.junit.Assert.assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(intent);
@@ -262,6 +264,21 @@ public class AppDriver {
         }
         settle();
         return parent.get();
+    }
+
+    /**
+     * Leaves the activity as Back does when nothing waits for its result: it finishes and the
+     * activity behind it comes back to the front (restart, resume). Returns that activity.
+     */
+    public Activity back(Activity activity) {
+        activity.finish();
+        settle();
+        Activity behind = front();
+        if (behind != null && stopped.remove(behind)) {
+            controllerOf(behind).restart().resume();
+            settle();
+        }
+        return behind;
     }
 
     /** The controller of a running activity, to drive its lifecycle (recreate, pause...). */
@@ -443,7 +460,10 @@ public class AppDriver {
         return any;
     }
 
-    /** Chooses the first language or accepts a disclaimer, and hands a finished activity's result back. */
+    /**
+     * Chooses the first language, accepts a disclaimer or acknowledges the beacon explanation, and
+     * hands a finished activity's result back.
+     */
     private void answerStartupStep(Activity activity) {
         if (activity instanceof com.dralatix.conference.languages.ContainerLanguagesFragmentActivity) {
             android.widget.ListView languages = activity.findViewById(com.dralatix.dowjones16.R.id.languagesListView);
@@ -451,6 +471,10 @@ public class AppDriver {
             settle();
         } else if (activity instanceof com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity) {
             activity.findViewById(com.dralatix.dowjones16.R.id.disclaimerAcceptButton).performClick();
+            settle();
+        } else if (activity instanceof com.dralatix.conference.beacons.view.BeaconAvailabilityActivity) {
+            // Beacons cannot scan on this host (no Bluetooth LE): the explanation is acknowledged.
+            activity.findViewById(com.dralatix.dowjones16.R.id.accept_button).performClick();
             settle();
         }
         if (activity.isFinishing() && parents.containsKey(activity)) {
@@ -468,14 +492,53 @@ public class AppDriver {
         return null;
     }
 
+    /** Waits (up to 30 s) until the activity shows the text; returns the view showing it. */
+    public View waitForText(Activity activity, String text) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        View found = findText(activity.getWindow().getDecorView(), text);
+        while (found == null && System.currentTimeMillis() < deadline) {
+            passTime(200);
+            found = findText(activity.getWindow().getDecorView(), text);
+        }
+        org.junit.Assert.assertNotNull(text + " not in " + visibleTexts(activity), found);
+        return found;
+    }
+
+    /** Waits (up to 30 s) until the dialog in front shows the text; returns that dialog's texts. */
+    public List<String> waitForDialogText(String text) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        List<String> texts = dialogTexts();
+        while (!texts.contains(text) && System.currentTimeMillis() < deadline) {
+            passTime(200);
+            texts = dialogTexts();
+        }
+        org.junit.Assert.assertTrue(text + " not in the dialog " + texts, texts.contains(text));
+        return texts;
+    }
+
+    /** The texts of the dialog in front, if one shows. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits (up to 30 s) until the activity shows the text, then clicks it (or what holds it). */
+    public void clickText(Activity activity, String text) {
+        clickInRow(activity, text, text);
+    }
+
     /**
      * Waits (up to 30 s) until the activity shows a row holding the text and a view with the
-     * label, then clicks that view.
+     * label, then clicks that view (or the nearest view around it that reacts to clicks).
      */
     public void clickInRow(Activity activity, String rowText, String label) {
         long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
             View target = findInRow(activity.getWindow().getDecorView(), rowText, label);
+            // The view with the label, or the nearest one around it that reacts to a click.
+            while (target != null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
             if (target != null) {
                 target.performClick();
                 settle();
@@ -503,6 +566,23 @@ public class AppDriver {
         }
         // The smallest group holding both: the row; click the view with the label.
         return findText(group, label);
+    }
+
+    /** The first text field in the view, or null. */
+    public static android.widget.EditText findEditText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible view showing exactly that text, or null. */

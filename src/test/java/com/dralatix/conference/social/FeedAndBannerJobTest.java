@@ -11,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.conference.activityfeed.model.QMActivityFeedItem;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.dowjones16.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +34,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAndBannerJobTest {
+    @Rule
+    public final EventScreens screens = new EventScreens();
     private AppDriver driver;
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
+    public void setUp() {
+        driver = screens.driver();
     }
 
     @Test
@@ -55,7 +53,7 @@ public class FeedAndBannerJobTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertNotNull(banner.getDrawable());
         banner.performClick();
-        assertEquals("https://example.com/sponsor-one", driver.nextStartedActivity().getDataString());
+        assertEquals("https://www.example.com/summit-partner", driver.nextStartedActivity().getDataString());
         driver.passTime(3000);
         banner.performClick();
         Intent second = driver.nextStartedActivity();
@@ -63,7 +61,7 @@ public class FeedAndBannerJobTest {
         assertEquals("http://example.org/sponsor-two", second.getDataString());
 
         // SO19: the gallery's photos with their galleries, then the sessions with their rooms.
-        SocialTestSupport.openFromDrawer(driver, main, "ActivityFeed");
+        screens.open(main, "Feed");
         ListView list = main.findViewById(R.id.activityFeedList);
         List<String> feed = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -16,13 +16,14 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.conference.gallery.view.GalleryThumbnailsActivity;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.utility.IOUtility;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +40,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobTest {
+    @Rule
+    public final EventScreens screens = new EventScreens();
     private AppDriver driver;
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
+    public void setUp() {
+        driver = screens.driver();
     }
 
     @Test
@@ -57,7 +55,7 @@ public class GalleryJobTest {
         logOn(driver, "s-sam");
 
         // SO8: the galleries, with the upload item since one of them takes photos.
-        SocialTestSupport.openFromDrawer(driver, main, "Gallery");
+        screens.open(main, "Gallery");
         List<String> galleries = AppDriver.visibleTexts(main.findViewById(R.id.content));
         assertEquals(Arrays.asList("Keynote photos", "The opening day on stage.", "Networking evening", "The reception."), galleries);
         assertTrue(SocialTestSupport.optionsMenu(main).findItem(R.id.photo_upload).isVisible());

@@ -19,13 +19,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.conference.gallery.view.upload.PhotoUploadActivity;
 import com.dralatix.dowjones16.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,23 +42,20 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoContributeJobTest {
+    @Rule
+    public final EventScreens screens = new EventScreens();
     private AppDriver driver;
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
+    public void setUp() {
+        driver = screens.driver();
     }
 
     @Test
     public void contributeFromThePicturesAndFromTheCamera() throws Exception {
         Activity main = driver.enterEvent("Global Markets Summit");
         logOn(driver, "s-sam");
-        SocialTestSupport.openFromDrawer(driver, main, "Gallery");
+        screens.open(main, "Gallery");
 
         Intent pick = chooseSource(main, 0);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

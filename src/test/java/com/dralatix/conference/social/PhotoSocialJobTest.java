@@ -21,14 +21,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.conference.gallery.view.GalleryThumbnailsActivity;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.conference.social.view.QMSocialCommentPostActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,23 +45,20 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSocialJobTest {
+    @Rule
+    public final EventScreens screens = new EventScreens();
     private AppDriver driver;
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
+    public void setUp() {
+        driver = screens.driver();
     }
 
     @Test
     public void likeCommentRemoveAndReportOnAPhoto() throws Exception {
         Activity main = driver.enterEvent("Global Markets Summit");
         logOn(driver, "s-sam");
-        SocialTestSupport.openFromDrawer(driver, main, "Gallery");
+        screens.open(main, "Gallery");
         SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Keynote photos");
         Activity grid = driver.startNext(GalleryThumbnailsActivity.class);
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.gallery.event.QMGalleryReportEvent;
 import com.dralatix.conference.social.model.QMSocialCommentObject;
@@ -29,8 +30,8 @@ import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.dowjones16.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,20 +49,17 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
+    @Rule
+    public final EventScreens screens = new EventScreens();
     private AppDriver driver;
     private QMSocialComponent social;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
+        driver = screens.driver();
         driver.enterEvent("Global Markets Summit");
         logOn(driver, "s-sam");
         social = (QMSocialComponent) event().getQMComponentsByKey().get(QMSocialComponent.getComponentKey());
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
     }
 
     @Test

@@ -14,11 +14,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.dralatix.AppDriver;
-import com.dralatix.conference.core.user.QMUserManager;
-import com.dralatix.conference.start.adapter.DrawerItem;
+import com.dralatix.common.EventScreens;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -52,27 +50,9 @@ final class SocialTestSupport {
         return QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID);
     }
 
-    /**
-     * Logs the attendee on as the app keeps a log-on (the event's user manager), with a session
-     * token that the stand-in knows (its people.tokens).
-     */
+    /** Logs the attendee on (EventScreens.logOn) with a session token of its own. */
     static void logOn(AppDriver driver, String attendeeId) throws IOException {
-        String token = "token-" + attendeeId;
-        JsonObject store = driver.readStore();
-        JsonObject app = app(store);
-        JsonObject people = app.has("people") ? app.getAsJsonObject("people") : new JsonObject();
-        JsonArray tokens = people.has("tokens") ? people.getAsJsonArray("tokens") : new JsonArray();
-        JsonObject entry = new JsonObject();
-        entry.addProperty("token", token);
-        entry.addProperty("attendeeId", attendeeId);
-        tokens.add(entry);
-        people.add("tokens", tokens);
-        app.add("people", people);
-        driver.writeStore(store);
-        QMUserManager user = event().getQMUserManager();
-        user.setUserAttendeeId(attendeeId);
-        user.setUserAuthenticationToken(token);
-        user.setUserLoggedIn(true);
+        EventScreens.logOn(driver, attendeeId, "token-" + attendeeId);
     }
 
     static JsonObject app(JsonObject store) {
@@ -99,19 +79,6 @@ final class SocialTestSupport {
             found += all ? 1 : 0;
         }
         return found;
-    }
-
-    /** Opens the component of that configured name from the event's drawer. */
-    static void openFromDrawer(AppDriver driver, Activity main, String componentName) {
-        ListView menu = main.findViewById(R.id.mainDrawerMenuList);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (componentName.equals(((DrawerItem) menu.getAdapter().getItem(i)).getQPComponent().getName())) {
-                menu.performItemClick(null, i, i);
-                driver.passTime(500);
-                return;
-            }
-        }
-        throw new AssertionError("no " + componentName + " in the drawer");
     }
 
     /** Taps the row of a list (any AdapterView under the view) that shows the text. */

@@ -14,11 +14,12 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.conference.speakouts.view.details.SpeakOutPostActivity;
 import com.dralatix.dowjones16.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +37,13 @@ public class SpeakOutsJobTest {
     private static final String ANAS = "Where is the coffee on the second floor?";
     private static final String BENS = "Great keynote this morning.";
 
+    @Rule
+    public final EventScreens screens = new EventScreens();
     private AppDriver driver;
 
     @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
+    public void setUp() {
+        driver = screens.driver();
     }
 
     @Test
@@ -54,7 +52,7 @@ public class SpeakOutsJobTest {
         logOn(driver, "s-sam");
 
         // SO15: newest first, with their authors.
-        SocialTestSupport.openFromDrawer(driver, main, "SpeakOuts");
+        screens.open(main, "Speak Outs");
         List<String> texts = AppDriver.visibleTexts(main.findViewById(R.id.content));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ben Carter", BENS, "Ana Lopez", ANAS)));
         assertTrue(texts.indexOf(BENS) < texts.indexOf(ANAS));

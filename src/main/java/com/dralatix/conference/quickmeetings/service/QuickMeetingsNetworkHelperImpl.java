@@ -132,7 +132,7 @@ public class QuickMeetingsNetworkHelperImpl extends BaseNetworkHelper implements
 
         String url = mQuickEvent.getRPCUrl(MEETING_OWNER_HAS_READ_MEETING);
         QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(MEETING_OWNER_HAS_READ_MEETING).add(mUserManager.getUserAuthenticationToken()).redact()
-                .add(attendeeId).add(meetingId).build();
+                .add(meetingId).add(attendeeId).build();
         NetworkContext networkContext = getCurrentContext();
         // Like sendMeetingResponse, this request sets cacheRequired, on its own fresh context.
         networkContext.cacheRequired = true;
@@ -504,10 +504,11 @@ public class QuickMeetingsNetworkHelperImpl extends BaseNetworkHelper implements
                     aLinkToUpdate.setOwnerHasViewedResponse(aLink.getOwnerHasViewedResponse());
                     aLinkToUpdate.setStatus(aLink.getStatus());
                     // An empty response from the server never overwrites a response already stored
-                    // locally. Status, qmActive and the owner-viewed flag are always taken from
-                    // the server.
+                    // locally; a response comes with its message. Status, qmActive and the
+                    // owner-viewed flag are always taken from the server.
                     if (!TextUtility.isEmpty(aLink.getResponse())) {
                         aLinkToUpdate.setResponse(aLink.getResponse());
+                        aLinkToUpdate.setMessage(aLink.getMessage());
                     }
                     aLinkToUpdate.save();
                 } else {
