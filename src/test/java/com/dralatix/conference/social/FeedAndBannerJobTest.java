@@ -78,7 +78,8 @@ public class FeedAndBannerJobTest {
         Intent session = driver.nextStartedActivity();
         assertEquals(EventDetailsFragmentActivity.class.getName(), session.getComponent().getClassName());
         assertTrue(session.getLongExtra("ID", 0) > 0);
-        SocialTestSupport.tapRow(driver, main.findViewById(R.id.content), "Panel on rates");
+        int photoRow = feed.indexOf("Panel on rates / Keynote photos");
+        list.performItemClick(null, photoRow, list.getItemIdAtPosition(photoRow));
         Activity photo = driver.startNext(GalleryDetailsFragmentActivity.class);
         assertTrue(AppDriver.visibleTexts(photo).contains("Panel on rates"));
     }

@@ -8,6 +8,7 @@ import static com.dralatix.conference.social.SocialTestSupport.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -44,8 +45,9 @@ import java.util.Map;
 /**
  * The rules the social jobs rest on, on the entered sample event with the stand-in up: the 15 s
  * cache of like/comment counts (and its purge at log-out), counts of sessions, speakers and
- * exhibitors with my own like, counts after like, unlike and a removed comment, the comment's
- * 320-character limit, and reported photos and speak-outs hidden for their reporter only.
+ * exhibitors with my own like, counts after like, unlike and a removed comment, editing a comment
+ * (SO5; the first commit's screens give no way to it), the comment's 320-character limit, and
+ * reported photos and speak-outs hidden for their reporter only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
@@ -136,7 +138,18 @@ public class SocialRulesTest {
         Map<String, QMSocialCommentObject> comments = offMain(driver, () -> social.initCommentsForObject("Events", "s2", 0, 100));
         assertEquals(1, comments.size());
         String commentId = comments.keySet().iterator().next();
-        social.comment("Events", "s2", commentId, "Clear and useful.", SocialAction.Delete, null);
+
+        // Editing: the screen opens with the comment, and Send changes it (no count change).
+        Activity edit = driver.start(social.getCommentPostIntent(driver.front(), "Events", "s2", "Clear and useful.", commentId));
+        EditText field = edit.findViewById(R.id.comment_content);
+        assertEquals("Clear and useful.", field.getText().toString());
+        field.setText("Clear, useful and short.");
+        shadowOf(edit).clickMenuItem(R.id.send);
+        driver.settle();
+        assertEquals(1, count(social(driver).getAsJsonArray("comments"), "commentId", commentId, "comment", "Clear, useful and short."));
+        assertEquals(1, panel.getCommentCount());
+
+        social.comment("Events", "s2", commentId, "Clear, useful and short.", SocialAction.Delete, null);
         assertEquals(0, panel.getCommentCount());
         driver.settle();
         assertEquals(0, count(social(driver).getAsJsonArray("comments"), "id", "s2"));
