@@ -704,6 +704,9 @@ public final class StandInServer {
             bytes = new String(bytes, StandardCharsets.UTF_8).replace(SERVER_URL, getBaseUrl()).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (String[] header : reply.headers) {
+            exchange.getResponseHeaders().add(header[0], header[1]);
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

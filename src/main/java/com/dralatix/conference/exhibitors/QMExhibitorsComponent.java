@@ -1,19 +1,35 @@
 package com.dralatix.conference.exhibitors;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 
+import com.dralatix.adapter.QMCursorBaseAdapter2;
+import com.dralatix.conference.exhibitors.adapter.ExhibitorWidgetCursorAdapter;
+import com.dralatix.conference.exhibitors.dao.ExhibitorDAO;
+import com.dralatix.conference.exhibitors.view.details.ExhibitorDetailViewFragmentHelper;
 import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.quickstart.configuration.QMPlainComponent;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.dowjones16.R;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.qmactivity.QMStandardListComponent;
+import com.dralatix.qmactivity.WidgetDetailsFragment;
+import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.localization.L;
 
 /**
- * Component configured under the key "exhibitors". Its screens come with its own feature;
- * here it only takes part in building the event from configuration.
+ * Component configured under the key "exhibitors": the exhibitors list (the component is its own
+ * list provider) and an exhibitor's detail screen.
  */
-public class QMExhibitorsComponent extends QMPlainComponent {
+public class QMExhibitorsComponent extends QMStandardListComponent {
     private static final String COMPONENT_KEY = "exhibitors";
     private static final String COMPONENT_NAME = "Exhibitors";
+
+    private ExhibitorDAO mExhibitorDAO;
 
     public QMExhibitorsComponent(Context context, QMQuickEvent qmQuickEvent, Injector injector) {
         super(context, qmQuickEvent, injector);
@@ -27,8 +43,59 @@ public class QMExhibitorsComponent extends QMPlainComponent {
         return COMPONENT_NAME;
     }
 
+    @Override
+    public void setup(Context context) {
+        mExhibitorDAO = new ExhibitorDAO(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
+    }
+
+    public ExhibitorDAO getExhibitorDAO() {
+        return mExhibitorDAO;
+    }
+
     public QMSocialComponent getSocialComponent() {
         // Null when the event has no social component.
         return (QMSocialComponent) getQMQuickEvent().getQMComponentsByKey().get(QMSocialComponent.getComponentKey());
+    }
+
+    @Override
+    public Intent getDetailIntent(Context context, QMObject qmObject) {
+        Intent intent = new Intent(context, WidgetDetailsFragmentActivity.class);
+        intent.putExtra("component_id", getComponentId());
+        intent.putExtra("activity_title", getLocaler().getString(L.LABEL_DETAILS));
+        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
+        return intent;
+    }
+
+    /**
+     * The fragment takes the hosting activity's extras ("component_id", "ID", ...).
+     */
+    @Override
+    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
+        QMFragment fragment = new WidgetDetailsFragment();
+        if (context instanceof Activity) {
+            fragment.setArguments(((Activity) context).getIntent().getExtras());
+        }
+        return fragment;
+    }
+
+    @Override
+    public QMDetailViewFragmentHelper getDetailFragmentInterface() {
+        return new ExhibitorDetailViewFragmentHelper(this, getQMQuickEvent());
+    }
+
+    @Override
+    public Cursor getListData(Context context) {
+        return mExhibitorDAO.getListingData();
+    }
+
+    @Override
+    public QMCursorBaseAdapter2 getListAdapter(Context context, Cursor data) {
+        return new ExhibitorWidgetCursorAdapter(context, data, getQMQuickEvent(), getQMQuickEvent().getStyleSheet(), this,
+                getPlaceholderDrawable(context));
+    }
+
+    @Override
+    public int getPlaceholderResourceId() {
+        return R.drawable.bg_sponsors;
     }
 }

@@ -3,8 +3,9 @@ package com.dralatix.conference.speakers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.database.Cursor;
 
+import com.dralatix.adapter.QMCursorBaseAdapter2;
 import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.conference.speakers.dao.SpeakerDAO;
 import com.dralatix.conference.speakers.dao.SpeakerDAOImpl;
@@ -13,19 +14,19 @@ import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragment;
 import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActivity;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
-import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.qmactivity.QMStandardListComponent;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
-import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
+import com.dralatix.qmactivity.detailwidget.adapter.SpeakersWidgetCursorAdapter;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.dowjones16.R;
 
 /**
- * Speakers of the event: the speaker DAO (used by session details) and the speaker detail screen.
- * The speakers list screen is not part of this version.
+ * Speakers of the event: the speaker DAO (used by session details), the speakers list (the
+ * component is its own list provider) and the speaker detail screen.
  */
-public class QMSpeakersComponent extends QMComponentBase {
+public class QMSpeakersComponent extends QMStandardListComponent {
 
     private static final String COMPONENT_NAME = "Speakers";
     private static final String COMPONENT_KEY = "speakers";
@@ -49,10 +50,6 @@ public class QMSpeakersComponent extends QMComponentBase {
         mSpeakerDAO = new SpeakerDAOImpl(getQMQuickEvent().getQMContext(), getQMQuickEvent().getQMEventLocaleManager(), getDatabaseManager());
     }
 
-    @Override
-    public void tearDown() {
-    }
-
     public SpeakerDAO getSpeakerDAO() {
         return mSpeakerDAO;
     }
@@ -65,14 +62,6 @@ public class QMSpeakersComponent extends QMComponentBase {
         QMSocialComponent socialComponent = (QMSocialComponent) getQMQuickEvent().getQMComponentsByKey().get(QMSocialComponent.getComponentKey());
         return socialComponent != null
                 && (socialComponent.isSpeakerLikesEnabled() || socialComponent.isSpeakerCommentsEnabled());
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void refresh(QMCallback callback) {
     }
 
     @Override
@@ -105,19 +94,17 @@ public class QMSpeakersComponent extends QMComponentBase {
     }
 
     @Override
-    public Intent getMainViewIntent(Context context) {
-        QL.with(getQMQuickEvent().getQMContext(), this).w("The speakers list is not available in this version.");
-        return null;
+    public Cursor getListData(Context context) {
+        return mSpeakerDAO.getListingData();
     }
 
     @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        QL.with(getQMQuickEvent().getQMContext(), this).w("The speakers list is not available in this version.");
-        return null;
+    public QMCursorBaseAdapter2 getListAdapter(Context context, Cursor data) {
+        return new SpeakersWidgetCursorAdapter(context, data, getQMQuickEvent(), getQMQuickEvent().getStyleSheet(), mSpeakerDAO, isSocialEnabled());
     }
 
     @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
+    public int getPlaceholderResourceId() {
+        return R.drawable.bg_attendees;
     }
 }

@@ -79,7 +79,7 @@ public class PhotoSocialJobTest {
         assertTrue(texts(photo).contains("3 likes"));
         assertEquals(0, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "s-sam"));
 
-        // SO3: the published likers, by name (Kim Park does not publish her profile).
+        // SO3: the published likers, by name (Noa Fischer does not publish her profile).
         photo.findViewById(R.id.photoLikeLabel).performClick();
         Activity likers = driver.startNext(QMStandardListFragmentActivity.class);
         assertEquals(Arrays.asList("Ben Carter", "FX Strategist", "Harbor Bank", "Ana Lopez", "Portfolio Manager",
