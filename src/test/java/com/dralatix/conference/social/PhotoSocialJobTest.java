@@ -1,7 +1,6 @@
 package com.dralatix.conference.social;
 
 import static com.dralatix.conference.social.SocialTestSupport.count;
-import static com.dralatix.conference.social.SocialTestSupport.logOn;
 import static com.dralatix.conference.social.SocialTestSupport.pressDialogButton;
 import static com.dralatix.conference.social.SocialTestSupport.pressOk;
 import static com.dralatix.conference.social.SocialTestSupport.rowOf;
@@ -21,8 +20,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dralatix.AppDriver;
-import com.dralatix.common.EventScreens;
+import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.gallery.view.GalleryThumbnailsActivity;
+import com.dralatix.conference.logon.PeopleSteps;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.conference.social.view.QMSocialCommentPostActivity;
 import com.dralatix.dowjones16.R;
@@ -39,26 +39,44 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SO1–SO7 on a photo of the sample event, from the start with a logged-on attendee: counts and my
- * like, like and unlike, who liked, the comments (author, avatar, time, sticker), writing a comment
- * and a sticker (with the discard warning), removing my comment, reporting someone else's.
+ * SO1–SO7 from the start, logged on through the log-on screen: a session's counts and a like of it;
+ * then on a photo: counts and my like, like and unlike, who liked, the comments (author, avatar,
+ * time, sticker), writing a comment and a sticker (with the discard warning), removing my comment,
+ * reporting someone else's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSocialJobTest {
     @Rule
-    public final EventScreens screens = new EventScreens();
+    public final PeopleSteps steps = new PeopleSteps();
     private AppDriver driver;
 
     @Before
     public void setUp() {
-        driver = screens.driver();
+        driver = steps.driver;
     }
 
     @Test
     public void likeCommentRemoveAndReportOnAPhoto() throws Exception {
         Activity main = driver.enterEvent("Global Markets Summit");
-        logOn(driver, "s-sam");
-        screens.open(main, "Gallery");
+        driver.returnToParent(steps.logOn(main, PeopleSteps.ANN, PeopleSteps.ANN_PASSWORD));
+
+        // SO1 and SO2 on a session: the row's counts; on its screen, a like that the server keeps.
+        steps.menu(main, "Sessions");
+        driver.passTime(500);
+        List<String> keynoteRow = AppDriver.visibleTexts(rowOf(main, "Opening keynote"));
+        assertTrue(keynoteRow.toString(), keynoteRow.containsAll(Arrays.asList("3 likes", "2 comments")));
+        SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Opening keynote");
+        Activity session = driver.startNext(EventDetailsFragmentActivity.class);
+        driver.passTime(500);
+        assertTrue(AppDriver.visibleTexts(session).contains("3 likes"));
+        session.findViewById(R.id.likeButton).performClick();
+        driver.settle();
+        assertTrue(AppDriver.visibleTexts(session).contains("4 likes"));
+        assertEquals(1, count(social(driver).getAsJsonArray("likes"), "type", "session", "id", "s1", "attendeeId", "a1"));
+        session.finish();
+        driver.returnToParent(session);
+
+        steps.menu(main, "Gallery");
         SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Keynote photos");
         Activity grid = driver.startNext(GalleryThumbnailsActivity.class);
 
@@ -73,11 +91,11 @@ public class PhotoSocialJobTest {
         photo.findViewById(R.id.photoLikeBtn).performClick();
         driver.settle();
         assertTrue(texts(photo).contains("4 likes"));
-        assertEquals(1, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "s-sam"));
+        assertEquals(1, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "a1"));
         photo.findViewById(R.id.photoLikeBtn).performClick();
         driver.settle();
         assertTrue(texts(photo).contains("3 likes"));
-        assertEquals(0, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "s-sam"));
+        assertEquals(0, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "a1"));
 
         // SO3: the published likers, by name (Noa Fischer does not publish her profile).
         photo.findViewById(R.id.photoLikeLabel).performClick();
@@ -119,7 +137,7 @@ public class PhotoSocialJobTest {
         driver.settle();
         assertTrue(post.isFinishing());
         driver.returnToParent(post);
-        assertEquals(1, count(social(driver).getAsJsonArray("comments"), "attendeeId", "s-sam", "comment", "Lovely light on the stage."));
+        assertEquals(1, count(social(driver).getAsJsonArray("comments"), "attendeeId", "a1", "comment", "Lovely light on the stage."));
         assertTrue(texts(photo).contains("3 comments"));
 
         // ...and a sticker, chosen from the sticker dialog, is posted as it is.
@@ -131,7 +149,7 @@ public class PhotoSocialJobTest {
         driver.settle();
         assertTrue(post.isFinishing());
         driver.returnToParent(post);
-        assertEquals(1, count(social(driver).getAsJsonArray("comments"), "attendeeId", "s-sam", "comment", "QM_WOW_0002"));
+        assertEquals(1, count(social(driver).getAsJsonArray("comments"), "attendeeId", "a1", "comment", "QM_WOW_0002"));
 
         // SO6: my text comment has Remove: it leaves the list, the server and the count.
         comments = openComments(photo);
@@ -147,7 +165,7 @@ public class PhotoSocialJobTest {
         driver.settle();
         assertTrue(AppDriver.visibleTexts(comments).contains("Report this content as inappropriate?"));
         pressOk(driver);
-        assertEquals(1, count(social(driver).getAsJsonArray("flags"), "type", "SocialComments", "id", "c-ben-stage", "attendeeId", "s-sam"));
+        assertEquals(1, count(social(driver).getAsJsonArray("flags"), "type", "SocialComments", "id", "c-ben-stage", "attendeeId", "a1"));
         comments.finish();
         driver.returnToParent(comments);
         assertTrue(texts(photo).toString(), texts(photo).contains("3 comments"));
