@@ -401,24 +401,26 @@ final class SocialArea implements Area {
 
     private static List<String> likers(Call call, String type, String id) throws IOException, StandInServer.RpcError {
         List<String> likers = new ArrayList<>();
-        for (JsonElement entry : social(call).getAsJsonArray("likes")) {
-            JsonObject like = entry.getAsJsonObject();
-            if (type.equals(Call.text(like, "type")) && id.equals(Call.text(like, "id"))) {
-                likers.add(Call.text(like, "attendeeId"));
-            }
+        for (JsonObject like : entriesOf(call, "likes", type, id)) {
+            likers.add(Call.text(like, "attendeeId"));
         }
         return likers;
     }
 
     private static List<JsonObject> commentsOf(Call call, String type, String id) throws IOException, StandInServer.RpcError {
-        List<JsonObject> comments = new ArrayList<>();
-        for (JsonElement entry : social(call).getAsJsonArray("comments")) {
-            JsonObject comment = entry.getAsJsonObject();
-            if (type.equals(Call.text(comment, "type")) && id.equals(Call.text(comment, "id"))) {
-                comments.add(comment);
+        return entriesOf(call, "comments", type, id);
+    }
+
+    /** The entries of the social list (likes, comments) about that object. */
+    private static List<JsonObject> entriesOf(Call call, String list, String type, String id) throws IOException, StandInServer.RpcError {
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonElement entry : social(call).getAsJsonArray(list)) {
+            JsonObject object = entry.getAsJsonObject();
+            if (type.equals(Call.text(object, "type")) && id.equals(Call.text(object, "id"))) {
+                entries.add(object);
             }
         }
-        return comments;
+        return entries;
     }
 
     private static JsonObject find(JsonArray entries, String type, String id, String attendeeId) {

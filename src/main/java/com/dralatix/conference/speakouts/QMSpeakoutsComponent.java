@@ -3,15 +3,10 @@ package com.dralatix.conference.speakouts;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
-import android.view.View;
 
 import com.dralatix.adapter.QMCursorBaseAdapter2;
-
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAO;
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAOImpl;
 import com.dralatix.conference.social.QMContentReporter;
@@ -26,18 +21,13 @@ import com.dralatix.conference.speakouts.service.SpeakOutsNetworkHelperImpl;
 import com.dralatix.conference.speakouts.view.SpeakOutsListFragment;
 import com.dralatix.conference.speakouts.view.details.SpeakOutPostActivity;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.loader.helper.CursorListLoaderHelperImpl2;
-import com.dralatix.core.loader.helper.ListAdapterLoaderHelper;
-import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
-import com.dralatix.qmactivity.QMStandardListProvider;
+import com.dralatix.qmactivity.QMStandardListComponent;
 import com.dralatix.qmactivity.detailwidget.adapter.SpeakOutWidgetCursorAdapter;
 import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 import com.squareup.otto.Subscribe;
@@ -48,7 +38,7 @@ import com.squareup.otto.Subscribe;
  * remove button, a menu to write a new one). A post written on SpeakOutPostActivity arrives as
  * QMSpeakoutSubmitEvent and is sent from here.
  */
-public class QMSpeakoutsComponent extends QMComponentBase implements QMContentReporter, QMStandardListProvider<QMCursorBaseAdapter2, Cursor> {
+public class QMSpeakoutsComponent extends QMStandardListComponent implements QMContentReporter {
 
     private static final String COMPONENT_NAME = "SpeakOuts";
     private static final String COMPONENT_KEY = "speakouts";
@@ -153,46 +143,8 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
     }
 
     @Override
-    public Intent getMainViewIntent(Context context) {
-        Intent intent = new Intent(context, QMStandardListFragmentActivity.class);
-        intent.putExtra("component_id", getComponentId());
-        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
-        return intent;
-    }
-
-    @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        if (bundle == null) {
-            bundle = new Bundle();
-        }
-        bundle.putString("component_id", getComponentId());
-        bundle.putString("snapEventAppId", getQMQuickEvent().getAppId());
-        return SpeakOutsListFragment.newInstance(bundle);
-    }
-
-    @Override
-    public Intent getSearchIntent(Context context) {
-        return null;
-    }
-
-    @Override
-    public Intent getDetailIntent(Context context, QMObject qmObject) {
-        return null;
-    }
-
-    @Override
-    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-        return null;
-    }
-
-    @Override
-    public QMStandardListProvider getListFragmentInterface() {
-        return this;
-    }
-
-    @Override
-    public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
-        return new CursorListLoaderHelperImpl2();
+    protected QMFragment createMainFragment() {
+        return new SpeakOutsListFragment();
     }
 
     @Override
@@ -205,18 +157,9 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
         return new SpeakOutWidgetCursorAdapter(context, data, getQMQuickEvent(), getQMQuickEvent().getStyleSheet());
     }
 
+    /** A row opens nothing (its report or remove button acts on it). */
     @Override
     public Intent getOnListItemClickedIntent(Context context, int position, long id, Cursor data) {
-        return null;
-    }
-
-    @Override
-    public String getListHeaderMessage(Context context) {
-        return null;
-    }
-
-    @Override
-    public String getListTitle(Context context) {
         return null;
     }
 
@@ -230,30 +173,11 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
         return true;
     }
 
-    @Override
-    public boolean getRegisterForContextMenu() {
-        return false;
-    }
-
-    @Override
-    public boolean getOnContextItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
-    }
-
-    @Override
-    public void getOnCreateContextMenu(Context context, ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo, Cursor data) {
-    }
-
     /**
      * The new-post item; SpeakOutsListFragment opens SpeakOutPostActivity for it.
      */
     @Override
     public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor data) {
         inflater.inflate(R.menu.menu_speakouts, menu);
-    }
-
-    @Override
-    public boolean getOnOptionsItemSelected(Context context, MenuItem item, Cursor data) {
-        return false;
     }
 }

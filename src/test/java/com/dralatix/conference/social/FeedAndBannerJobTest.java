@@ -17,7 +17,6 @@ import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
 import com.dralatix.dowjones16.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +35,10 @@ import java.util.List;
 public class FeedAndBannerJobTest {
     @Rule
     public final EventScreens screens = new EventScreens();
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = screens.driver();
-    }
 
     @Test
     public void bannersRotateAndOpenTheirLinks_feedListsAndOpensItems() throws Exception {
+        AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
 
         // SO20: the first ad, then after its 3 s the second; a tap opens the ad on screen.

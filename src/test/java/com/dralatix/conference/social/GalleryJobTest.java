@@ -22,7 +22,6 @@ import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivi
 import com.dralatix.dowjones16.R;
 import com.dralatix.utility.IOUtility;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +41,10 @@ import java.util.List;
 public class GalleryJobTest {
     @Rule
     public final EventScreens screens = new EventScreens();
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = screens.driver();
-    }
 
     @Test
     public void browseSaveShareAndReportAPhoto() throws Exception {
+        AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
         logOn(driver, "s-sam");
 

@@ -18,7 +18,6 @@ import com.dralatix.common.EventScreens;
 import com.dralatix.conference.speakouts.view.details.SpeakOutPostActivity;
 import com.dralatix.dowjones16.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +38,10 @@ public class SpeakOutsJobTest {
 
     @Rule
     public final EventScreens screens = new EventScreens();
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = screens.driver();
-    }
 
     @Test
     public void readPostReportAndDeleteSpeakOuts() throws Exception {
+        AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
         logOn(driver, "s-sam");
 
