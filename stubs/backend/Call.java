@@ -80,6 +80,24 @@ final class Call {
         return found;
     }
 
+    /**
+     * The attendee of a session token that the log-on gave out (the app's "people"."tokens" entry
+     * of kind "session", see PeopleArea), or null.
+     */
+    String sessionAttendee(String token) throws IOException, StandInServer.RpcError {
+        JsonObject people = StandInServer.object(app(), "people");
+        JsonElement tokens = people != null ? people.get("tokens") : null;
+        if (token != null && tokens != null && tokens.isJsonArray()) {
+            for (JsonElement entry : tokens.getAsJsonArray()) {
+                JsonObject issued = entry.getAsJsonObject();
+                if (token.equals(text(issued, "token")) && "session".equals(text(issued, "kind"))) {
+                    return text(issued, "attendeeId");
+                }
+            }
+        }
+        return null;
+    }
+
     /** The request body as text. */
     String bodyText() {
         return new String(body, StandardCharsets.UTF_8);

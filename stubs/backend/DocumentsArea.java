@@ -72,18 +72,11 @@ final class DocumentsArea implements Area {
 
     /** The attendee id of the log-on token (the first parameter): a session token of "people". */
     private static String attendeeOf(Call call) throws IOException, StandInServer.RpcError {
-        String token = call.param(0);
-        JsonObject people = StandInServer.object(call.app(), "people");
-        JsonElement tokens = people != null ? people.get("tokens") : null;
-        if (token != null && tokens != null && tokens.isJsonArray()) {
-            for (JsonElement entry : tokens.getAsJsonArray()) {
-                JsonObject issued = entry.getAsJsonObject();
-                if (token.equals(Call.text(issued, "token")) && "session".equals(Call.text(issued, "kind"))) {
-                    return Call.text(issued, "attendeeId");
-                }
-            }
+        String attendeeId = call.sessionAttendee(call.param(0));
+        if (attendeeId == null) {
+            throw new StandInServer.RpcError(401, "Not logged on");
         }
-        throw new StandInServer.RpcError(401, "Not logged on");
+        return attendeeId;
     }
 
     private static JsonElement getMyDocuments(Call call, String attendeeId, long lastUpdate) throws IOException, StandInServer.RpcError {

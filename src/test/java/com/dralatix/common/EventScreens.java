@@ -65,6 +65,31 @@ public final class EventScreens extends ExternalResource {
         user.setUserLoggedIn(true);
     }
 
+    /**
+     * Logs the attendee on as the app keeps a log-on (the event's user manager), with a session
+     * token that the stand-in's store holds as given out by a log-on.
+     */
+    public static void logOn(AppDriver driver, String attendeeId, String token) throws IOException {
+        JsonObject store = driver.readStore();
+        JsonObject app = store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit");
+        if (!app.has("people")) {
+            app.add("people", new JsonObject());
+        }
+        if (!app.getAsJsonObject("people").has("tokens")) {
+            app.getAsJsonObject("people").add("tokens", new JsonArray());
+        }
+        JsonObject issued = new JsonObject();
+        issued.addProperty("token", token);
+        issued.addProperty("attendeeId", attendeeId);
+        issued.addProperty("kind", "session");
+        app.getAsJsonObject("people").getAsJsonArray("tokens").add(issued);
+        driver.writeStore(store);
+        QMUserManager user = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent().getQMUserManager();
+        user.setUserAttendeeId(attendeeId);
+        user.setUserAuthenticationToken(token);
+        user.setUserLoggedIn(true);
+    }
+
     /** Opens the drawer of the event's main screen and selects the component of that title. */
     public void open(Activity main, String title) {
         ListView menu = main.findViewById(R.id.mainDrawerMenuList);

@@ -2,8 +2,11 @@ package com.dralatix.conference.speakouts;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.database.Cursor;
+import android.view.Menu;
+import android.view.MenuInflater;
 
+import com.dralatix.adapter.QMCursorBaseAdapter2;
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAO;
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAOImpl;
 import com.dralatix.conference.social.QMContentReporter;
@@ -18,23 +21,24 @@ import com.dralatix.conference.speakouts.service.SpeakOutsNetworkHelperImpl;
 import com.dralatix.conference.speakouts.view.SpeakOutsListFragment;
 import com.dralatix.conference.speakouts.view.details.SpeakOutPostActivity;
 import com.dralatix.core.dagger.Injector;
-import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.log.QL;
+import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.dralatix.qmactivity.QMStandardListComponent;
+import com.dralatix.qmactivity.detailwidget.adapter.SpeakOutWidgetCursorAdapter;
 import com.dralatix.quickstart.configuration.QMCallback;
-import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 import com.squareup.otto.Subscribe;
 
 /**
  * Speak-outs: short public posts of attendees, fetched into the SpeakOuts table and listed by
- * SpeakOutsListFragment. A post written on SpeakOutPostActivity arrives as QMSpeakoutSubmitEvent
- * and is sent from here.
+ * SpeakOutsListFragment, for which this component is the list provider (rows with the report or
+ * remove button, a menu to write a new one). A post written on SpeakOutPostActivity arrives as
+ * QMSpeakoutSubmitEvent and is sent from here.
  */
-public class QMSpeakoutsComponent extends QMComponentBase implements QMContentReporter {
+public class QMSpeakoutsComponent extends QMStandardListComponent implements QMContentReporter {
 
     private static final String COMPONENT_NAME = "SpeakOuts";
     private static final String COMPONENT_KEY = "speakouts";
@@ -80,6 +84,13 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
     @Override
     public void report(String objectId, QMCallback<String> callback) {
         mNetworkHelper.reportPost(objectId, callback);
+    }
+
+    /**
+     * Deletes the user's own speak-out on the server; the answer stores it as inactive.
+     */
+    public void deleteSpeakOut(String speakOutId, QMCallback<Boolean> callback) {
+        mNetworkHelper.deleteSpeakOut(callback, speakOutId);
     }
 
     @Override
@@ -132,35 +143,41 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
     }
 
     @Override
-    public Intent getMainViewIntent(Context context) {
-        Intent intent = new Intent(context, QMStandardListFragmentActivity.class);
-        intent.putExtra("component_id", getComponentId());
-        intent.putExtra("snapEventAppId", getQMQuickEvent().getAppId());
-        return intent;
+    protected QMFragment createMainFragment() {
+        return new SpeakOutsListFragment();
     }
 
     @Override
-    public QMFragment getMainFragment(Bundle bundle) {
-        if (bundle == null) {
-            bundle = new Bundle();
-        }
-        bundle.putString("component_id", getComponentId());
-        bundle.putString("snapEventAppId", getQMQuickEvent().getAppId());
-        return SpeakOutsListFragment.newInstance(bundle);
+    public Cursor getListData(Context context) {
+        return mSpeakOutDAO.getListingData();
     }
 
     @Override
-    public Intent getSearchIntent(Context context) {
+    public QMCursorBaseAdapter2 getListAdapter(Context context, Cursor data) {
+        return new SpeakOutWidgetCursorAdapter(context, data, getQMQuickEvent(), getQMQuickEvent().getStyleSheet());
+    }
+
+    /** A row opens nothing (its report or remove button acts on it). */
+    @Override
+    public Intent getOnListItemClickedIntent(Context context, int position, long id, Cursor data) {
         return null;
     }
 
     @Override
-    public Intent getDetailIntent(Context context, QMObject qmObject) {
-        return null;
+    public int getPlaceholderResourceId() {
+        return 0;
     }
 
     @Override
-    public QMFragment getDetailFragment(Context context, QMObject qmObject) {
-        return null;
+    public boolean providesOptionsMenu() {
+        return true;
+    }
+
+    /**
+     * The new-post item; SpeakOutsListFragment opens SpeakOutPostActivity for it.
+     */
+    @Override
+    public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater, Cursor data) {
+        inflater.inflate(R.menu.menu_speakouts, menu);
     }
 }

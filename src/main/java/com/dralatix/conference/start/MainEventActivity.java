@@ -7,8 +7,10 @@ import android.os.ResultReceiver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dralatix.conference.bannerads.view.BannerAdViewHelper;
 import com.dralatix.conference.logon.view.LoginForComponentWarningFragment;
 import com.dralatix.conference.start.adapter.DrawerItem;
 import com.dralatix.conference.start.adapter.MainDrawerMenuAdapter;
@@ -28,7 +30,8 @@ import javax.inject.Inject;
  * Main screen of an event: a menu of the event's available components; a tap opens the
  * component's main view. Back leaves the event (returning to the startup flow, which goes back to
  * the container); a standalone event app goes to the background instead. A component's log-in
- * prompt asks this screen for the log-on, after which the component opens.
+ * prompt asks this screen for the log-on, after which the component opens. The event's banner ads
+ * rotate below the menu while the screen is in front.
  */
 public class MainEventActivity extends QMToolbarFragmentActivity
         implements LoginForComponentWarningFragment.LoginPromptFragmentListener {
@@ -39,6 +42,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity
     protected ListView mMenuListView;
     protected MainDrawerMenuAdapter mMenuAdapter;
     protected ArrayList<DrawerItem> mMenuItems;
+    private BannerAdViewHelper mBannerAds;
     /** The component to open once the screen is back in front after a log-on. */
     private QMComponent mComponentAfterLogin;
 
@@ -72,6 +76,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity
 
     @Override
     protected void bindContents() {
+        mBannerAds = BannerAdViewHelper.create(this, qmQuickEvent, (ImageView) findViewById(R.id.bannerAdImageView), BannerAdViewHelper.HOME_VIEW);
         mMenuItems = buildMenuItems();
         mMenuAdapter = new MainDrawerMenuAdapter(this, qmQuickEvent, mMenuItems);
         mMenuListView.setAdapter(mMenuAdapter);
@@ -81,6 +86,22 @@ public class MainEventActivity extends QMToolbarFragmentActivity
                 onMenuItemSelected(position);
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mBannerAds != null) {
+            mBannerAds.start();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mBannerAds != null) {
+            mBannerAds.stop();
+        }
+        super.onPause();
     }
 
     /**

@@ -19,7 +19,6 @@ import com.dralatix.AppDriver;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
-import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,23 +152,6 @@ final class DocumentScreens {
      * token that the stand-in's store holds as given out by a log-on.
      */
     static void logOn(AppDriver driver, String attendeeId, String token) throws java.io.IOException {
-        JsonObject store = driver.readStore();
-        JsonObject app = store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit");
-        if (!app.has("people")) {
-            app.add("people", new JsonObject());
-        }
-        if (!app.getAsJsonObject("people").has("tokens")) {
-            app.getAsJsonObject("people").add("tokens", new com.google.gson.JsonArray());
-        }
-        JsonObject issued = new JsonObject();
-        issued.addProperty("token", token);
-        issued.addProperty("attendeeId", attendeeId);
-        issued.addProperty("kind", "session");
-        app.getAsJsonObject("people").getAsJsonArray("tokens").add(issued);
-        driver.writeStore(store);
-        com.dralatix.conference.core.user.QMUserManager user = currentEvent().getQMUserManager();
-        user.setUserAttendeeId(attendeeId);
-        user.setUserAuthenticationToken(token);
-        user.setUserLoggedIn(true);
+        com.dralatix.common.EventScreens.logOn(driver, attendeeId, token);
     }
 }
