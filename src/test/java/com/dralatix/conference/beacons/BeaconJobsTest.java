@@ -20,10 +20,12 @@ import android.os.Looper;
 import android.os.Messenger;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.core.conference.navigation.QMComponentNavigationActivity;
 import com.dralatix.s2mc.QMS2MC;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import android.view.View;
 import java.util.List;
@@ -43,14 +45,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /**
- * B1-B4 and B7 from the start on a device with Bluetooth LE: the sample event has beacons; its
+ * B1-B5 and B7 from the start on a device with Bluetooth LE: the sample event has beacons; its
  * entry asks for the location permission and starts scanning. The radio is not here: the test hands
- * altbeacon's monitoring and ranging callbacks the beacons a radio would report. Then the push
- * service delivers a wipe command.
+ * altbeacon's monitoring and ranging callbacks the beacons a radio would report: one links a
+ * document, one a session with check-in. Then the push service delivers a wipe command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconJobsTest {
@@ -121,6 +124,33 @@ public class BeaconJobsTest {
         assertEquals("YesButton", answer.getAsJsonObject("EventSource").get("SourceElement").getAsString());
         assertEquals("b-d1", answer.getAsJsonObject("EventSource").get("ComponentID").getAsString());
         assertEquals(UUID + ":1:1:b-b1", answer.getAsJsonObject("ExtendedData").get("Value").getAsString());
+
+        // B5: Kim is logged on; at the door of the room of the Closing panel (check-in open) the
+        // app checks her in by the session's code, and a second ranging does not check in again.
+        EventScreens.logOn(driver, "k-a1", "k-token-kim");
+        Region room = new Region("b-b2", Identifier.parse(UUID), null, null);
+        Beacon door = new Beacon.Builder().setId1(UUID).setId2("1").setId3("2").setTxPower(-59).setRssi(-50)
+                .setBluetoothAddress("00:11:22:33:44:02").build();
+        int toasts = ShadowToast.shownToastCount();
+        for (int ranging = 0; ranging < 2; ranging++) {
+            for (RangeNotifier notifier : altbeacon.getRangingNotifiers()) {
+                notifier.didRangeBeaconsInRegion(Collections.singletonList(door), room);
+            }
+            driver.settle();
+            assertEquals("You are checked in to Closing panel.", ShadowToast.getTextOfLatestToast());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        }
+        int checkIns = 0;
+        for (JsonElement row : driver.readStore().getAsJsonObject("apps").getAsJsonObject("dj-global-summit")
+                .getAsJsonObject("userInfo").getAsJsonArray("MySessionCheckIn")) {
+            if ("k-s4".equals(row.getAsJsonObject().get("eventId").getAsString())) {
+                assertEquals("k-a1", row.getAsJsonObject().get("attendeeId").getAsString());
+                assertEquals("1", row.getAsJsonObject().get("checkedIn").getAsString());
+                checkIns++;
+            }
+        }
+        assertEquals(1, checkIns);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         // B7: the push service delivers a wipe command: the app's data is reset and the app exits.
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
