@@ -25,8 +25,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Reads an event's configuration file, {@value #CONFIGURATION_FILE_NAME}. A downloaded event
- * carries it at the top of its folder (AppRoot); the container's ships in the app's assets under
- * {@value #CONTAINER_ASSET_FOLDER}/, read for a context without an app id. The format:
+ * carries it at the top of its folder (AppRoot); the container's stands in the app's files folder or
+ * ships in the app's assets under {@value #CONTAINER_ASSET_FOLDER}/, read for a context without an
+ * app id. The format:
  * <pre>
  * &lt;quickEvent&gt;
  *   &lt;globals&gt;
@@ -66,7 +67,8 @@ public class QMGlobalsXMLParser {
 
     /**
      * The folder holding the event's configuration: the event's own folder when it has the file,
-     * else the app's files folder (the container's configuration itself ships in the assets).
+     * else the app's files folder (the container's: a configuration placed there is read before
+     * the one that ships in the assets).
      */
     public File getQuickEventXMLPathOrDefault() {
         File eventConfiguration = getEventConfigurationFile();
@@ -86,6 +88,8 @@ public class QMGlobalsXMLParser {
             if (eventConfiguration != null) {
                 // An event reads only its own file: one whose package is not on the device does not load.
                 in = new FileInputStream(eventConfiguration);
+            } else if (new File(mContext.getFilesDir(), CONFIGURATION_FILE_NAME).isFile()) {
+                in = new FileInputStream(new File(mContext.getFilesDir(), CONFIGURATION_FILE_NAME));
             } else {
                 in = mContext.getAssets().open(CONTAINER_ASSET_FOLDER + "/" + CONFIGURATION_FILE_NAME);
             }

@@ -25,7 +25,6 @@ import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
-import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.snap.ContainerMainFragmentActivity;
 import com.google.gson.JsonObject;
 
@@ -33,11 +32,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.w3c.dom.Element;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -108,25 +109,24 @@ public class SingleSignOnJobTest {
     }
 
     /**
-     * L9: the container logs on with its own account at start (a container that ships with
-     * containerLogin), and the event ("Container Level") then logs on silently with that account.
+     * L9: the container logs on with its own account at start (a container configured with
+     * containerLogin, placed in the app's files folder as a deployment would), and the event
+     * ("Container Level") then logs on silently with that account.
      */
     @Test
     public void theEventLogsOnSilentlyWithTheContainersAccount() throws Exception {
         steps.setLogonField("logonType", "Container Level");
+        String configuration;
+        try (InputStream shipped = RuntimeEnvironment.getApplication().getAssets().open("container/QuickEvent.xml")) {
+            configuration = new String(shipped.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), QMGlobalsXMLParser.CONFIGURATION_FILE_NAME).toPath(),
+                configuration.replace("<containerLogin>false</containerLogin>", "<containerLogin>true</containerLogin>").getBytes(StandardCharsets.UTF_8));
         steps.driver.launch();
-        Intent flow = steps.driver.awaitStartedActivity(30_000);
-        // The sample container ships without container log-on: this one is the same with it on.
-        QMContainerQuickEvent container = QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();
-        Field globals = QMQuickEvent.class.getDeclaredField("mGlobals");
-        globals.setAccessible(true);
-        Field element = QMGlobalsXMLParser.class.getDeclaredField("mGlobals");
-        element.setAccessible(true);
-        ((Element) element.get(globals.get(container))).getElementsByTagName("containerLogin").item(0).setTextContent("true");
-        assertTrue(container.isContainerLoginEnable());
-        steps.driver.start(flow);
 
         Activity containerLogOn = steps.driver.followStartupTo(LogonFragmentActivity.class);
+        QMContainerQuickEvent container = QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();
+        assertTrue(container.isContainerLoginEnable());
         steps.type(containerLogOn, "User name", ANN);
         steps.type(containerLogOn, "Password", ANN_PASSWORD);
         steps.click(containerLogOn, "Log in");
