@@ -64,8 +64,12 @@ public class SessionsJobTest {
         List<String> texts = steps.awaitText(detail, "Ada Moreau");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Thursday, December 17, 2026", "10:00 AM - 11:00 AM",
                 "Room A, Harbour Conference Centre", "Where stocks go from here.", "Speakers", "Equity outlook slides")));
-        steps.back(steps.open(detail, "Room A, Harbour Conference Centre", WidgetDetailsFragmentActivity.class));
-        steps.back(steps.open(detail, "Equity outlook slides", WidgetDetailsFragmentActivity.class));
+        Activity venue = steps.open(detail, "Room A, Harbour Conference Centre", WidgetDetailsFragmentActivity.class);
+        steps.awaitText(venue, "1 Harbour Way, New York, NY 10004, USA");
+        steps.back(venue);
+        Activity document = steps.open(detail, "Equity outlook slides", WidgetDetailsFragmentActivity.class);
+        steps.awaitText(document, "Equity outlook slides");
+        steps.back(document);
 
         // V2: a question about the session goes to the server; a note stays with the session.
         steps.tap(detail, "Type a question");

@@ -88,7 +88,8 @@ public class SearchJobTest {
         steps.menu(main, "Attendees");
         search = openSearch(main, AttendeeSearchActivity.class);
         steps.type(search, "Diego");
-        steps.awaitText(search, "Diego Ramos");
+        texts = steps.awaitText(search, "Diego Ramos");
+        assertFalse(texts.toString(), texts.contains("Ann Lee"));
         steps.type(search, "zzz");
         steps.awaitText(search, NO_RESULTS);
         steps.back(search);
@@ -96,7 +97,8 @@ public class SearchJobTest {
         steps.menu(main, "Documents");
         search = openSearch(main, DocumentSearchActivity.class);
         steps.type(search, "slides");
-        steps.awaitText(search, "Equity outlook slides");
+        texts = steps.awaitText(search, "Equity outlook slides");
+        assertFalse(texts.toString(), texts.contains("Market Outlook 2027"));
         steps.type(search, "zzz");
         steps.awaitText(search, NO_RESULTS);
         steps.back(search);
