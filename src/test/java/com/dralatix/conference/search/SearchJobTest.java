@@ -76,32 +76,9 @@ public class SearchJobTest {
         steps.back(search);
         steps.back(track);
 
-        steps.menu(main, "Sponsors");
-        search = openSearch(main, SponsorSearchActivity.class);
-        steps.type(search, "analytics");
-        texts = steps.awaitText(search, "Northwind Data");
-        assertFalse(texts.toString(), texts.contains("Example Bank"));
-        steps.type(search, "zzz");
-        steps.awaitText(search, NO_RESULTS);
-        steps.back(search);
-
-        steps.menu(main, "Attendees");
-        search = openSearch(main, AttendeeSearchActivity.class);
-        steps.type(search, "Diego");
-        texts = steps.awaitText(search, "Diego Ramos");
-        assertFalse(texts.toString(), texts.contains("Ann Lee"));
-        steps.type(search, "zzz");
-        steps.awaitText(search, NO_RESULTS);
-        steps.back(search);
-
-        steps.menu(main, "Documents");
-        search = openSearch(main, DocumentSearchActivity.class);
-        steps.type(search, "slides");
-        texts = steps.awaitText(search, "Equity outlook slides");
-        assertFalse(texts.toString(), texts.contains("Market Outlook 2027"));
-        steps.type(search, "zzz");
-        steps.awaitText(search, NO_RESULTS);
-        steps.back(search);
+        searchFinds(main, "Sponsors", SponsorSearchActivity.class, "analytics", "Northwind Data", "Example Bank");
+        searchFinds(main, "Attendees", AttendeeSearchActivity.class, "Diego", "Diego Ramos", "Ann Lee");
+        searchFinds(main, "Documents", DocumentSearchActivity.class, "slides", "Equity outlook slides", "Market Outlook 2027");
 
         // V7: one query, a section per component that has matches.
         steps.menu(main, "Search");
@@ -126,6 +103,18 @@ public class SearchJobTest {
         steps.back(steps.open(main, "Ada Moreau", SpeakerDetailsFragmentActivity.class));
         steps.type(main, "zzz");
         steps.awaitText(main, NO_RESULTS);
+    }
+
+    /** V6 in one component's list: a query shows the match and leaves the other out; none matches "zzz". */
+    private void searchFinds(Activity main, String menu, Class<? extends Activity> type, String query, String match, String other) {
+        steps.menu(main, menu);
+        Activity search = openSearch(main, type);
+        steps.type(search, query);
+        List<String> texts = steps.awaitText(search, match);
+        assertFalse(texts.toString(), texts.contains(other));
+        steps.type(search, "zzz");
+        steps.awaitText(search, NO_RESULTS);
+        steps.back(search);
     }
 
     private Activity openSearch(Activity list, Class<? extends Activity> type) {
