@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -644,6 +645,33 @@ public class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The row (the direct child of a list or grid) that shows the text. */
+    public static View rowOf(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        org.junit.Assert.assertNotNull("no row " + text + " in " + visibleTexts(activity), view);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the row showing the text: its view that handles taps, else the list's item click; then settles. */
+    public void tapRow(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        org.junit.Assert.assertNotNull("no row " + text + " in " + visibleTexts(activity), view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        settle();
     }
 
     /** Draws the activity's window into target/screens/<name>.png. */

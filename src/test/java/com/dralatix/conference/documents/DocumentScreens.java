@@ -48,41 +48,14 @@ final class DocumentScreens {
         throw new AssertionError("no " + title + " in the event's menu");
     }
 
-    /** The list row (the list's direct child) showing the text. */
-    static View row(Activity activity, String text) {
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text + " in " + AppDriver.visibleTexts(activity), view);
-        while (!(view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps the row: its view that handles taps, else the list's item click. */
-    static void tapRow(AppDriver driver, Activity activity, String text) {
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text + " in " + AppDriver.visibleTexts(activity), view);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
-        }
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-        } else {
-            ListView list = (ListView) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        }
-        driver.settle();
-    }
-
     static List<String> rowTexts(Activity activity, String text) {
-        return AppDriver.visibleTexts(row(activity, text));
+        return AppDriver.visibleTexts(AppDriver.rowOf(activity, text));
     }
 
     /** Long-presses the row and returns the texts of the context menu that opens (none: empty). */
     static List<String> contextMenu(AppDriver driver, Activity activity, String rowText) {
         Dialog before = ShadowDialog.getLatestDialog();
-        row(activity, rowText).performLongClick();
+        AppDriver.rowOf(activity, rowText).performLongClick();
         driver.settle();
         Dialog menu = ShadowDialog.getLatestDialog();
         return menu == null || menu == before || !menu.isShowing()

@@ -62,7 +62,7 @@ public class DocumentsJobTest {
         assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)));
 
         // D1, D2: a tap opens the document's detail with its actions.
-        tapRow(driver, main, OUTLOOK);
+        driver.tapRow(main, OUTLOOK);
         Activity detail = driver.startNext(WidgetDetailsFragmentActivity.class);
         assertTrue(AppDriver.visibleTexts(detail).containsAll(Arrays.asList(OUTLOOK,
                 "The research team's view of the year ahead.", "Open", "Annotate")));

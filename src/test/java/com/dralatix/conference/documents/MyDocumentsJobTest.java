@@ -80,7 +80,7 @@ public class MyDocumentsJobTest {
         openFromMenu(driver, main, "My Documents");
         assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(PROGRAMME, GUIDELINES)));
         assertFalse(AppDriver.visibleTexts(main).contains(OUTLOOK));
-        tapRow(driver, main, PROGRAMME);
+        driver.tapRow(main, PROGRAMME);
         Activity detail = driver.startNext(WidgetDetailsFragmentActivity.class);
         assertTrue(AppDriver.visibleTexts(detail).containsAll(Arrays.asList(PROGRAMME, "Remove from My Documents")));
         detail.finish();
@@ -88,7 +88,7 @@ public class MyDocumentsJobTest {
 
         // D7: added from the document's detail, locally and on the server.
         openFromMenu(driver, main, "Documents");
-        tapRow(driver, main, OUTLOOK);
+        driver.tapRow(main, OUTLOOK);
         detail = driver.startNext(WidgetDetailsFragmentActivity.class);
         AppDriver.findText(detail.getWindow().getDecorView(), "Add to My Documents").performClick();
         driver.settle();
@@ -113,7 +113,7 @@ public class MyDocumentsJobTest {
         assertEquals(Arrays.asList("Delete"), contextMenu(driver, main, GUIDELINES));
         clickInDialog(driver, "Delete");
         assertFalse(AppDriver.visibleTexts(main).contains(GUIDELINES));
-        tapRow(driver, main, OUTLOOK);
+        driver.tapRow(main, OUTLOOK);
         detail = driver.startNext(WidgetDetailsFragmentActivity.class);
         AppDriver.findText(detail.getWindow().getDecorView(), "Remove from My Documents").performClick();
         driver.settle();

@@ -66,18 +66,7 @@ public class ContentSteps {
     /** Taps the list row (or the tappable block) showing the text. */
     public void tap(Activity activity, String text) {
         awaitText(activity, text);
-        View row = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        if (row.hasOnClickListeners()) {
-            row.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        }
-        driver.settle();
+        driver.tapRow(activity, text);
     }
 
     /** Taps the row showing the text and starts the activity that the tap asks for. */

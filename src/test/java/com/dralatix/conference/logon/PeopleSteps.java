@@ -113,10 +113,8 @@ public class PeopleSteps extends org.junit.rules.ExternalResource {
 
     /** Taps the list row that shows the text. */
     public void row(Activity activity, String text) throws Exception {
-        View view = shown(activity, text);
-        while (!(view.getParent() instanceof ListView)) {
-            view = (View) view.getParent();
-        }
+        shown(activity, text);
+        View view = AppDriver.rowOf(activity, text);
         ListView list = (ListView) view.getParent();
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));

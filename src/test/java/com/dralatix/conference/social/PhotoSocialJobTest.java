@@ -1,9 +1,9 @@
 package com.dralatix.conference.social;
 
+import static com.dralatix.AppDriver.rowOf;
 import static com.dralatix.conference.social.SocialTestSupport.count;
 import static com.dralatix.conference.social.SocialTestSupport.pressDialogButton;
 import static com.dralatix.conference.social.SocialTestSupport.pressOk;
-import static com.dralatix.conference.social.SocialTestSupport.rowOf;
 import static com.dralatix.conference.social.SocialTestSupport.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package com.dralatix.conference.social;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -106,16 +105,6 @@ final class SocialTestSupport {
             }
         }
         return false;
-    }
-
-    /** The row (a list's child) that shows the text. */
-    static View rowOf(Activity activity, String text) {
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in " + AppDriver.visibleTexts(activity), view);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** Chooses the item of the pop-up menu on screen (a window of its own). */

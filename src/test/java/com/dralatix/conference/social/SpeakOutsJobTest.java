@@ -1,8 +1,8 @@
 package com.dralatix.conference.social;
 
+import static com.dralatix.AppDriver.rowOf;
 import static com.dralatix.conference.social.SocialTestSupport.count;
 import static com.dralatix.conference.social.SocialTestSupport.logOn;
-import static com.dralatix.conference.social.SocialTestSupport.rowOf;
 import static com.dralatix.conference.social.SocialTestSupport.social;
 import static com.dralatix.conference.social.SocialTestSupport.table;
 import static org.junit.Assert.assertEquals;
