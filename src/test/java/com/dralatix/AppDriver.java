@@ -657,10 +657,15 @@ public class AppDriver {
         return view;
     }
 
-    /** Taps the row showing the text: its view that handles taps, else the list's item click; then settles. */
+    /** Taps the row showing the text (see tapRow(View)). */
     public void tapRow(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         org.junit.Assert.assertNotNull("no row " + text + " in " + visibleTexts(activity), view);
+        tapRow(view);
+    }
+
+    /** Taps the view's row: the first view from it up that handles taps, else the list's item click; then settles. */
+    public void tapRow(View view) {
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }

@@ -11,7 +11,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -138,17 +137,7 @@ public final class EventScreens extends ExternalResource {
             view = AppDriver.findText(activity.getWindow().getDecorView(), text);
         }
         assertNotNull("no " + text + " in " + AppDriver.visibleTexts(activity), view);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        }
-        mDriver.settle();
+        mDriver.tapRow(view);
     }
 
     /** The device without (false) or with its network. */
