@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import android.widget.VideoView;
+
 import com.dralatix.AppDriver;
+import com.dralatix.common.VideoPlayActivity;
 import com.dralatix.conference.attendees.view.search.AttendeeSearchActivity;
 import com.dralatix.conference.documents.view.search.DocumentSearchActivity;
 import com.dralatix.conference.events.ContentSteps;
@@ -16,12 +19,15 @@ import com.dralatix.conference.speakers.view.details.SpeakerDetailsFragmentActiv
 import com.dralatix.conference.sponsors.view.search.SponsorSearchActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -30,7 +36,7 @@ import java.util.List;
 /**
  * V6: search within the sessions (also within one track), sponsors, attendees and documents:
  * matches, "no results", Back. V7: universal search across the components, its sections
- * collapsing and expanding, a match opening its detail.
+ * collapsing and expanding, a match opening its detail; W2: a video it finds plays full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -103,6 +109,43 @@ public class SearchJobTest {
         steps.back(steps.open(main, "Ada Moreau", SpeakerDetailsFragmentActivity.class));
         steps.type(main, "zzz");
         steps.awaitText(main, NO_RESULTS);
+    }
+
+    /** V7 and W2: videos are found by a word of their titles; a tap plays the tapped one full screen, its end comes back. */
+    @Test
+    public void searchFindsAndPlaysVideos() throws Exception {
+        JsonObject store = driver.readStore();
+        JsonObject app = ContentSteps.app(store);
+        app.getAsJsonObject("files").addProperty("rates-day-two.mp4", "video");
+        JsonArray videos = app.getAsJsonObject("databases").getAsJsonObject("ConferenceDB").getAsJsonArray("Videos");
+        videos.add(video("v-rates-1", "Rates webcast: day one", "b-highlights.mp4"));
+        videos.add(video("v-rates-2", "Rates webcast: day two", "rates-day-two.mp4"));
+        driver.writeStore(store);
+        Activity main = driver.enterEvent(ContentSteps.EVENT);
+
+        steps.menu(main, "Search");
+        steps.type(main, "webcast");
+        List<String> texts = steps.awaitText(main, "Rates webcast: day two");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Videos", "Rates webcast: day one")));
+        assertFalse(texts.toString(), texts.contains("Summit highlights"));
+        Activity player = steps.open(main, "Rates webcast: day two", VideoPlayActivity.class);
+        VideoView video = (VideoView) player.findViewById(R.id.VideoView);
+        assertEquals(driver.getServer().getBaseUrl() + "/api/" + ContentSteps.APP_ID + "/files/rates-day-two.mp4",
+                Shadows.shadowOf(video).getVideoURIString());
+        Shadows.shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+        assertTrue(driver.returnToParent(player) == main);
+        steps.type(main, "zzz");
+        steps.awaitText(main, NO_RESULTS);
+    }
+
+    private static JsonObject video(String id, String title, String file) {
+        JsonObject video = new JsonObject();
+        video.addProperty("videoId", id);
+        video.addProperty("title", title);
+        video.addProperty("videoUrl", "{serverUrl}/api/" + ContentSteps.APP_ID + "/files/" + file);
+        video.addProperty("isActive", 1);
+        return video;
     }
 
     /** V6 in one component's list: a query shows the match and leaves the other out; none matches "zzz". */

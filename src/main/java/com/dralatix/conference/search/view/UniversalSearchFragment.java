@@ -20,6 +20,9 @@ import com.dralatix.conference.speakers.QMSpeakersComponent;
 import com.dralatix.conference.speakers.dao.SpeakerDAO;
 import com.dralatix.conference.sponsors.QMSponsorsComponent;
 import com.dralatix.conference.sponsors.dao.SponsorDAO;
+import com.dralatix.conference.videos.QMVideosComponent;
+import com.dralatix.conference.videos.dao.VideoDAO;
+import com.dralatix.core.data.DatabaseManagerAccessor;
 import com.dralatix.core.data.QMBaseDAO;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMFragment;
@@ -34,7 +37,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Main screen of the search component: the typed text is searched in the attendees, documents,
- * sessions, exhibitors, speakers and sponsors of the event (each configured component the search
+ * sessions, exhibitors, speakers, sponsors and videos of the event (each configured component the search
  * component may search), every component's matches in a section whose header collapses and
  * expands it; a tap on a match opens its detail.
  */
@@ -47,6 +50,7 @@ public class UniversalSearchFragment extends QMFragment {
     private static final int EXHIBITORS = 3;
     private static final int SPEAKERS = 4;
     private static final int SPONSORS = 5;
+    private static final int VIDEOS = 6;
 
     private final ArrayList<SearchDaoHelper> mSections = new ArrayList<SearchDaoHelper>();
     private UniversalSearchExpandableWidgetListAdapter mAdapter;
@@ -93,6 +97,7 @@ public class UniversalSearchFragment extends QMFragment {
         addSection(components.get(QMExhibitorsComponent.getComponentKey()), EXHIBITORS);
         addSection(components.get(QMSpeakersComponent.getComponentKey()), SPEAKERS);
         addSection(components.get(QMSponsorsComponent.getComponentKey()), SPONSORS);
+        addSection(components.get(QMVideosComponent.getComponentKey()), VIDEOS);
 
         mAdapter = new UniversalSearchExpandableWidgetListAdapter(mContext, qmQuickEvent, styleSheet, mSections);
         mListView.setAdapter(mAdapter);
@@ -151,6 +156,10 @@ public class UniversalSearchFragment extends QMFragment {
             case SPEAKERS:
                 dao = (QMBaseDAO) ((QMSpeakersComponent) component).getSpeakerDAO();
                 break;
+            case VIDEOS:
+                dao = new VideoDAO(qmQuickEvent.getQMContext(), qmQuickEvent.getQMEventLocaleManager(),
+                        new DatabaseManagerAccessor(qmQuickEvent).getDBManager());
+                break;
             default:
                 dao = (QMBaseDAO) ((QMSponsorsComponent) component).getSponsorDAO();
                 break;
@@ -193,6 +202,8 @@ public class UniversalSearchFragment extends QMFragment {
                 return ((ExhibitorDAO) section.getDao()).searchListingData(text);
             case SPEAKERS:
                 return ((SpeakerDAO) section.getDao()).searchListingData(text);
+            case VIDEOS:
+                return ((VideoDAO) section.getDao()).searchListingData(text);
             default:
                 return ((SponsorDAO) section.getDao()).searchListingData(text);
         }

@@ -39,4 +39,8 @@ public class QMVideo extends QMObject {
     public String getVideoUrl() {
         return getDataMapper().getString("videoUrl");
     }
+
+    public String getTitle() {
+        return getDataMapper().getString("title");
+    }
 }

@@ -10,7 +10,7 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.utility.picasso.QPicQMContext;
 
 /**
- * Video row: the placeholder image (QMVideo offers no getters here).
+ * Video row: the title beside the placeholder image.
  */
 public class QMVideoWidget extends QMStandardRowWidget<QMVideo> {
 
@@ -25,6 +25,7 @@ public class QMVideoWidget extends QMStandardRowWidget<QMVideo> {
     @Override
     public void setDataMapper() {
         QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper(mStyleSheet);
+        mapper.setTextView1Data(mQMObject.getTitle());
         mapper.setImageView1((String) null, mPlaceholder, "", null);
         setDataMapper(mapper);
     }
