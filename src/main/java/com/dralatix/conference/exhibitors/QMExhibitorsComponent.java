@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.dralatix.adapter.QMCursorBaseAdapter2;
+import com.dralatix.conference.events.view.QMSessionSocialListFragment;
 import com.dralatix.conference.exhibitors.adapter.ExhibitorWidgetCursorAdapter;
 import com.dralatix.conference.exhibitors.dao.ExhibitorDAO;
 import com.dralatix.conference.exhibitors.view.details.ExhibitorDetailViewFragmentHelper;
 import com.dralatix.conference.social.QMSocialComponent;
+import com.dralatix.conference.social.loader.QMSocialListLoaderHelper;
+import com.dralatix.conference.social.loader.QMSocialListLoaderProvider;
 import com.dralatix.core.dagger.Injector;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.dowjones16.R;
@@ -23,9 +26,10 @@ import com.dralatix.quickstart.localization.L;
 
 /**
  * Component configured under the key "exhibitors": the exhibitors list (the component is its own
- * list provider) and an exhibitor's detail screen.
+ * list provider, and its social list provider when the social component allows exhibitor likes)
+ * and an exhibitor's detail screen.
  */
-public class QMExhibitorsComponent extends QMStandardListComponent {
+public class QMExhibitorsComponent extends QMStandardListComponent implements QMSocialListLoaderProvider {
     private static final String COMPONENT_KEY = "exhibitors";
     private static final String COMPONENT_NAME = "Exhibitors";
 
@@ -55,6 +59,40 @@ public class QMExhibitorsComponent extends QMStandardListComponent {
     public QMSocialComponent getSocialComponent() {
         // Null when the event has no social component.
         return (QMSocialComponent) getQMQuickEvent().getQMComponentsByKey().get(QMSocialComponent.getComponentKey());
+    }
+
+    /**
+     * Social status shows on exhibitors when the social component allows exhibitor likes (it has no
+     * exhibitor comments).
+     */
+    @Override
+    public boolean isSocialEnabled() {
+        return getSocialComponent() != null && getSocialComponent().isExhibitorLikesEnabled();
+    }
+
+    @Override
+    public String getTargetComponentName() {
+        return getComponentName();
+    }
+
+    @Override
+    public QMSocialListLoaderHelper getSocialListLoaderHelper() {
+        return new QMSocialListLoaderHelper(this);
+    }
+
+    @Override
+    public QMSocialListLoaderProvider getSocialListLoaderProvider() {
+        return this;
+    }
+
+    /**
+     * The plain list asks for its rows' like status on each start, as the sessions list does.
+     */
+    @Override
+    protected QMFragment createMainFragment() {
+        QMSessionSocialListFragment fragment = new QMSessionSocialListFragment();
+        fragment.setQMSocialListLoaderProvider(this);
+        return fragment;
     }
 
     @Override

@@ -27,6 +27,10 @@ import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivi
 import com.dralatix.conference.social.view.QMSocialCommentPostActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +44,7 @@ import java.util.List;
 
 /**
  * SO1–SO7 from the start, logged on through the log-on screen: a session's counts and a like of it;
+ * two exhibitors' like counts (and my like) in their list and on their screens, and a like of one;
  * then on a photo: counts and my like, like and unlike, who liked, the comments (author, avatar,
  * time, sticker), writing a comment and a sticker (with the discard warning), removing my comment,
  * reporting someone else's.
@@ -57,6 +62,15 @@ public class PhotoSocialJobTest {
 
     @Test
     public void likeCommentRemoveAndReportOnAPhoto() throws Exception {
+        JsonObject store = driver.readStore();
+        JsonArray exhibitors = SocialTestSupport.app(store).getAsJsonObject("databases").getAsJsonObject("ConferenceDB").getAsJsonArray("Exhibitors");
+        exhibitors.add(new JsonParser().parse("{exhibitorId: 'x-own1', company: 'Brightline Data', boothNumber: 'D01', isActive: 1}"));
+        exhibitors.add(new JsonParser().parse("{exhibitorId: 'x-own2', company: 'Cobalt Risk', boothNumber: 'D02', isActive: 1}"));
+        for (String like : new String[]{"x-own1:s-ana", "x-own1:s-ben", "x-own2:s-ana"}) {
+            SocialTestSupport.app(store).getAsJsonObject("social").getAsJsonArray("likes").add(new JsonParser().parse(
+                    "{type: 'exhibitor', id: '" + like.split(":")[0] + "', attendeeId: '" + like.split(":")[1] + "'}"));
+        }
+        driver.writeStore(store);
         Activity main = driver.enterEvent("Global Markets Summit");
         driver.returnToParent(steps.logOn(main, PeopleSteps.ANN, PeopleSteps.ANN_PASSWORD));
 
@@ -68,13 +82,26 @@ public class PhotoSocialJobTest {
         SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Opening keynote");
         Activity session = driver.startNext(EventDetailsFragmentActivity.class);
         driver.passTime(500);
-        assertTrue(AppDriver.visibleTexts(session).contains("3 likes"));
-        session.findViewById(R.id.likeButton).performClick();
-        driver.settle();
-        assertTrue(AppDriver.visibleTexts(session).contains("4 likes"));
-        assertEquals(1, count(social(driver).getAsJsonArray("likes"), "type", "session", "id", "s1", "attendeeId", "a1"));
-        session.finish();
-        driver.returnToParent(session);
+        like(session, "3 likes", "4 likes", "session", "s1");
+
+        // SO1 and SO2 on our exhibitors: each row's like count and my like, each screen's count, a
+        // like that the server keeps and the row follows.
+        steps.menu(main, "Exhibitors");
+        driver.tapRow(main, "All");
+        Activity exhibitorList = driver.startNext(QMStandardListFragmentActivity.class);
+        driver.passTime(500);
+        assertEquals(Arrays.asList("Cobalt Risk", "Booth: D02", "1"), AppDriver.visibleTexts(rowOf(exhibitorList, "Cobalt Risk")));
+        assertEquals(Arrays.asList("Brightline Data", "Booth: D01", "2"), AppDriver.visibleTexts(rowOf(exhibitorList, "Brightline Data")));
+        assertEquals(R.drawable.like_gallery, likeImage(exhibitorList, "Brightline Data"));
+        Activity exhibitor = openExhibitor(exhibitorList, "Cobalt Risk");
+        assertTrue(AppDriver.visibleTexts(exhibitor).contains("1 like"));
+        exhibitor.finish();
+        driver.returnToParent(exhibitor);
+        like(openExhibitor(exhibitorList, "Brightline Data"), "2 likes", "3 likes", "exhibitor", "x-own1");
+        assertEquals(Arrays.asList("Brightline Data", "Booth: D01", "3"), AppDriver.visibleTexts(rowOf(exhibitorList, "Brightline Data")));
+        assertEquals(R.drawable.like_selected_gallery, likeImage(exhibitorList, "Brightline Data"));
+        exhibitorList.finish();
+        driver.returnToParent(exhibitorList);
 
         steps.menu(main, "Gallery");
         SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Keynote photos");
@@ -174,6 +201,28 @@ public class PhotoSocialJobTest {
     private List<String> texts(Activity photo) {
         List<String> texts = AppDriver.visibleTexts(photo.findViewById(R.id.content));
         return texts;
+    }
+
+    /** On the object's screen, the like bar's count goes from before to after a like that the server keeps; then back. */
+    private void like(Activity screen, String before, String after, String type, String id) throws Exception {
+        assertTrue(AppDriver.visibleTexts(screen).contains(before));
+        screen.findViewById(R.id.likeButton).performClick();
+        driver.settle();
+        assertTrue(AppDriver.visibleTexts(screen).contains(after));
+        assertEquals(1, count(social(driver).getAsJsonArray("likes"), "type", type, "id", id, "attendeeId", "a1"));
+        screen.finish();
+        driver.returnToParent(screen);
+    }
+
+    private Activity openExhibitor(Activity list, String company) {
+        driver.tapRow(list, company);
+        Activity exhibitor = driver.startNext(WidgetDetailsFragmentActivity.class);
+        driver.passTime(500);
+        return exhibitor;
+    }
+
+    private static int likeImage(Activity list, String company) {
+        return shadowOf(((ImageView) rowOf(list, company).findViewById(R.id.likesCountImageView)).getDrawable()).getCreatedFromResId();
     }
 
     private Activity openComments(Activity photo) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dralatix.AppDriver;
 import com.dralatix.common.EventScreens;
+import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.gallery.event.QMGalleryReportEvent;
 import com.dralatix.conference.social.model.QMSocialCommentObject;
@@ -45,9 +46,10 @@ import java.util.Map;
 /**
  * The rules the social jobs rest on, on the entered sample event with the stand-in up: the 15 s
  * cache of like/comment counts (and its purge at log-out), counts of sessions, speakers and
- * exhibitors with my own like, counts after like, unlike and a removed comment, editing a comment
- * (SO5; the first commit's screens give no way to it), the comment's 320-character limit, and
- * reported photos and speak-outs hidden for their reporter only.
+ * exhibitors with my own like (the exhibitors' social on only while a user is logged on), counts
+ * after like, unlike and a removed comment, editing a comment (SO5; the first commit's screens give
+ * no way to it), the comment's 320-character limit, and reported photos and speak-outs hidden for
+ * their reporter only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
@@ -105,10 +107,13 @@ public class SocialRulesTest {
         QMSocialStatusObject exhibitor = offMain(driver, () -> social.initSocialStatusForObjects("Exhibitors", new String[]{"x1"})).get("x1");
         assertEquals(1, exhibitor.getLikeCount());
         assertTrue(exhibitor.getLikeStatus());
+        QMExhibitorsComponent exhibitors = (QMExhibitorsComponent) event().getQMComponentsByKey().get(QMExhibitorsComponent.getComponentKey());
+        assertTrue(exhibitors.isSocialEnabled());
 
         event().getQMUserManager().logOut();
         driver.settle();
         assertEquals(0, social.getSocialStatusForResource("Events", "s1").getLikeCount());
+        assertFalse(exhibitors.isSocialEnabled());
         logOn(driver, "s-sam");
     }
 

@@ -11,9 +11,9 @@ import com.dralatix.qmactivity.QMStandardListFragment;
 import com.squareup.otto.Subscribe;
 
 /**
- * A list of sessions (the sessions and My Schedule lists). Each start asks the social component
- * for the like/comment status of its rows (the rows are bound to the status objects, so they
- * follow when it arrives). A session added to or removed from My Schedule through a row's menu
+ * A list of sessions (the sessions and My Schedule lists) or exhibitors. Each start asks the
+ * social component for the like/comment status of its rows (the rows are bound to the status
+ * objects, so they follow when it arrives). A session added to or removed from My Schedule through a row's menu
  * reloads the list while it is started.
  */
 public class QMSessionSocialListFragment extends QMStandardListFragment<QMCursorBaseAdapter2, Cursor> {

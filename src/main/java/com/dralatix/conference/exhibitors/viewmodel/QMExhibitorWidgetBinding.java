@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralatix.conference.social.model.QMSocialStatusObject;
@@ -12,14 +13,16 @@ import com.dralatix.dowjones16.R;
 
 /**
  * Binding of the exhibitor row (layout qm_exhibitor_widget): its social status shows the like
- * and comment counts in the row's count labels.
+ * count and my like (exhibitors have no comments: the social component never counts them).
+ * Changes of the bound status object rebind the row.
  */
 public class QMExhibitorWidgetBinding extends ViewDataBinding {
     private QMSocialStatusObject mSocialStatus;
     private boolean mDirty = true;
 
     public QMExhibitorWidgetBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        // One observed local field: socialStatus, index 0.
+        super(bindingComponent, root, 1);
     }
 
     public static QMExhibitorWidgetBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
@@ -27,6 +30,7 @@ public class QMExhibitorWidgetBinding extends ViewDataBinding {
     }
 
     public void setSocialStatus(QMSocialStatusObject socialStatus) {
+        updateRegistration(0, socialStatus);
         synchronized (this) {
             mSocialStatus = socialStatus;
             mDirty = true;
@@ -42,15 +46,10 @@ public class QMExhibitorWidgetBinding extends ViewDataBinding {
             mDirty = false;
         }
         if (socialStatus != null) {
-            setCount(R.id.likeCountLabel, socialStatus.getLikeCount());
-            setCount(R.id.commentCountLabel, socialStatus.getCommentCount());
-        }
-    }
-
-    private void setCount(int id, int count) {
-        TextView label = getRoot().findViewById(id);
-        if (label != null) {
-            label.setText(String.valueOf(count));
+            ((TextView) getRoot().findViewById(R.id.likeCountLabel)).setText(String.valueOf(socialStatus.getLikeCount()));
+            getRoot().findViewById(R.id.likesLayout).setVisibility(View.VISIBLE);
+            ((ImageView) getRoot().findViewById(R.id.likesCountImageView)).setImageResource(
+                    socialStatus.getLikeStatus() ? R.drawable.like_selected_gallery : R.drawable.like_gallery);
         }
     }
 
@@ -76,6 +75,12 @@ public class QMExhibitorWidgetBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0) {
+            synchronized (this) {
+                mDirty = true;
+            }
+            return true;
+        }
         return false;
     }
 }
