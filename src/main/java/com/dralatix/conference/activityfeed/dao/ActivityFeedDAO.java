@@ -11,8 +11,9 @@ public interface ActivityFeedDAO {
 
     /**
      * The items of one feeding component (its key): the gallery's photos (but those the user
-     * reported) with their gallery, the sessions with their place, in their lists' order. A
-     * component without a table of its own (announcements, twitter) has none.
+     * reported) with their gallery, the sessions with their place, in their lists' order; the
+     * announcements and the tweets (tables Announcements, Tweets) with their text, in the data's
+     * order. Any other component has none.
      */
     List<QMActivityFeedItem> getFeedItems(String componentKey);
 }

@@ -3,9 +3,11 @@ package com.dralatix.conference.activityfeed.dao;
 import android.database.Cursor;
 
 import com.dralatix.conference.activityfeed.model.QMActivityFeedItem;
+import com.dralatix.conference.announcements.QMAnnouncementsComponent;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.social.dao.QMLocalTableDAO;
+import com.dralatix.conference.twitter.QMTwitterComponent;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMDatabaseManager;
 import com.dralatix.quickstart.configuration.QMLocaleManager;
@@ -31,6 +33,10 @@ public class ActivityFeedDAOImpl extends QMLocalTableDAO implements ActivityFeed
                     + " WHERE p.isActive = ?" + andNotReported("p.photoId", "Photos", args) + " ORDER BY g.sortOrder, p.sortOrder, p._id";
         } else if (QMEventsComponent.getComponentKey().equals(componentKey)) {
             sql = "SELECT _id, eventId, title, location FROM Events WHERE isActive = ? ORDER BY eventDate, startTime, sortOrder";
+        } else if (QMAnnouncementsComponent.getComponentKey().equals(componentKey)) {
+            sql = "SELECT _id, announcementId, text, NULL FROM Announcements WHERE isActive = ? ORDER BY _id";
+        } else if (QMTwitterComponent.getComponentKey().equals(componentKey)) {
+            sql = "SELECT _id, tweetId, text, NULL FROM Tweets WHERE isActive = ? ORDER BY _id";
         } else {
             return new ArrayList<QMActivityFeedItem>();
         }

@@ -1,0 +1,6 @@
+CREATE TABLE Tweets (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    tweetId TEXT UNIQUE,
+    text TEXT,
+    isActive INTEGER DEFAULT 1
+);
