@@ -141,8 +141,7 @@ public class SnapFactory {
         }
         Localer localer = getLocaler();
         new AlertDialog.Builder(mActivity)
-                .setTitle(localer.getString(L.ALERT_EVENT_OPTIONS_TITLE))
-                .setMessage(getEventName(appId))
+                .setTitle(getEventName(appId))
                 .setPositiveButton(mActivity.getString(com.dralatix.dowjones16.R.string.event_action_download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -48,6 +48,9 @@ public class AddEventByCodeTest {
 
         submitPin(home, "DJ2016");
         driver.waitForDialogText("Global Markets Summit");
+        // C4: the dialog is titled with the event found.
+        assertEquals("Global Markets Summit", String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.alertTitle)).getText()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // In My Events, ready to open.
         driver.waitForRow(home, "Global Markets Summit", "Open");
