@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
  * the app's databases for the locale in the getDeltaDb form. 404 for an app the store lacks, 403
  * when the container's row of a locked event has an "@password" that the request does not give,
  * 400 when the platform is not among the row's platforms.</li>
- * <li>GET /api/&lt;appId&gt;/files/&lt;name&gt; → the text of the app's "files" entry of that name
+ * <li>GET or POST /api/&lt;appId&gt;/files/&lt;name&gt; → the text of the app's "files" entry of that name
  * (a value starting with "base64:" is sent decoded), 404 when there is none. Rows name such a file
  * as "{serverUrl}/api/&lt;appId&gt;/files/&lt;name&gt;".</li>
  * </ul>
@@ -37,10 +37,10 @@ final class EventPackageArea implements Area {
 
     @Override
     public Reply http(Call call) throws IOException, StandInServer.RpcError {
-        if (call.rest || !"GET".equals(call.httpMethod) || call.path.isEmpty()) {
+        if (call.rest || !("GET".equals(call.httpMethod) || "POST".equals(call.httpMethod)) || call.path.isEmpty()) {
             return null;
         }
-        if (call.path.size() == 1 && "package".equals(call.path.get(0))) {
+        if ("GET".equals(call.httpMethod) && call.path.size() == 1 && "package".equals(call.path.get(0))) {
             return eventPackage(call);
         }
         if (call.path.size() >= 2 && "files".equals(call.path.get(0))) {

@@ -27,8 +27,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C7: the container's file downloader fetches a file that the server serves into the given path;
- * an unknown file comes back as an error; a cancelled download leaves no file.
+ * C7: the container's file downloader fetches a file that the server serves (by GET or POST) into
+ * the given path; an unknown file comes back as an error; a cancelled download leaves no file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderCoreTest {
@@ -70,6 +70,10 @@ public class FileDownloaderCoreTest {
         File again = new File(folder, "banner-sync.png");
         downloader.downloadFileSynchronous(url("e-banner-1.png"), again.getAbsolutePath(), "banner-sync");
         assertArrayEquals(BANNER, Files.readAllBytes(again.toPath()));
+
+        File posted = new File(folder, "banner-post.png");
+        downloader.downloadFileSynchronousPOST(url("e-banner-1.png"), posted.getAbsolutePath(), "banner-post");
+        assertArrayEquals(BANNER, Files.readAllBytes(posted.toPath()));
     }
 
     @Test
