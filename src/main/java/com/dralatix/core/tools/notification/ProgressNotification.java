@@ -38,9 +38,8 @@ public class ProgressNotification {
         notification = mBuilder.setContentTitle(title)
                 .setSmallIcon(R.drawable.icon_notification)
                 .setProgress(100, 0, true)
+                .setOngoing(true)
                 .build();
-
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         // Older platforms require a content intent, so an empty Intent is used when none is given.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

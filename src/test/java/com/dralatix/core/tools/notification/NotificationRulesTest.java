@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * B8: the notifier and a progress notification post a notification, update it in place (same tag
- * and id, new content or progress) and dismiss it.
+ * and id, new content or progress; a progress notification stays ongoing) and dismiss it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRulesTest {
@@ -52,6 +52,7 @@ public class NotificationRulesTest {
         posted = shown.getNotification(tag, 9);
         assertEquals("Downloading", text(posted, Notification.EXTRA_TITLE));
         assertTrue(posted.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+        assertTrue((posted.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         progress.updateProgress(25);
         progress.updateContentText("25 of 100 files");
@@ -60,6 +61,7 @@ public class NotificationRulesTest {
         assertEquals(25, posted.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals("25 of 100 files", text(posted, Notification.EXTRA_TEXT));
         assertEquals("Downloading", text(posted, Notification.EXTRA_TITLE));
+        assertTrue((posted.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         progress.cancel();
         assertNull(shown.getNotification(tag, 9));
