@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import com.dralatix.core.dagger.modules.DatabaseEncryptionDaggerModule;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseEncryptionHelper;
+import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.core.tools.file.QMFileManagerCore;
 import com.dralatix.core.tools.log.QL;
-import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.dralatix.quickstart.configuration.QMLocaleManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -21,8 +21,8 @@ import java.io.File;
 import javax.inject.Inject;
 
 /**
- * Copies the event folder to external storage and reports the outcome on the UI thread. A null
- * result counts as failure.
+ * Copies the event's configuration, files and databases to external storage and reports the
+ * outcome on the UI thread. A null result counts as failure.
  */
 public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -82,14 +82,11 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
 		/*** Decrypting DB ***/
 		String currentLocale = QMLocaleManager.getSelectedLocale();
 		QMDBContext dbContext = new QMDBContext(qmQuickEvent.getAppId(), currentLocale);
-		boolean encryptionEnabled = mContext.getResources().getBoolean(R.bool.enableEncryption);
-		// Decrypted databases exist only while the copy runs. The finally block below deletes
-		// them.
-		if(encryptionEnabled) {
-			encryptionHelper.decryptDatabase(mContext, dbContext, "ConferenceDB");
-			encryptionHelper.decryptDatabase(mContext, dbContext, "UserInfoDB");
-			encryptionHelper.decryptDatabase(mContext, dbContext, "SnapAppDB");
-		}
+		// The databases live in the system's database folder: readable copies of them go to the
+		// event's folder, and exist only while the copy runs. The finally block below deletes them.
+		encryptionHelper.decryptDatabase(mContext, dbContext, "ConferenceDB");
+		encryptionHelper.decryptDatabase(mContext, dbContext, "UserInfoDB");
+		encryptionHelper.decryptDatabase(mContext, dbContext, "SnapAppDB");
 		
 		/*** Getting Import Folder location ***/
 		QMGlobalsXMLParser globalsXMLParser = new QMGlobalsXMLParser(mContext, qmQuickEvent.getQMContext(), qmQuickEvent);
@@ -113,6 +110,17 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
 		}
 		try {
 			IOUtility.copyFileOrDirectory(eventLoationFile, targetLoationFile);
+			// The event's own folder: its files and the copies of its databases.
+			IOUtility.copyFileOrDirectory(fileManager.getFile(dbContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, null),
+					targetLoationFile);
+			File configuration = new File(targetLoationFile, QMGlobalsXMLParser.CONFIGURATION_FILE_NAME);
+			if (!configuration.exists()) {
+				// The container's configuration ships in the app's assets.
+				try (java.io.InputStream in = mContext.getAssets().open(QMGlobalsXMLParser.CONTAINER_ASSET_FOLDER + "/"
+						+ QMGlobalsXMLParser.CONFIGURATION_FILE_NAME)) {
+					java.nio.file.Files.copy(in, configuration.toPath());
+				}
+			}
 		} catch (Exception e) {
 			String devMessage = "Could not copy out contents at " + eventLocation + " to " + targetLocation;
 			QL.with(qmQuickEvent.getQMContext(), this).e(devMessage,e);
@@ -121,11 +129,9 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
 			return false;
 		} finally {
 			/*** We need to delete all decrypted version of DB's for security reasons ***/
-			if(encryptionEnabled) {
-				encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "ConferenceDB");
-				encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "UserInfoDB");
-				encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "SnapAppDB");
-			}
+			encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "ConferenceDB");
+			encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "UserInfoDB");
+			encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "SnapAppDB");
 		}
 		return true;
 	}

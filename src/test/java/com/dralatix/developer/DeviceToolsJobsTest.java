@@ -46,9 +46,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * From the container home: the developer screen opened by holding the header exports the event and
- * reports it (W6); the app's log lines go to the daily log file (W7); an error log sent while the
- * device is offline is kept and sent once it is online again (W7 upload, W8).
+ * From the container home: the developer screen opened by holding the header exports the event (its
+ * configuration and databases) and reports it (W6); the app's log lines go to the daily log file
+ * (W7); an error log sent while the device is offline is kept and sent once it is online again (W7
+ * upload, W8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsJobsTest {
@@ -90,8 +91,18 @@ public class DeviceToolsJobsTest {
         driver.settle();
         assertTrue(AppDriver.visibleTexts(developer).contains("Event contents exported to the external files folder."));
         QMQuickEvent container = QMMultiEventManagerImpl.getInstance().getContainerQuickEvent();
-        assertTrue(new File(IOUtility.getExternalFilesDir(app), "DralaTix/"
-                + (container.getAppId() + container.getAppShortName()).replace(" ", "")).isDirectory());
+        File export = new File(IOUtility.getExternalFilesDir(app), "DralaTix/"
+                + (container.getAppId() + container.getAppShortName()).replace(" ", ""));
+        // The export holds the event's configuration and its databases (here the events it found).
+        assertTrue(new String(Files.readAllBytes(new File(export, "QuickEvent.xml").toPath()), StandardCharsets.UTF_8)
+                .contains("<appId>" + container.getAppId() + "</appId>"));
+        android.database.sqlite.SQLiteDatabase events = android.database.sqlite.SQLiteDatabase.openDatabase(
+                new File(export, "SnapAppDB.sqlite").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        android.database.Cursor found = events.rawQuery("SELECT name FROM QuickEvents WHERE appId = ?", new String[] {"dj-global-summit"});
+        assertTrue(found.moveToFirst());
+        assertEquals("Global Markets Summit", found.getString(0));
+        found.close();
+        events.close();
 
         // W7: log lines go to the day's log file.
         String tag = "DeviceToolsJobsTest" + System.nanoTime();
