@@ -28,9 +28,11 @@ final class Call {
     final Map<String, String> query;
     final byte[] body;
     final Headers headers;
+    /** Whether the request came over https. */
+    final boolean tls;
 
     Call(StandInServer server, String appId, String method, JsonArray params, String httpMethod, boolean rest,
-         List<String> path, Map<String, String> query, byte[] body, Headers headers) {
+         List<String> path, Map<String, String> query, byte[] body, Headers headers, boolean tls) {
         this.server = server;
         this.appId = appId;
         this.method = method;
@@ -41,6 +43,7 @@ final class Call {
         this.query = query;
         this.body = body;
         this.headers = headers;
+        this.tls = tls;
     }
 
     /** The app's entry in the store ("apps".appId); 404 when there is none. */

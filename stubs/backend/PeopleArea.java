@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
  * "submitted" (the user answered before), 400 when there is none; POST optIn {"accepted"} keeps the
  * answer in "people.optInAnswers".</li>
  * <li>POST /api/&lt;appId&gt;/photos (multipart: authenticationToken, media) → {"result": {"url"}},
- * the photo kept in the app's files.</li>
+ * the photo kept in the app's files; over https only (403 over http).</li>
  * <li>GET rest/component/sso/saml/authenticate: the single sign-on page; POSTing its form with a
  * right pair sets the cookies ssoQmName and ssoQmToken (a one-time SAML token for login).</li>
  * </ul>
@@ -280,6 +280,9 @@ final class PeopleArea implements Area {
     }
 
     private Reply uploadPhoto(Call call) throws IOException, StandInServer.RpcError {
+        if (!call.tls) {
+            return Reply.json(403, StandInServer.error(403, "Photos are uploaded over https only"));
+        }
         String type = call.headers.getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {

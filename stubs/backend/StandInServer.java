@@ -10,6 +10,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,12 +21,16 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -33,13 +40,18 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * STAND-IN for the conference back end: the event server that the app's RPC and REST calls go to
  * (QMQuickEvent.getRPCUrl / getRESTUrl, i.e. {@code <serverUrl>/api/<appId>/rpc/<method>} and
  * {@code <serverUrl>/api/<appId>/rest/...}). The real server is not available; this one listens on
  * 127.0.0.1 at a port chosen at start and computes every answer from a store, a JSON file named by
  * whoever starts it (sample: stubs/backend/sample-store.json). The file is read again whenever it
- * changes, so a test may rewrite it between calls. No answer is canned.
+ * changes, so a test may rewrite it between calls. No answer is canned. The same port also speaks
+ * https (a connection that opens with a TLS handshake), with the stand-in's own self-signed key for
+ * 127.0.0.1 ({@value #KEY_STORE}, made by the build), which whoever starts it must trust.
  *
  * <h3>Protocol (the one NetworkManagerCachingRetrofit speaks)</h3>
  * RPC: HTTP POST of {"method": name, "params": [...], "id": n}; answer (HTTP 200)
@@ -86,9 +98,15 @@ public final class StandInServer {
     static final String META_PASSWORD = "@password";
     static final String DEFAULT_EVENT_DB = "SnapAppDB";
     static final String DEFAULT_EVENT_TABLE = "QuickEvents";
+    /** The stand-in's key and certificate (a PKCS12 resource beside this class) and its password. */
+    public static final String KEY_STORE = "stand-in.p12";
+    public static final String KEY_STORE_PASSWORD = "stand-in";
 
     private final Path mStorePath;
+    /** The port's listener, which hands each connection to the HTTP or the HTTPS server. */
+    private final ServerSocket mFront;
     private final HttpServer mServer;
+    private final HttpsServer mTlsServer;
     private final ExecutorService mExecutor;
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().setPrettyPrinting().create();
     /** Written in the store's text values for the server's own base URL (its port is chosen at start). */
@@ -111,15 +129,92 @@ public final class StandInServer {
     private StandInServer(Path storePath, int port) throws IOException {
         mStorePath = storePath;
         loadStore();
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        mServer = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        mTlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        mTlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "StandInServer");
             thread.setDaemon(true);
             return thread;
         });
-        mServer.setExecutor(mExecutor);
-        mServer.createContext("/", this::handle);
-        mServer.start();
+        for (HttpServer server : new HttpServer[] {mServer, mTlsServer}) {
+            server.setExecutor(mExecutor);
+            server.createContext("/", this::handle);
+            server.start();
+        }
+        mFront = new ServerSocket(port, 50, loopback);
+        mExecutor.execute(this::accept);
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream(KEY_STORE)) {
+            if (in == null) {
+                throw new IOException("No " + KEY_STORE + " beside the stand-in's classes: the build makes it");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("The stand-in's key cannot be used", e);
+        }
+    }
+
+    /** Each connection goes to the HTTPS server when it opens with a TLS record (0x16), else to the HTTP one. */
+    private void accept() {
+        while (!mFront.isClosed()) {
+            try {
+                Socket client = mFront.accept();
+                mExecutor.execute(() -> relay(client));
+            } catch (IOException e) {
+                // stopped
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try {
+            int first = client.getInputStream().read();
+            if (first < 0) {
+                close(client);
+                return;
+            }
+            InetSocketAddress to = (first == 0x16 ? mTlsServer : mServer).getAddress();
+            Socket server = new Socket(to.getAddress(), to.getPort());
+            client.setTcpNoDelay(true);
+            server.setTcpNoDelay(true);
+            server.getOutputStream().write(first);
+            mExecutor.execute(() -> pump(server, client, true));
+            pump(client, server, false);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies what one side sends to the other until it ends; the answering side's end closes both. */
+    private static void pump(Socket from, Socket to, boolean closeBoth) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            closeBoth = true;
+        }
+        if (closeBoth) {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** Starts a server on 127.0.0.1 at a free port, answering from the store file. */
@@ -138,11 +233,17 @@ public final class StandInServer {
     }
 
     public int getPort() {
-        return mServer.getAddress().getPort();
+        return mFront.getLocalPort();
     }
 
     public void stop() {
+        try {
+            mFront.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         mServer.stop(0);
+        mTlsServer.stop(0);
         mExecutor.shutdownNow();
     }
 
@@ -215,7 +316,8 @@ public final class StandInServer {
             } else {
                 boolean api = segments.size() >= 2 && "api".equals(segments.get(0));
                 Call call = new Call(this, appId, null, new JsonArray(), exchange.getRequestMethod(), false,
-                        api ? segments.subList(2, segments.size()) : segments, query, body, exchange.getRequestHeaders());
+                        api ? segments.subList(2, segments.size()) : segments, query, body, exchange.getRequestHeaders(),
+                        exchange instanceof HttpsExchange);
                 if (!handleByArea(exchange, call)) {
                     send(exchange, 404, error(404, "No such path: " + uri.getPath()));
                 }
@@ -262,7 +364,7 @@ public final class StandInServer {
             JsonElement result = rpc(appId, method, params, headerLocale);
             for (int i = 0; result == Area.NOT_MINE && i < mAreas.size(); i++) {
                 result = mAreas.get(i).rpc(new Call(this, appId, method, params, "POST", false, segments,
-                        new LinkedHashMap<String, String>(), body, exchange.getRequestHeaders()));
+                        new LinkedHashMap<String, String>(), body, exchange.getRequestHeaders(), exchange instanceof HttpsExchange));
             }
             if (result == Area.NOT_MINE) {
                 throw new RpcError(-32601, "Unknown method " + method);
@@ -320,7 +422,7 @@ public final class StandInServer {
                 return;
             }
             Call call = new Call(this, appId, null, new JsonArray(), exchange.getRequestMethod(), true, path, query, body,
-                    exchange.getRequestHeaders());
+                    exchange.getRequestHeaders(), exchange instanceof HttpsExchange);
             if (!handleByArea(exchange, call)) {
                 send(exchange, 404, error(404, "No REST resource " + exchange.getRequestMethod() + " " + String.join("/", path)));
             }

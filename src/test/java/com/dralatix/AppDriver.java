@@ -57,12 +57,18 @@ public class AppDriver {
         resetAppState();
     }
 
-    /** Starts the stand-in server on a copy of the sample store and points the app's server setting at it. */
+    /**
+     * Starts the stand-in server on a copy of the sample store, trusts its key and points the app's
+     * server setting at it.
+     */
     public AppDriver startServer() throws IOException {
         Path store = File.createTempFile("store", ".json").toPath();
         java.nio.file.Files.copy(Paths.get("stubs/backend/sample-store.json"), store,
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         storePath = store;
+        // The stand-in answers https with its own self-signed key: this machine trusts it.
+        System.setProperty("javax.net.ssl.trustStore", "target/classes/backend/" + StandInServer.KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.KEY_STORE_PASSWORD);
         server = StandInServer.start(store);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("serverUrl", server.getBaseUrl()).commit();

@@ -107,7 +107,8 @@ public class AttendeesJobTest {
         steps.await("the saved title", () -> "Chief Financial Officer".equals(steps.attendeeRow("a1").get("title").getAsString()));
         assertEquals("Chief Financial Officer", steps.attendeeRow("a1").get("title").getAsString());
 
-        // A8: a chosen picture is uploaded to the configured address; Remove takes it away.
+        // A8: a chosen picture is uploaded to the configured address, over https (the stand-in takes
+        // no photo over http); Remove takes it away.
         steps.click(main, "Upload photo");
         Intent pick = steps.nextIntent();
         assertIntent(Intent.ACTION_GET_CONTENT, pick);

@@ -91,6 +91,11 @@ public class SettingsNetworkHelperImpl extends BaseNetworkHelper implements Sett
             return;
         }
 
+        if(!uploadUrl.startsWith("https")){
+            uploadUrl = "https" + uploadUrl.substring("http".length());
+        }
+
+
         NetworkContext networkContext = new NetworkContext();
         networkContext.setAppId(mQuickEvent.getAppId());
         // Uploads are not cached, unlike RPC calls that use getCurrentContext.
