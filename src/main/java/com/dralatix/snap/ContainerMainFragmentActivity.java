@@ -287,6 +287,10 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         // A language download that completed while paused is finished here.
         if (mHasLanguageDownloadCompleted)
             removeLanguageFragment();
+        // When the startup step chose the language, the home's own language handling (which ends
+        // with the upgrade message) does not run: the message shows here, once.
+        if (mContainerLanguageSwitchDownloadEventReceiver == null)
+            checkAndShowUpgradePopup();
         // onActivityResult runs before onResume, so the scan is processed here, where the progress
         // dialog can be shown. Clearing the field makes it run only once.
         if (!TextUtils.isEmpty(mScannedQRCodeContents)) {
@@ -551,7 +555,8 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
     private void checkAndShowUpgradePopup() {
         // Shown only while resumed, and only when the upgrade type is not none. It is called at
-        // the end of container language handling, so the dialog appears after the blocker is gone.
+        // the end of container language handling, so the dialog appears after the blocker is gone,
+        // or from onResume when the home has no language handling of its own.
         if (mCanPerformFragmentTransactions) {
             AppUpgradeStatus upgradeStatus = mAppUpgradeInfoAccessor.getMostRecentUpgradeStatus();
             String okayButtonText = localer.getContainerString(L.BUTTON_OK, getString(R.string.BUTTON_OK));

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.dralatix.AppDriver;
@@ -24,6 +26,8 @@ import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabaseManagerImpl;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.snap.ContainerMainFragmentActivity;
+import com.dralatix.utility.IOUtility;
 import com.dralatix.webservice.WebserviceCacheDBManagerImpl;
 
 import org.junit.After;
@@ -32,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * S2: after an app update the stored version data decide the upgrade type, and the upgrade
- * clears or keeps the stored data by that type.
+ * clears or keeps the stored data by that type; the container home then says the app was updated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeTest {
@@ -64,6 +72,28 @@ public class AppUpgradeTest {
         assertEquals(AppUpgradeType.major, recorded.getUpgradeType());
         assertEquals("0.9", recorded.getFromVersion().toString());
         assertEquals(app.getString(R.string.TemplateVersion), recorded.getToVersion().toString());
+    }
+
+    @Test
+    public void afterAnUpdateFrom35TheHomeSaysTheAppWasUpdatedAndTheOldDocumentsFolderIsMoved() throws Exception {
+        driver = new AppDriver().startServer();
+        storeLastRun("3.5", 1, "1");
+        File old = new File(Environment.getExternalStorageDirectory(), "DralaTix/agenda.pdf");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), "pdf".getBytes(StandardCharsets.UTF_8));
+
+        driver.launch();
+        Intent startup = driver.awaitStartedActivity(30_000);
+        // The update cleared the settings, the stand-in's address among them: it is set again.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("serverUrl", driver.getServer().getBaseUrl()).commit();
+        driver.start(startup);
+        driver.followStartupTo(ContainerMainFragmentActivity.class);
+
+        assertTrue(driver.waitForDialogText("App updated").contains("The app has been updated to a new version."));
+        assertFalse(old.exists());
+        assertEquals("pdf", new String(Files.readAllBytes(new File(IOUtility.getExternalFilesDir(app),
+                "DralaTix/agenda.pdf").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
