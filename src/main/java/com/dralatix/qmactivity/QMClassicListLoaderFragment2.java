@@ -159,12 +159,14 @@ public abstract class QMClassicListLoaderFragment2<A, D> extends QMFragment
     }
 
     /**
-     * Loads the contents again.
+     * Loads the contents again; a list kept off screen (on the back stack) loads again when it shows.
      */
     @Override
     public void refresh() {
         if (isAdded()) {
             getLoaderManager().restartLoader(LIST_LOADER_ID, null, getLoaderCallbacks());
+        } else if (getActivity() != null && getLoaderManager().getLoader(LIST_LOADER_ID) != null) {
+            getLoaderManager().getLoader(LIST_LOADER_ID).onContentChanged();
         }
     }
 

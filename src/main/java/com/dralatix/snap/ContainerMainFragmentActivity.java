@@ -187,6 +187,25 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
     private SnapDownloadReceiverHelper mSnapDownloadReceiverHelper;
 
+    /**
+     * After a data update of the container stored rows (in any locale), the lists load again.
+     */
+    private final DataUpdateEventReceiverBase mListsUpdateReceiver = new DataUpdateEventReceiverBase(null) {
+        @Override
+        @Subscribe
+        public void onDataUpdateCompleteEvent(OnDataUpdateCompleteEvent event) {
+            if (qmQuickEvent != null && qmQuickEvent.getAppId().equals(event.qmContext.getAppId())) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ContainerSearchEventsFragment.getInstance().refresh();
+                        mMyQuickEventsFragment.refresh();
+                    }
+                });
+            }
+        }
+    };
+
     private ContainerQuickEventDownloaderHelper mQuickEventDownloadHelper;
 
     @Override
@@ -213,6 +232,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
         mSnapDownloadReceiverHelper = new SnapDownloadReceiverHelper(this);
         mSnapDownloadReceiverHelper.register(this);
+        registerDBUpdateReceiver(qmQuickEvent, qmContext, localer, mListsUpdateReceiver, null, null, null);
 
         // The language choice runs only until this flag is stored. If the device is online but the
         // event has no locales, no branch sets the flag and the choice is tried again on the next
@@ -584,6 +604,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
     public void onDestroy() {
         if (mSnapDownloadReceiverHelper != null)
             mSnapDownloadReceiverHelper.unregisterReceiver();
+        unregisterBusStops(mListsUpdateReceiver, null, null);
 
         super.onDestroy();
     }

@@ -11,10 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dralatix.AppDriver;
+import com.dralatix.core.conference.container.QMContainerComponent;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.dowjones16.R;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.snap.ContainerMainFragmentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +38,8 @@ import java.util.List;
 /**
  * C1: on a first run the app goes from the launcher through the language choice and the
  * container disclaimer to the container home, which shows its bar (My Events, Search, Settings)
- * and lists the events of the container that the stand-in back end holds.
+ * and lists the events of the container that the stand-in back end holds; its lists show what a
+ * later data update stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -65,6 +70,31 @@ public class FirstRunFlowTest {
             assertTrue(name + " is listed in " + listed, listed.contains(name));
         }
         assertNotNull(AppDriver.saveScreen(home, "home"));
+    }
+
+    @Test
+    public void anEventTheServerAddsShowsInSearchOnceATabSwitchFetchedIt() throws Exception {
+        driver = new AppDriver().startServer();
+        ContainerMainFragmentActivity home = driver.toContainerHome();
+        driver.waitForText(home, "Global Markets Summit");
+        JsonObject store = driver.readStore();
+        JsonArray events = store.getAsJsonObject("apps").getAsJsonObject(CONTAINER_APP_ID)
+                .getAsJsonObject("databases").getAsJsonObject("SnapAppDB").getAsJsonArray("QuickEvents");
+        JsonObject added = events.get(0).getAsJsonObject().deepCopy();
+        added.addProperty("@updated", System.currentTimeMillis());
+        added.addProperty("appId", "dj-retail-day");
+        added.addProperty("name", "Retail Banking Day");
+        events.add(added);
+        driver.writeStore(store);
+        // The poll interval has passed since the container's data were fetched.
+        ((QMContainerComponent) QMMultiEventManagerImpl.getInstance().getContainerQuickEvent().getQMComponentsByName()
+                .get(QMContainerComponent.getComponentName())).getSnapSettingsDAO()
+                .setLongValue(ContainerMainFragmentActivity.LAST_CONTAINER_DATA_UPDATE, 0);
+
+        driver.clickText(home, "My Events");
+        driver.clickText(home, "Search");
+
+        driver.waitForText(home, "Retail Banking Day");
     }
 
     /**
