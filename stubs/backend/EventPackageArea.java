@@ -16,7 +16,8 @@ import java.util.zip.ZipOutputStream;
  * <ul>
  * <li>GET /api/&lt;appId&gt;/package?appId=&amp;platform=&amp;locale=&amp;password= → a zip holding
  * QuickEvent.xml, written from the app's "configuration" in the store, and data.json, every row of
- * the app's databases for the locale in the getDeltaDb form. 404 for an app the store lacks, 403
+ * the app's databases for the locale in the getDeltaDb form, with the app's "disclaimers" of the
+ * locale (or of no locale) as ConferenceDB Disclaimers rows. 404 for an app the store lacks, 403
  * when the container's row of a locked event has an "@password" that the request does not give,
  * 400 when the platform is not among the row's platforms.</li>
  * <li>GET /api/&lt;appId&gt;/files/&lt;name&gt; → the text of the app's "files" entry of that name
@@ -85,17 +86,30 @@ final class EventPackageArea implements Area {
             zip.closeEntry();
             JsonObject data = new JsonObject();
             for (StandInServer.RowRef ref : call.server.rows(app, call.query.get("locale"))) {
-                JsonObject db = Call.child(data, ref.database);
-                if (!db.has(ref.table)) {
-                    db.add(ref.table, new JsonArray());
+                addRow(data, ref.database, ref.table, StandInServer.publicColumns(ref.row));
+            }
+            // The event's disclaimers of the locale (or of every locale) are rows of its Disclaimers.
+            if (app.has("disclaimers")) {
+                for (JsonElement disclaimer : app.getAsJsonArray("disclaimers")) {
+                    String locale = Call.text(disclaimer.getAsJsonObject(), "locale");
+                    if (locale == null || locale.equals(call.query.get("locale"))) {
+                        addRow(data, "ConferenceDB", "Disclaimers", disclaimer.getAsJsonObject());
+                    }
                 }
-                db.getAsJsonArray(ref.table).add(StandInServer.publicColumns(ref.row));
             }
             zip.putNextEntry(new ZipEntry("data.json"));
             zip.write(data.toString().replace(StandInServer.SERVER_URL, base).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return new Reply(200, bytes.toByteArray(), "application/zip");
+    }
+
+    private static void addRow(JsonObject data, String database, String table, JsonObject row) {
+        JsonObject db = Call.child(data, database);
+        if (!db.has(table)) {
+            db.add(table, new JsonArray());
+        }
+        db.getAsJsonArray(table).add(row);
     }
 
     /** The event's row in a container's event list, or null. */

@@ -23,6 +23,7 @@ import com.dralatix.core.conference.navigation.QMComponentNavigator;
 import com.dralatix.core.conference.navigation.QMComponentNavigatorImpl;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.snap.ContainerMainFragmentActivity;
 
@@ -33,14 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
  * E1, E2, E4-E8: entering a downloaded event runs its splash (banner ad shown, event
  * disclaimer refreshed), its disclaimer and opens its main menu, whose rows open their components
  * (a component that needs a log-on shows the log-on prompt); an event in other languages asks
- * which one first; a qmlink from outside opens a component of the event last entered, and the
- * navigator opens components, tabs, listings and details by link.
+ * which one first; a single-event app downloads its event first; a qmlink from outside opens a
+ * component of the event last entered, and the navigator opens components, tabs, listings and
+ * details by link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -88,6 +93,32 @@ public class EventEntryTest {
         driver.passTime(10_000);
         assertTrue(plainSplash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(plainSplash).getResultCode());
+    }
+
+    @Test
+    public void aSingleEventAppDownloadsItsEventThenOpensItWithItsDisclaimer() throws Exception {
+        driver = new AppDriver().startServer();
+        // A single-event app: the container list off, the container naming its event.
+        String configuration;
+        try (java.io.InputStream shipped = RuntimeEnvironment.getApplication().getAssets().open("container/QuickEvent.xml")) {
+            configuration = new String(shipped.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), QMGlobalsXMLParser.CONFIGURATION_FILE_NAME).toPath(),
+                configuration.replace("<containerEnabled>true</containerEnabled>", "<containerEnabled>false</containerEnabled>")
+                        .replace("key=\"container\" title=\" \" />", "key=\"container\" title=\" \">"
+                                + "<field name=\"singleEventAppId\">dj-global-summit</field></component>")
+                        .getBytes(StandardCharsets.UTF_8));
+        driver.launch();
+
+        driver.followStartupTo(SplashActivity.class);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                "DralaTix/dj-global-summit/QuickEvent.xml").isFile());
+        DisclaimerDetailsFragmentActivity disclaimer = driver.followStartupTo(DisclaimerDetailsFragmentActivity.class);
+        assertTrue(AppDriver.visibleTexts(disclaimer).toString(),
+                AppDriver.visibleTexts(disclaimer).contains("Your attendance data is shared with the organisers only."));
+        disclaimer.findViewById(R.id.disclaimerAcceptButton).performClick();
+        driver.followStartupTo(MainDrawerActivity.class);
+        assertEquals("dj-global-summit", QMMultiEventManagerImpl.getInstance().getCurrentQuickEventId());
     }
 
     /** The titles of the main menu's rows. */
