@@ -23,6 +23,7 @@ import com.dralatix.core.database.QMDatabaseManagerImpl;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.snap.ContainerMainFragmentActivity;
 import com.dralatix.utility.QMSPManagerImpl;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ import java.util.List;
 
 /**
  * S7: the container's language picker on first run (ContainerLanguageSelectionStartupEvent →
- * ContainerLanguagesFragmentActivity).
+ * ContainerLanguagesFragmentActivity) and from the container's Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerLanguagesFragmentActivityTest {
@@ -74,6 +75,22 @@ public class ContainerLanguagesFragmentActivityTest {
                 new QMSPManagerImpl(app).getBooleanSharedPreferences("applicationHasShownEnterpriseLocale", false));
         assertEquals(Arrays.asList("dj-global-summit", "dj-tech-forum", "dj-wealth-conference"),
                 storedEventIds(container.getAppId(), "fr_FR"));
+    }
+
+    @Test
+    public void settingsOffersTheConfiguredLanguagesAndSwitchesTheContainerToTheChosenOne() {
+        ContainerMainFragmentActivity home = driver.toContainerHome();
+        driver.clickText(home, "Settings");
+        driver.clickText(home, "Language: English");
+        Activity picker = driver.startNext(ContainerLanguagesFragmentActivity.class);
+        assertEquals(Arrays.asList("English", "Français"), rows(picker));
+
+        choose(picker, 1);
+        driver.returnToParent(picker);
+
+        assertEquals("fr_FR", QMMultiEventManagerImpl.getInstance().getContainerQuickEvent()
+                .getQMEventLocaleManager().getSelectedLocale());
+        driver.waitForText(home, "Language: Français");
     }
 
     @Test
