@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,6 +28,8 @@ import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.snap.ContainerMainFragmentActivity;
+import com.dralatix.snap.SingleEventFragmentActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -98,16 +103,7 @@ public class EventEntryTest {
     @Test
     public void aSingleEventAppDownloadsItsEventThenOpensItWithItsDisclaimer() throws Exception {
         driver = new AppDriver().startServer();
-        // A single-event app: the container list off, the container naming its event.
-        String configuration;
-        try (java.io.InputStream shipped = RuntimeEnvironment.getApplication().getAssets().open("container/QuickEvent.xml")) {
-            configuration = new String(shipped.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), QMGlobalsXMLParser.CONFIGURATION_FILE_NAME).toPath(),
-                configuration.replace("<containerEnabled>true</containerEnabled>", "<containerEnabled>false</containerEnabled>")
-                        .replace("key=\"container\" title=\" \" />", "key=\"container\" title=\" \">"
-                                + "<field name=\"singleEventAppId\">dj-global-summit</field></component>")
-                        .getBytes(StandardCharsets.UTF_8));
+        configureSingleEventApp();
         driver.launch();
 
         driver.followStartupTo(SplashActivity.class);
@@ -119,6 +115,37 @@ public class EventEntryTest {
         disclaimer.findViewById(R.id.disclaimerAcceptButton).performClick();
         driver.followStartupTo(MainDrawerActivity.class);
         assertEquals("dj-global-summit", QMMultiEventManagerImpl.getInstance().getCurrentQuickEventId());
+    }
+
+    @Test
+    public void aSingleEventAppWhoseDownloadFailsSaysSoAndEntersNothing() throws Exception {
+        driver = new AppDriver().startServer();
+        JsonObject store = driver.readStore();
+        store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit").remove("configuration");
+        driver.writeStore(store);
+        configureSingleEventApp();
+        driver.launch();
+
+        Activity single = driver.followStartupTo(SingleEventFragmentActivity.class);
+        driver.waitForDialogText("The event could not be installed.");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        assertTrue(single.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(single).getResultCode());
+        assertEquals("", QMMultiEventManagerImpl.getInstance().getCurrentQuickEventId());
+    }
+
+    /** A single-event app: the container list off, the container naming its event (a deployment's configuration). */
+    private static void configureSingleEventApp() throws java.io.IOException {
+        String configuration;
+        try (java.io.InputStream shipped = RuntimeEnvironment.getApplication().getAssets().open("container/QuickEvent.xml")) {
+            configuration = new String(shipped.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), QMGlobalsXMLParser.CONFIGURATION_FILE_NAME).toPath(),
+                configuration.replace("<containerEnabled>true</containerEnabled>", "<containerEnabled>false</containerEnabled>")
+                        .replace("key=\"container\" title=\" \" />", "key=\"container\" title=\" \">"
+                                + "<field name=\"singleEventAppId\">dj-global-summit</field></component>")
+                        .getBytes(StandardCharsets.UTF_8));
     }
 
     /** The titles of the main menu's rows. */
