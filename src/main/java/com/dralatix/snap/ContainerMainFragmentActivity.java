@@ -187,6 +187,25 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
     private SnapDownloadReceiverHelper mSnapDownloadReceiverHelper;
 
+    /**
+     * After a data update of the container stored rows (in any locale), the lists load again.
+     */
+    private final DataUpdateEventReceiverBase mListsUpdateReceiver = new DataUpdateEventReceiverBase(null) {
+        @Override
+        @Subscribe
+        public void onDataUpdateCompleteEvent(OnDataUpdateCompleteEvent event) {
+            if (qmQuickEvent != null && qmQuickEvent.getAppId().equals(event.qmContext.getAppId())) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ContainerSearchEventsFragment.getInstance().refresh();
+                        mMyQuickEventsFragment.refresh();
+                    }
+                });
+            }
+        }
+    };
+
     private ContainerQuickEventDownloaderHelper mQuickEventDownloadHelper;
 
     @Override
@@ -213,6 +232,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
         mSnapDownloadReceiverHelper = new SnapDownloadReceiverHelper(this);
         mSnapDownloadReceiverHelper.register(this);
+        registerDBUpdateReceiver(qmQuickEvent, qmContext, localer, mListsUpdateReceiver, null, null, null);
 
         // The language choice runs only until this flag is stored. If the device is online but the
         // event has no locales, no branch sets the flag and the choice is tried again on the next
@@ -287,6 +307,10 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         // A language download that completed while paused is finished here.
         if (mHasLanguageDownloadCompleted)
             removeLanguageFragment();
+        // When the startup step chose the language, the home's own language handling (which ends
+        // with the upgrade message) does not run: the message shows here, once.
+        if (mContainerLanguageSwitchDownloadEventReceiver == null)
+            checkAndShowUpgradePopup();
         // onActivityResult runs before onResume, so the scan is processed here, where the progress
         // dialog can be shown. Clearing the field makes it run only once.
         if (!TextUtils.isEmpty(mScannedQRCodeContents)) {
@@ -551,7 +575,8 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
     private void checkAndShowUpgradePopup() {
         // Shown only while resumed, and only when the upgrade type is not none. It is called at
-        // the end of container language handling, so the dialog appears after the blocker is gone.
+        // the end of container language handling, so the dialog appears after the blocker is gone,
+        // or from onResume when the home has no language handling of its own.
         if (mCanPerformFragmentTransactions) {
             AppUpgradeStatus upgradeStatus = mAppUpgradeInfoAccessor.getMostRecentUpgradeStatus();
             String okayButtonText = localer.getContainerString(L.BUTTON_OK, getString(R.string.BUTTON_OK));
@@ -579,6 +604,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
     public void onDestroy() {
         if (mSnapDownloadReceiverHelper != null)
             mSnapDownloadReceiverHelper.unregisterReceiver();
+        unregisterBusStops(mListsUpdateReceiver, null, null);
 
         super.onDestroy();
     }
