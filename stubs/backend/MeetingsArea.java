@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * STAND-IN back end (see StandInServer): the calls of session check-in, meetings, contact exchange and leads.
  * <p>
- * The caller is the attendee whose row (ConferenceDB.Attendees) carries the request's
- * authentication token (first parameter) as "@token"; an attendee's badge code, which contact
- * exchange and lead capture take, is its "@code". What attendees did is kept apart from the event's
+ * The caller is the attendee of the request's authentication token (first parameter), a session
+ * token the log-on gave out (Call.sessionAttendee); an attendee's badge code, which contact
+ * exchange and lead capture take, is the "@code" of its row (ConferenceDB.Attendees). What attendees did is kept apart from the event's
  * data (which every device downloads), in the app's "userInfo": {"MySessionCheckIn": [..],
  * "Meetings": [..], "AttendeeMeetingLinks": [..], "MyContactExchange": [..], "MyLeadGeneration":
  * [..]}, rows with the columns of the app's UserInfoDB tables and "@updated" (epoch ms). A row is
@@ -375,18 +375,13 @@ final class MeetingsArea implements Area {
         return rows;
     }
 
-    /** The attendee id of the request's token. */
+    /** The attendee id of the request's token, a session token the log-on gave out. */
     private String caller(Call call) throws IOException, StandInServer.RpcError {
-        String token = call.param(0);
-        if (token == null || token.isEmpty()) {
-            throw error("Missing authentication token", null);
+        String attendeeId = call.sessionAttendee(call.param(0));
+        if (attendeeId == null) {
+            throw error("Unknown user", null);
         }
-        for (JsonElement row : call.table("ConferenceDB", "Attendees")) {
-            if (token.equals(Call.text(row.getAsJsonObject(), "@token"))) {
-                return Call.text(row.getAsJsonObject(), "attendeeId");
-            }
-        }
-        throw error("Unknown user", null);
+        return attendeeId;
     }
 
     private static List<JsonObject> rowsOf(JsonArray rows, String column, String value) {

@@ -570,8 +570,13 @@ public class AppDriver {
                 return inner;
             }
         }
-        // The smallest group holding both: the row; click the view with the label.
-        return findText(group, label);
+        // The smallest group holding both; in a list, the label must be in the row showing the
+        // text (the list itself holds another row's label), else the row waits.
+        View row = findText(group, rowText);
+        while (row != group && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return findText(row, label);
     }
 
     /** The first text field in the view, or null. */

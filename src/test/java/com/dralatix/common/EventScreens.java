@@ -1,5 +1,6 @@
 package com.dralatix.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dralatix.AppDriver;
-import com.dralatix.conference.core.user.QMUserManager;
+import com.dralatix.conference.logon.PeopleSteps;
 import com.dralatix.conference.start.adapter.DrawerItem;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
@@ -31,10 +32,13 @@ import java.io.IOException;
 
 /**
  * A test's app driver with the stand-in up (as a rule), and what the tests of an entered event do
- * as its user: log on (as the app stores a log-on), open a component from the drawer, type into a
+ * as its user: log on (through the log-on screens), open a component from the drawer, type into a
  * field, tap a row or button, go offline; and what they read back from the stand-in's store.
  */
 public final class EventScreens extends ExternalResource {
+
+    /** The password logOn gives the attendee's account. */
+    public static final String PASSWORD = "Attendee#2026";
 
     private AppDriver mDriver;
 
@@ -56,37 +60,53 @@ public final class EventScreens extends ExternalResource {
         return QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
     }
 
-    /** The sample attendee Kim Park (k-a1), logged on as the log-on screen leaves a user. */
-    public void logOnAsKim() {
-        QMUserManager user = event().getQMUserManager();
-        user.setUserAttendeeId("k-a1");
-        user.setUserAuthenticationToken("k-token-kim");
-        user.setUserLoggedIn(true);
+    /**
+     * Logs the attendee on through the screens, from the screen in front; the token is the one
+     * the log-on gives out.
+     *
+     * @deprecated the token is not used; call logOn(AppDriver, Activity, String).
+     */
+    @Deprecated
+    public static void logOn(AppDriver driver, String attendeeId, String token) throws IOException {
+        logOn(driver, driver.front(), attendeeId);
     }
 
     /**
-     * Logs the attendee on as the app keeps a log-on (the event's user manager), with a session
-     * token that the stand-in's store holds as given out by a log-on.
+     * Logs the attendee on as a person does, on the event's main screen: its log-in prompt (the
+     * one a component shows, else that of the Log in menu), the log-on screen, the e-mail address
+     * and the password. The attendee's account in the stand-in's store (the attendee's e-mail
+     * address) gets the password PASSWORD first, as a back office gives one.
      */
-    public static void logOn(AppDriver driver, String attendeeId, String token) throws IOException {
+    public static void logOn(AppDriver driver, Activity main, String attendeeId) throws IOException {
         JsonObject store = driver.readStore();
         JsonObject app = store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit");
-        if (!app.has("people")) {
-            app.add("people", new JsonObject());
+        JsonObject account = null;
+        for (JsonElement user : app.getAsJsonObject("people").getAsJsonArray("users")) {
+            if (attendeeId.equals(user.getAsJsonObject().get("attendeeId").getAsString())) {
+                account = user.getAsJsonObject();
+            }
         }
-        if (!app.getAsJsonObject("people").has("tokens")) {
-            app.getAsJsonObject("people").add("tokens", new JsonArray());
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("attendeeId", attendeeId);
+            for (JsonElement row : app.getAsJsonObject("databases").getAsJsonObject("ConferenceDB").getAsJsonArray("Attendees")) {
+                if (attendeeId.equals(row.getAsJsonObject().get("attendeeId").getAsString())) {
+                    account.add("username", row.getAsJsonObject().get("email"));
+                }
+            }
+            app.getAsJsonObject("people").getAsJsonArray("users").add(account);
         }
-        JsonObject issued = new JsonObject();
-        issued.addProperty("token", token);
-        issued.addProperty("attendeeId", attendeeId);
-        issued.addProperty("kind", "session");
-        app.getAsJsonObject("people").getAsJsonArray("tokens").add(issued);
+        account.addProperty("password", PASSWORD);
+        account.addProperty("needChangePassword", false);
         driver.writeStore(store);
-        QMUserManager user = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent().getQMUserManager();
-        user.setUserAttendeeId(attendeeId);
-        user.setUserAuthenticationToken(token);
-        user.setUserLoggedIn(true);
+        PeopleSteps steps = new PeopleSteps();
+        steps.driver = driver;
+        try {
+            driver.returnToParent(steps.logOn(main, account.get("username").getAsString(), PASSWORD));
+        } catch (Exception e) {
+            throw new IOException("the log-on of " + attendeeId + " failed", e);
+        }
+        assertEquals(attendeeId, QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent().getQMUserManager().getUserAttendeeId());
     }
 
     /** Opens the drawer of the event's main screen and selects the component of that title. */

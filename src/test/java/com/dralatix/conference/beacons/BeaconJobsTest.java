@@ -87,7 +87,7 @@ public class BeaconJobsTest {
                 new Messenger(new Handler(Looper.getMainLooper())).getBinder());
         assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
 
-        driver.enterEvent("Global Markets Summit");
+        Activity main = driver.enterEvent("Global Markets Summit");
 
         // B1: the location permission was asked (and granted); B2: scanning started.
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
@@ -125,9 +125,9 @@ public class BeaconJobsTest {
         assertEquals("b-d1", answer.getAsJsonObject("EventSource").get("ComponentID").getAsString());
         assertEquals(UUID + ":1:1:b-b1", answer.getAsJsonObject("ExtendedData").get("Value").getAsString());
 
-        // B5: Kim is logged on; at the door of the room of the Closing panel (check-in open) the
+        // B5: Kim logs on (the log-on screens); at the door of the room of the Closing panel (check-in open) the
         // app checks her in by the session's code, and a second ranging does not check in again.
-        EventScreens.logOn(driver, "k-a1", "k-token-kim");
+        EventScreens.logOn(driver, main, "k-a1");
         Region room = new Region("b-b2", Identifier.parse(UUID), null, null);
         Beacon door = new Beacon.Builder().setId1(UUID).setId2("1").setId3("2").setTxPower(-59).setRssi(-50)
                 .setBluetoothAddress("00:11:22:33:44:02").build();

@@ -51,10 +51,10 @@ public class ContactsAndLeadsJobTest {
     public void exchangesContactsAndCapturesLeadsByCode_withNotes() throws Exception {
         AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
-        screens.logOnAsKim();
 
-        // K9: the contact Kim exchanged before is listed.
+        // K9: Kim logs on on the Contact Exchange prompt; the contact she exchanged before is listed.
         screens.open(main, "Contact Exchange");
+        EventScreens.logOn(driver, main, "k-a1");
         assertTrue(AppDriver.visibleTexts(main).contains("Priya Nair"));
         // K8
         submitCode(main, "LENA-2002", "Met at lunch");

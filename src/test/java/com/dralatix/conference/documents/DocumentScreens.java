@@ -120,11 +120,8 @@ final class DocumentScreens {
         return QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
     }
 
-    /**
-     * Logs the attendee on as the app keeps a log-on (the event's user manager), with a session
-     * token that the stand-in's store holds as given out by a log-on.
-     */
+    /** Logs the attendee on through the log-on screens (EventScreens.logOn); the token is the one the log-on gives out. */
     static void logOn(AppDriver driver, String attendeeId, String token) throws java.io.IOException {
-        com.dralatix.common.EventScreens.logOn(driver, attendeeId, token);
+        com.dralatix.common.EventScreens.logOn(driver, driver.front(), attendeeId);
     }
 }

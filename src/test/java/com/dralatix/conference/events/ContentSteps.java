@@ -12,10 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dralatix.AppDriver;
-import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.dowjones16.R;
-import com.dralatix.qmactivity.QMToolbarFragmentActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -123,30 +120,9 @@ public class ContentSteps {
         driver.settle();
     }
 
-    /**
-     * A log-on as the app stores one (the event's user manager), with a session token that the
-     * stand-in knows as the attendee's.
-     */
+    /** Logs the attendee on through the log-on screens (EventScreens.logOn); the token is the one the log-on gives out. */
     public void logOn(Activity eventScreen, String attendeeId, String token) throws IOException {
-        JsonObject store = driver.readStore();
-        JsonObject app = store.getAsJsonObject("apps").getAsJsonObject(APP_ID);
-        if (!app.has("people")) {
-            app.add("people", new JsonObject());
-        }
-        JsonObject people = app.getAsJsonObject("people");
-        if (!people.has("tokens")) {
-            people.add("tokens", new JsonArray());
-        }
-        JsonObject entry = new JsonObject();
-        entry.addProperty("token", token);
-        entry.addProperty("attendeeId", attendeeId);
-        entry.addProperty("kind", "session");
-        people.getAsJsonArray("tokens").add(entry);
-        driver.writeStore(store);
-        QMUserManager user = ((QMToolbarFragmentActivity) eventScreen).getQMQuickEvent().getQMUserManager();
-        user.setUserAttendeeId(attendeeId);
-        user.setUserAuthenticationToken(token);
-        user.setUserLoggedIn(true);
+        com.dralatix.common.EventScreens.logOn(driver, eventScreen, attendeeId);
     }
 
     /** Adds a document ("Equity outlook slides", of the session when one is named) to the store's event data. */

@@ -138,9 +138,14 @@ public class PeopleSteps extends org.junit.rules.ExternalResource {
         return type.cast(driver.startNext(type));
     }
 
-    /** From the main screen's log-in prompt: the log-on screen and its e-mail check (L5) of the address. */
+    /**
+     * From the main screen's log-in prompt (a component's, else the Log in menu's): the log-on
+     * screen and its e-mail check (L5) of the address.
+     */
     public Activity checkEmail(Activity main, String email) throws Exception {
-        menu(main, "Log in");
+        if (main.findViewById(R.id.loginPromptButton) == null) {
+            menu(main, "Log in");
+        }
         clickId(main, R.id.loginPromptButton);
         Activity logon = next(com.dralatix.conference.logon.view.LogonFragmentActivity.class);
         type(logon, "Email address", email);

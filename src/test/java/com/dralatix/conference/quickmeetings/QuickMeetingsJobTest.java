@@ -45,10 +45,11 @@ public class QuickMeetingsJobTest {
     public void syncsAnswersUpdatesAndCreatesMeetings() throws Exception {
         AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
-        screens.logOnAsKim();
 
-        // K4: Kim's meetings (one she owns, one she is invited to) come from the server.
+        // K4: Kim logs on on the Meetings prompt; her meetings (one she owns, one she is invited
+        // to) come from the server.
         screens.open(main, "Meetings");
+        EventScreens.logOn(driver, main, "k-a1");
         List<String> texts = AppDriver.visibleTexts(main);
         assertTrue(texts.contains("Portfolio review"));
         assertTrue(texts.contains("Research catch-up"));

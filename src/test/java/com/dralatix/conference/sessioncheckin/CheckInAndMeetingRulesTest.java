@@ -10,7 +10,6 @@ import android.app.Activity;
 
 import com.dralatix.AppDriver;
 import com.dralatix.common.EventScreens;
-import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.quickmeetings.QMQuickMeetingsComponent;
 import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
 import com.dralatix.conference.sessioncheckin.event.SessionCheckInAlertEvent;
@@ -18,6 +17,8 @@ import com.dralatix.conference.sessioncheckin.model.CheckInStatus;
 import com.dralatix.conference.sessioncheckin.model.QMMySessionCheckIn;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -65,16 +66,19 @@ public class CheckInAndMeetingRulesTest {
     public void checkInRefusalsConflictsAndOfflineQueue_meetingAnswers() throws Exception {
         AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
-        screens.logOnAsKim();
+        EventScreens.logOn(driver, main, "k-a1");
         QMEventBus.getInstance().register(this);
         QMSessionCheckInComponent checkIns = checkIns();
 
-        // A refusal naming no session (an unknown user) still tells the user.
-        screens.event().getQMUserManager().setUserAuthenticationToken("expired-token");
+        // A refusal naming no session (the server has forgotten Kim's session) still tells the user.
+        JsonObject store = driver.readStore();
+        JsonObject forgotten = store.deepCopy();
+        forgotten.getAsJsonObject("apps").getAsJsonObject("dj-global-summit").getAsJsonObject("people").add("tokens", new JsonArray());
+        driver.writeStore(forgotten);
         checkIns.submitPin(main, "BOND-17");
         driver.settle();
         assertEquals("Session check-in", ShadowToast.getTextOfLatestToast());
-        screens.logOnAsKim();
+        driver.writeStore(store);
 
         // Checked in on another device: the device does not know, the server refuses.
         checkIns.submitPin(main, "BREAKFAST-17");
@@ -118,12 +122,10 @@ public class CheckInAndMeetingRulesTest {
                 .get(QMQuickMeetingsComponent.getComponentKey());
         meetings.syncMyMeetings(null);
         driver.settle();
-        QMUserManager user = screens.event().getQMUserManager();
-        user.setUserAttendeeId("k-a3");
-        user.setUserAuthenticationToken("k-token-omar");
+        EventScreens.logOn(driver, main, "k-a3");
         meetings.getNetworkHelper().sendMeetingResponse(null, "Declined", "Sorry, travelling", "m-2", "k-a3");
         driver.settle();
-        screens.logOnAsKim();
+        EventScreens.logOn(driver, main, "k-a1");
         meetings.syncMyMeetings(null);
         driver.settle();
         QMAttendeeMeetingsLink answer = meetings.getAttendeeMeetingsLinkDAO().init("m-2-k-a3");

@@ -40,8 +40,9 @@ public class SessionCheckInJobTest {
     public void checksInByCode_listsAndSyncsMyCheckIns_editsANote() throws Exception {
         AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
-        screens.logOnAsKim();
+        // Check-In asks for the log-on; Kim logs on on its prompt, and it opens.
         screens.open(main, "Check-In");
+        EventScreens.logOn(driver, main, "k-a1");
         // K2: the check-in Kim made before (the server's) is listed.
         assertTrue(AppDriver.visibleTexts(main).contains("Market outlook breakfast"));
 

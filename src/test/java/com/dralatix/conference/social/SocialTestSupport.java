@@ -49,9 +49,9 @@ final class SocialTestSupport {
         return QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID);
     }
 
-    /** Logs the attendee on (EventScreens.logOn) with a session token of its own. */
+    /** Logs the attendee on through the log-on screens (EventScreens.logOn), from the screen in front. */
     static void logOn(AppDriver driver, String attendeeId) throws IOException {
-        EventScreens.logOn(driver, attendeeId, "token-" + attendeeId);
+        EventScreens.logOn(driver, driver.front(), attendeeId);
     }
 
     static JsonObject app(JsonObject store) {
