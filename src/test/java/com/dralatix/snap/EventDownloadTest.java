@@ -61,6 +61,10 @@ public class EventDownloadTest {
         assertTrue(main.isFinishing());
         ContainerMainFragmentActivity back = driver.followStartupTo(ContainerMainFragmentActivity.class);
         assertTrue(AppDriver.visibleTexts(back).contains("Global Markets Summit"));
+        // Another event opens from its own row, not from the Open of the one already there.
+        driver.clickText(back, "Search");
+        driver.enterEvent(back, "Wealth Management Conference");
+        assertEquals("dj-wealth-conference", QMMultiEventManagerImpl.getInstance().getCurrentQuickEventId());
     }
 
     @Test
