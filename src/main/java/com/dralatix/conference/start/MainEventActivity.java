@@ -72,6 +72,8 @@ public class MainEventActivity extends QMToolbarFragmentActivity
 
     @Override
     protected void styleViews() {
+        // The rows take the style's navigation text colour, made for its navigation background.
+        mMenuListView.setBackgroundColor(styleSheet.getNavigationBackgroundColor());
     }
 
     @Override

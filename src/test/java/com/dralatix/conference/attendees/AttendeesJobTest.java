@@ -99,9 +99,10 @@ public class AttendeesJobTest {
         details.finish();
         steps.driver.returnToParent(details);
 
-        // A6: my fields, editable as configured; A7: Submit sends the changed ones.
+        // A6: my fields, editable as configured, each under its name; A7: Submit sends the changed ones.
         steps.menu(main, "My Profile");
-        assertContains(AppDriver.visibleTexts(main), "Ann", "Lee", "Upload photo", "CFO", "Acme Capital", "Submit", "Log out");
+        assertContains(AppDriver.visibleTexts(main), "Ann", "Lee", "Upload photo", "Title", "CFO", "Company", "Acme Capital",
+                "Submit", "Log out");
         steps.type(main, "Title", "Chief Financial Officer");
         steps.click(main, "Submit");
         steps.await("the saved title", () -> "Chief Financial Officer".equals(steps.attendeeRow("a1").get("title").getAsString()));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,6 +74,11 @@ public class EventEntryTest {
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Sessions", "Sponsors", "Documents", "My Profile")));
         assertFalse("a component without a screen has no row", rows.contains("Banner Ads"));
         assertEquals("Sessions", main.getTitle().toString());
+        // The bar shown takes the event's header colour, the menu its navigation background (its text is light).
+        assertTrue("the event's own bar shows", main.findViewById(R.id.toolbar).isShown());
+        assertEquals(main.getStyleSheet().getHeaderBarColor(), ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(main.getStyleSheet().getNavigationBackgroundColor(),
+                ((ColorDrawable) main.findViewById(R.id.mainDrawerMenuList).getBackground()).getColor());
 
         select(main, "Documents");
         assertEquals("Documents", main.getTitle().toString());

@@ -158,8 +158,8 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
                 mShownValues.put(column, value);
                 section.addWidget(input);
             } else if (!TextUtils.isEmpty(value)) {
-                section.addWidget(new QMTextBlockWidget(context, mQuickEvent.getQMContext(), styleSheet, value,
-                        mQuickEvent.getQPicContext(), null, column));
+                section.addWidget(new QMTextBlockWidget(context, mQuickEvent.getQMContext(), styleSheet,
+                        getFieldTitle(column) + ": " + value, mQuickEvent.getQPicContext(), null, column));
             }
         }
         return section;

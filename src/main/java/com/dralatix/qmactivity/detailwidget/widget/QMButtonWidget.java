@@ -70,6 +70,9 @@ public class QMButtonWidget<T> extends QMWidget {
         QMWidgetStyle style = mDataMapper != null ? mDataMapper.getWidgetStyle() : null;
         if (style != null) {
             if (style.getTextColor() != null) {
+                // A text colour of the caller's own (the SSO screen's body text) is dark: the
+                // button turns light for it.
+                mButton.setBackgroundResource(R.drawable.bg_button_outlined);
                 TextUtility.setTextColor(mButton, style.getTextColor());
             }
             if (style.getTextSize() != null) {

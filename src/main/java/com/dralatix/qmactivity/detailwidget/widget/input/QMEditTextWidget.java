@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dralatix.core.QMContext;
 import com.dralatix.dowjones16.R;
@@ -16,13 +17,14 @@ import com.dralatix.utility.TextUtility;
 
 /**
  * A text input (layout qm_edit_text_widget) configured by a QMEditTextDataMapper; the typed text
- * is kept in the mapper.
+ * is kept in the mapper. Its hint names the field, above it while it holds text.
  */
 public class QMEditTextWidget extends QMWidget {
 
     private final int mIconRes;
     private QMEditTextDataMapper mDataMapper;
     private EditText mEditText;
+    private TextView mLabel;
     private TextWatcher mAddedWatcher;
 
     public QMEditTextWidget(Context context, QMContext qmContext, QMStyleSheet styleSheet, int iconRes, String contentDescriptor) {
@@ -83,6 +85,7 @@ public class QMEditTextWidget extends QMWidget {
     @Override
     public void setupView(View view) {
         super.setupView(view);
+        mLabel = (TextView) getView().findViewById(R.id.editTextLabel);
         EditText editText = (EditText) getView().findViewById(R.id.editText);
         if (editText != mEditText) {
             mEditText = editText;
@@ -101,6 +104,7 @@ public class QMEditTextWidget extends QMWidget {
                     if (mDataMapper != null) {
                         mDataMapper.setText(s.toString());
                     }
+                    showLabel();
                 }
             });
         }
@@ -111,6 +115,7 @@ public class QMEditTextWidget extends QMWidget {
         super.styleView();
         TextUtility.setTextColor(mEditText, mStyleSheet.getTitleColor());
         TextUtility.setHintTextColor(mEditText, mStyleSheet.getSubtitleColor());
+        TextUtility.setTextColor(mLabel, mStyleSheet.getSubtitleColor());
         if (mIconRes != 0) {
             mEditText.setCompoundDrawablesWithIntrinsicBounds(mIconRes, 0, 0, 0);
         }
@@ -126,6 +131,7 @@ public class QMEditTextWidget extends QMWidget {
             mEditText.setInputType(inputType);
             mEditText.setImeOptions(mDataMapper.getImeOptions());
             mEditText.setHint(mDataMapper.getHint());
+            mLabel.setText(mDataMapper.getHint());
             mEditText.setEnabled(mDataMapper.isEditable());
             if (!mEditText.getText().toString().equals(mDataMapper.getText() == null ? "" : mDataMapper.getText())) {
                 mEditText.setText(mDataMapper.getText());
@@ -136,6 +142,12 @@ public class QMEditTextWidget extends QMWidget {
             if (mDataMapper.isTextShouldRequestFocus()) {
                 mEditText.requestFocus();
             }
+            showLabel();
         }
+    }
+
+    /** The name shows above the field while the field holds text (the hint shows while it is empty). */
+    private void showLabel() {
+        mLabel.setVisibility(mEditText.length() > 0 && mLabel.length() > 0 ? View.VISIBLE : View.GONE);
     }
 }
