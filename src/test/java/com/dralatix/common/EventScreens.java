@@ -61,17 +61,6 @@ public final class EventScreens extends ExternalResource {
     }
 
     /**
-     * Logs the attendee on through the screens, from the screen in front; the token is the one
-     * the log-on gives out.
-     *
-     * @deprecated the token is not used; call logOn(AppDriver, Activity, String).
-     */
-    @Deprecated
-    public static void logOn(AppDriver driver, String attendeeId, String token) throws IOException {
-        logOn(driver, driver.front(), attendeeId);
-    }
-
-    /**
      * Logs the attendee on as a person does, on the event's main screen: its log-in prompt (the
      * one a component shows, else that of the Log in menu), the log-on screen, the e-mail address
      * and the password. The attendee's account in the stand-in's store (the attendee's e-mail

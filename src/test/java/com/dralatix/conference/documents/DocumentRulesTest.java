@@ -132,7 +132,7 @@ public class DocumentRulesTest {
     @Test
     public void unlockCodes_rightDuplicateWrongAndAlreadyStored_fetchSendsTheLastUnlockTime() throws Exception {
         main = driver.enterEvent("Global Markets Summit");
-        logOn(driver, "a1", "token-a1");
+        logOn(driver, "a1");
         QMExhibitorFilesComponent files = (QMExhibitorFilesComponent) currentEvent().getQMComponentsByKey().get("exhibitor-files");
 
         // Right code: the exhibitor's two documents are stored for the attendee, none was there before.
@@ -148,14 +148,14 @@ public class DocumentRulesTest {
         assertEquals("ALERT_INVALID_CODE", serverMessage(unlock(files, "NOPE", "a1")));
 
         // Another attendee on this device: new to the server, but the documents are stored already.
-        logOn(driver, "a2", "token-a2");
+        logOn(driver, "a2");
         Outcome stored = unlock(files, "BANK2027", "a2");
         assertEquals(Boolean.TRUE, stored.result);
         assertNull(stored.error);
 
         // Fetch: the first sends 0 and gets every document unlocked; the unlock time is kept and
         // sent next time, which brings only documents unlocked after it.
-        logOn(driver, "a1", "token-a1");
+        logOn(driver, "a1");
         JsonObject store = driver.readStore();
         long bankUnlock = exhibitorDocument(store, "x1").getAsJsonObject("@unlockedBy").get("a1").getAsLong();
         Outcome fetched = fetch(files, "a1");

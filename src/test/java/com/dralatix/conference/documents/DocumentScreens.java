@@ -120,8 +120,8 @@ final class DocumentScreens {
         return QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
     }
 
-    /** Logs the attendee on through the log-on screens (EventScreens.logOn); the token is the one the log-on gives out. */
-    static void logOn(AppDriver driver, String attendeeId, String token) throws java.io.IOException {
+    /** Logs the attendee on through the log-on screens (EventScreens.logOn), from the screen in front. */
+    static void logOn(AppDriver driver, String attendeeId) throws java.io.IOException {
         com.dralatix.common.EventScreens.logOn(driver, driver.front(), attendeeId);
     }
 }

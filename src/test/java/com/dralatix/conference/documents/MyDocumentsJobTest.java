@@ -69,7 +69,7 @@ public class MyDocumentsJobTest {
         driver.writeStore(store);
 
         Activity main = driver.enterEvent("Global Markets Summit");
-        logOn(driver, "a1", "token-a1");
+        logOn(driver, "a1");
 
         // D9: after log-on the refresh chain (log-on, then My Documents) fetches the user's documents.
         QMDataRefreshEventDispatcher.getInstance().postToNextAvailable(currentEvent(),

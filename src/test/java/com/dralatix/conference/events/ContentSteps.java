@@ -120,8 +120,8 @@ public class ContentSteps {
         driver.settle();
     }
 
-    /** Logs the attendee on through the log-on screens (EventScreens.logOn); the token is the one the log-on gives out. */
-    public void logOn(Activity eventScreen, String attendeeId, String token) throws IOException {
+    /** Logs the attendee on through the log-on screens (EventScreens.logOn). */
+    public void logOn(Activity eventScreen, String attendeeId) throws IOException {
         com.dralatix.common.EventScreens.logOn(driver, eventScreen, attendeeId);
     }
 

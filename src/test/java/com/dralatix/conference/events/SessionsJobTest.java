@@ -51,7 +51,7 @@ public class SessionsJobTest {
         steps.addDocument("c-s3");
 
         Activity main = driver.enterEvent(ContentSteps.EVENT);
-        steps.logOn(main, "c-a1", "c-token-sessions");
+        steps.logOn(main, "c-a1");
         steps.menu(main, "Sessions");
         List<String> list = steps.awaitText(main, "Closing panel");
         // V1: every session, ordered by day and time, with its times as the app formats them.

@@ -50,7 +50,7 @@ public class MessagingJobTest {
     @Test
     public void messageAnAttendeeAndReadAMessage() throws Exception {
         Activity main = driver.enterEvent(ContentSteps.EVENT);
-        steps.logOn(main, "c-a1", "c-token-messages");
+        steps.logOn(main, "c-a1");
         steps.menu(main, "Attendees");
         Activity attendee = steps.open(main, "Diego Ramos", WidgetDetailsFragmentActivity.class);
         Shadows.shadowOf(attendee).clickMenuItem(R.id.attendeeDetailsMessage);

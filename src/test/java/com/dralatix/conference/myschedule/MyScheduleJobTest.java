@@ -48,7 +48,7 @@ public class MyScheduleJobTest {
     @Test
     public void addFromTheSessionsListSyncAndRemoveFromMySchedule() throws Exception {
         Activity main = driver.enterEvent(ContentSteps.EVENT);
-        steps.logOn(main, "c-a1", "c-token-schedule");
+        steps.logOn(main, "c-a1");
         steps.menu(main, "Sessions");
         steps.rowMenu(main, "Equity outlook", "Add to My Schedule");
         assertEquals(1, entry("c-s3").get("isActive").getAsInt());

@@ -61,7 +61,7 @@ public class MyScheduleRulesTest {
         }
         driver.writeStore(store);
         Activity main = driver.enterEvent(ContentSteps.EVENT);
-        steps.logOn(main, "c-a1", "c-token-rules");
+        steps.logOn(main, "c-a1");
         steps.menu(main, "Sessions");
 
         steps.rowMenu(main, "Equity outlook", "Add to My Schedule");

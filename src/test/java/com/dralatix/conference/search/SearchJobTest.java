@@ -60,7 +60,7 @@ public class SearchJobTest {
     public void searchWithinListsAndAcrossComponents() throws Exception {
         steps.addDocument("");
         Activity main = driver.enterEvent(ContentSteps.EVENT);
-        steps.logOn(main, "c-a1", "c-token-search");
+        steps.logOn(main, "c-a1");
 
         steps.menu(main, "Sessions");
         Activity search = openSearch(main, EventSearchActivity.class);
