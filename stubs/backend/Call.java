@@ -101,6 +101,15 @@ final class Call {
         return null;
     }
 
+    /** The attendee of a session token the log-on gave out; error 401 when it is none. */
+    String loggedOnAttendee(String token) throws IOException, StandInServer.RpcError {
+        String attendeeId = sessionAttendee(token);
+        if (attendeeId == null) {
+            throw new StandInServer.RpcError(401, "Not logged on");
+        }
+        return attendeeId;
+    }
+
     /** The request body as text. */
     String bodyText() {
         return new String(body, StandardCharsets.UTF_8);

@@ -72,11 +72,7 @@ final class DocumentsArea implements Area {
 
     /** The attendee id of the log-on token (the first parameter): a session token of "people". */
     private static String attendeeOf(Call call) throws IOException, StandInServer.RpcError {
-        String attendeeId = call.sessionAttendee(call.param(0));
-        if (attendeeId == null) {
-            throw new StandInServer.RpcError(401, "Not logged on");
-        }
-        return attendeeId;
+        return call.loggedOnAttendee(call.param(0));
     }
 
     private static JsonElement getMyDocuments(Call call, String attendeeId, long lastUpdate) throws IOException, StandInServer.RpcError {

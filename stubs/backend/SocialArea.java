@@ -69,12 +69,12 @@ final class SocialArea implements Area {
             case "flagContent":
                 return flag(call);
             case "contributePhoto":
-                attendee(call, call.param(0));
+                call.loggedOnAttendee(call.param(0));
                 JsonObject upload = new JsonObject();
                 upload.addProperty("url", StandInServer.SERVER_URL + "/api/" + call.appId + "/" + UPLOAD_PATH);
                 return upload;
             case "getSpeakOuts":
-                attendee(call, call.param(0));
+                call.loggedOnAttendee(call.param(0));
                 return speakOuts(call, parseLong(call.param(3)), (int) parseLong(call.param(4)), null);
             case "submitSpeakOut":
                 return submitSpeakOut(call);
@@ -231,7 +231,7 @@ final class SocialArea implements Area {
     }
 
     private JsonElement flag(Call call) throws IOException, StandInServer.RpcError {
-        String reporter = attendee(call, call.param(0));
+        String reporter = call.loggedOnAttendee(call.param(0));
         String type = call.param(1);
         String id = call.param(2);
         if (type == null || id == null) {
@@ -275,7 +275,7 @@ final class SocialArea implements Area {
                 fields.addProperty(name, new String(content, StandardCharsets.UTF_8));
             }
         }
-        String uploader = attendee(call, Call.text(fields, "authenticationToken"));
+        String uploader = call.loggedOnAttendee(Call.text(fields, "authenticationToken"));
         if (media == null || media.length == 0) {
             return Reply.json(400, StandInServer.error(400, "No image in the upload"));
         }
@@ -339,7 +339,7 @@ final class SocialArea implements Area {
     }
 
     private JsonElement submitSpeakOut(Call call) throws IOException, StandInServer.RpcError {
-        String author = attendee(call, call.param(0));
+        String author = call.loggedOnAttendee(call.param(0));
         String message = call.param(1);
         if (message == null || message.trim().isEmpty()) {
             throw new StandInServer.RpcError(400, "A speak-out needs a message");
@@ -361,7 +361,7 @@ final class SocialArea implements Area {
     }
 
     private JsonElement deleteSpeakOut(Call call) throws IOException, StandInServer.RpcError {
-        String caller = attendee(call, call.param(0));
+        String caller = call.loggedOnAttendee(call.param(0));
         List<JsonObject> found = call.rows("ConferenceDB", "SpeakOuts", "speakOutId", call.param(1));
         if (found.isEmpty()) {
             throw new StandInServer.RpcError(404, "No speak-out " + call.param(1));
@@ -388,15 +388,6 @@ final class SocialArea implements Area {
             }
         }
         return social;
-    }
-
-    /** The attendee of a token; error 401 when it is no session token the log-on gave out. */
-    private static String attendee(Call call, String token) throws IOException, StandInServer.RpcError {
-        String attendeeId = call.sessionAttendee(token);
-        if (attendeeId == null) {
-            throw new StandInServer.RpcError(401, "Not logged on");
-        }
-        return attendeeId;
     }
 
     private static List<String> likers(Call call, String type, String id) throws IOException, StandInServer.RpcError {

@@ -20,6 +20,7 @@ import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.quickstart.localization.Localer;
+import com.dralatix.quickstart.service.ContainerQuickEventDownloader;
 import com.dralatix.quickstart.service.ContainerQuickEventDownloaderHelper;
 import com.dralatix.quickstart.service.OnDownloadReceiver;
 import com.dralatix.quickstart.service.SnapDownloadReceiverHelper;
@@ -96,7 +97,7 @@ public class SingleEventFragmentActivity extends AppCompatActivity implements On
     @Override
     public void onDownloadProgressChange(Intent intent) {
         if (mProgressDialog != null) {
-            mProgressDialog.setProgress(intent.getIntExtra("SnapAppDownloadProgress", 0));
+            mProgressDialog.setProgress(intent.getIntExtra(ContainerQuickEventDownloader.EXTRA_PROGRESS, 0));
         }
     }
 
