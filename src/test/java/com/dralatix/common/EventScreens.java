@@ -2,17 +2,23 @@ package com.dralatix.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.dralatix.AppDriver;
@@ -29,6 +35,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * A test's app driver with the stand-in up (as a rule), and what the tests of an entered event do
@@ -98,17 +105,51 @@ public final class EventScreens extends ExternalResource {
         assertEquals(attendeeId, QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent().getQMUserManager().getUserAttendeeId());
     }
 
-    /** Opens the drawer of the event's main screen and selects the component of that title. */
+    /** Taps the menu button of the event's toolbar, as a person does, and lets the drawer move. */
+    public static void tapMenuButton(AppDriver driver, Activity main) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && child.isShown()
+                    && toolbar.getNavigationContentDescription().equals(child.getContentDescription())) {
+                child.performClick();
+                drawFrames(driver, main);
+                return;
+            }
+        }
+        throw new AssertionError("no menu button in the toolbar");
+    }
+
+    /**
+     * Draws the screen's frames for a second of the app's clock: the test host draws none itself,
+     * and the drawer slides (opens or closes) only as its frames are drawn.
+     */
+    public static void drawFrames(AppDriver driver, Activity main) {
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            screen.draw(canvas);
+        }
+        driver.settle();
+    }
+
+    /** Opens the drawer of the event's main screen by its button and selects the component of that title. */
     public void open(Activity main, String title) {
+        open(mDriver, main, title);
+    }
+
+    /** As open(main, title), with that driver. */
+    public static void open(AppDriver driver, Activity main, String title) {
         ListView menu = main.findViewById(R.id.mainDrawerMenuList);
-        ((DrawerLayout) main.findViewById(R.id.mainDrawerLayout)).openDrawer(GravityCompat.START, false);
-        mDriver.settle();
+        tapMenuButton(driver, main);
+        assertTrue("the menu opened", ((DrawerLayout) main.findViewById(R.id.mainDrawerLayout)).isDrawerOpen(GravityCompat.START));
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (title.equals(((DrawerItem) menu.getAdapter().getItem(i)).getTitle())) {
                 menu.setSelection(i);
-                mDriver.settle();
+                driver.settle();
                 menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getItemIdAtPosition(i));
-                mDriver.settle();
+                drawFrames(driver, main);
                 return;
             }
         }

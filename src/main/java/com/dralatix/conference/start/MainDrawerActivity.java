@@ -3,6 +3,7 @@ package com.dralatix.conference.start;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.KeyEvent;
 
 import com.dralatix.conference.logon.view.LoginForComponentWarningFragment;
@@ -38,6 +39,14 @@ public class MainDrawerActivity extends MainEventActivity {
     protected void setupActivity() {
         super.setupActivity();
         mDrawerLayout = (DrawerLayout) findViewById(R.id.mainDrawerLayout);
+        // The toolbar's menu button opens and closes the drawer, drawn in the toolbar's text colour.
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar,
+                R.string.mainDrawerOpen, R.string.mainDrawerClose);
+        if (styleSheet != null) {
+            drawerToggle.getDrawerArrowDrawable().setColor(styleSheet.getHeaderTitleColor());
+        }
+        mDrawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dralatix.AppDriver;
-import com.dralatix.dowjones16.R;
+import com.dralatix.common.EventScreens;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
@@ -37,15 +37,7 @@ final class DocumentScreens {
 
     /** Chooses the component of that title in the event's menu (the drawer). */
     static void openFromMenu(AppDriver driver, Activity main, String title) {
-        ListView menu = main.findViewById(R.id.mainDrawerMenuList);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (AppDriver.visibleTexts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-                driver.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + title + " in the event's menu");
+        EventScreens.open(driver, main, title);
     }
 
     static List<String> rowTexts(Activity activity, String text) {
@@ -122,6 +114,6 @@ final class DocumentScreens {
 
     /** Logs the attendee on through the log-on screens (EventScreens.logOn), from the screen in front. */
     static void logOn(AppDriver driver, String attendeeId) throws java.io.IOException {
-        com.dralatix.common.EventScreens.logOn(driver, driver.front(), attendeeId);
+        EventScreens.logOn(driver, driver.front(), attendeeId);
     }
 }

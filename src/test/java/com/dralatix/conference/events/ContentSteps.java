@@ -8,10 +8,10 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.dowjones16.R;
 import com.google.gson.JsonObject;
 
@@ -38,16 +38,7 @@ public class ContentSteps {
 
     /** Taps the entry of the event's side menu showing that title. */
     public void menu(Activity main, String title) {
-        ListView list = main.findViewById(R.id.mainDrawerMenuList);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppDriver.visibleTexts(row).contains(title)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                driver.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
+        EventScreens.open(driver, main, title);
     }
 
     /** Waits (up to 10 s of the app's clock) until the activity shows the text. */
@@ -122,7 +113,7 @@ public class ContentSteps {
 
     /** Logs the attendee on through the log-on screens (EventScreens.logOn). */
     public void logOn(Activity eventScreen, String attendeeId) throws IOException {
-        com.dralatix.common.EventScreens.logOn(driver, eventScreen, attendeeId);
+        EventScreens.logOn(driver, eventScreen, attendeeId);
     }
 
     /** Adds a document ("Equity outlook slides", of the session when one is named) to the store's event data. */

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dralatix.AppDriver;
-import com.dralatix.conference.start.adapter.DrawerItem;
+import com.dralatix.common.EventScreens;
 import com.dralatix.dowjones16.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -52,15 +52,7 @@ public class PeopleSteps extends org.junit.rules.ExternalResource {
 
     /** Selects the event menu's row of the component with that title. */
     public void menu(Activity main, String title) {
-        ListView list = main.findViewById(R.id.mainDrawerMenuList);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((DrawerItem) list.getAdapter().getItem(i)).getTitle())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                driver.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + title);
+        EventScreens.open(driver, main, title);
     }
 
     /** Taps the view with that id. */

@@ -12,11 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralatix.AppDriver;
+import com.dralatix.common.EventScreens;
 import com.dralatix.conference.SplashActivity;
 import com.dralatix.conference.SplashSnapEventLoadingActivity;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
@@ -90,7 +94,16 @@ public class EventEntryTest {
         assertEquals(main.getStyleSheet().getNavigationBackgroundColor(),
                 ((ColorDrawable) main.findViewById(R.id.mainDrawerMenuList).getBackground()).getColor());
 
+        // E6: the toolbar's menu button opens the drawer, a second tap closes it.
+        DrawerLayout drawer = main.findViewById(R.id.mainDrawerLayout);
+        assertEquals("Open menu", ((Toolbar) main.findViewById(R.id.toolbar)).getNavigationContentDescription().toString());
+        EventScreens.tapMenuButton(driver, main);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        EventScreens.tapMenuButton(driver, main);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        EventScreens.tapMenuButton(driver, main);
         select(main, "Documents");
+        assertFalse("a row's tap closes the menu", drawer.isDrawerOpen(GravityCompat.START));
         assertEquals("Documents", main.getTitle().toString());
         assertEquals(rows.indexOf("Documents"), ((com.dralatix.conference.start.adapter.MainDrawerMenuAdapter)
                 ((ListView) main.findViewById(R.id.mainDrawerMenuList)).getAdapter()).getSelectedPosition());
@@ -169,7 +182,7 @@ public class EventEntryTest {
         ListView menu = main.findViewById(R.id.mainDrawerMenuList);
         int position = menuTitles(main).indexOf(title);
         menu.performItemClick(menu.getChildAt(position), position, menu.getItemIdAtPosition(position));
-        driver.settle();
+        EventScreens.drawFrames(driver, main);
     }
 
     @Test
