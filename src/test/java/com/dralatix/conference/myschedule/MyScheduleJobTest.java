@@ -82,6 +82,37 @@ public class MyScheduleJobTest {
         assertTrue(texts.toString(), texts.contains("Digital assets"));
     }
 
+    @Test
+    public void sessionsFetchedIntoMyScheduleShowTheirStatusInTheSessionsList() throws Exception {
+        Activity main = driver.enterEvent(ContentSteps.EVENT);
+        steps.logOn(main, "c-a1");
+        steps.menu(main, "Sessions");
+        steps.rowMenu(main, "Equity outlook", "Add to My Schedule");
+        steps.awaitText(main, "Digital assets");
+
+        // Another device of the same user removed that session and added another.
+        JsonObject store = driver.readStore();
+        JsonArray entries = ContentSteps.app(store).getAsJsonObject("content").getAsJsonArray("mySchedule");
+        JsonObject removed = entries.get(0).getAsJsonObject();
+        removed.addProperty("qmActive", "0");
+        removed.addProperty("isActive", 0);
+        JsonObject added = removed.deepCopy();
+        added.addProperty("myScheduleId", "ms-other");
+        added.addProperty("objectId", "c-s4");
+        added.addProperty("qmActive", "1");
+        added.addProperty("isActive", 1);
+        entries.add(added);
+        driver.writeStore(store);
+
+        steps.menu(main, "My Schedule");
+        steps.awaitText(main, "Digital assets");
+        steps.menu(main, "Sessions");
+        steps.awaitText(main, "Opening keynote");
+        assertTrue("the fetched session shows it is in My Schedule", marker(main, "Digital assets").getVisibility() == View.VISIBLE);
+        assertFalse("the session removed elsewhere shows it is not", marker(main, "Equity outlook").getVisibility() == View.VISIBLE);
+        steps.rowMenu(main, "Digital assets", "Remove from My Schedule");
+    }
+
     private JsonObject entry(String eventId) throws Exception {
         JsonArray entries = ContentSteps.app(driver.readStore()).getAsJsonObject("content").getAsJsonArray("mySchedule");
         for (JsonElement entry : entries) {

@@ -1,6 +1,8 @@
 package com.dralatix.conference.myschedule.service;
 
 import com.dralatix.application.QMApplication;
+import com.dralatix.conference.events.QMEventsComponent;
+import com.dralatix.conference.events.QMMyScheduleStatusProvider;
 import com.dralatix.conference.myschedule.dao.MyScheduleDAO;
 import com.dralatix.conference.myschedule.model.QMMySchedule;
 import com.dralatix.core.data.dao.LastServerUpdateDAO;
@@ -115,6 +117,11 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper {
             try {
                 entry.setWithJSONObject(row);
                 entry.save();
+                // The sessions list reads each session's status from the events component's cache.
+                if (MyScheduleDAO.EVENT_OBJECT_TYPE.equals(row.optString(QMMySchedule.COL_OBJECTTYPE))) {
+                    ((QMMyScheduleStatusProvider) mQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey()))
+                            .setIsInMySchedule(row.optString(QMMySchedule.COL_OBJECTID), entry.isActive());
+                }
             } catch (Exception e) {
                 QL.with(mQuickEvent.getQMContext(), this).e("Could not store a My Schedule entry", e);
             } finally {
