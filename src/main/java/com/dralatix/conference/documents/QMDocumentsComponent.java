@@ -357,6 +357,7 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
 			// button.
 			menu.removeItem(R.id.search);
 			mDownloadAll.setIcon(R.drawable.button_download_cancel);
+			mDownloadAll.setTitle(mLocaler.getString(L.BUTTON_CANCEL));
 		}
 		else if(!isDownloadAllEnabled() || isAllDocumentCached(QMApplication.context)){
 			menu.removeItem(R.id.download_all);
@@ -532,6 +533,7 @@ public class QMDocumentsComponent extends QMComponentBase implements QMStandardL
 		getDownloadAllList().clear();
 		getQMQuickEvent().getFileDownloader().cancelDownloadFile(getDocumentNotificationTag(id));
 		mDownloadAll.setIcon(R.drawable.button_download_all);
+		mDownloadAll.setTitle(R.string.features_menu_download_all);
 		QMEventBus.getInstance().post(new QMDocumentRefreshEvent());
 	}
 

@@ -93,19 +93,29 @@ final class DocumentScreens {
         actionMenu(activity.getWindow().getDecorView()).performIdentifierAction(id, 0);
     }
 
+    /** The words the action bar's items show. */
+    static List<String> toolbarTexts(Activity activity) {
+        return AppDriver.visibleTexts(actionMenuView(activity.getWindow().getDecorView()));
+    }
+
     private static Menu actionMenu(View view) {
+        ActionMenuView menuView = actionMenuView(view);
+        return menuView != null ? menuView.getMenu() : new android.support.v7.view.menu.MenuBuilder(view.getContext());
+    }
+
+    private static ActionMenuView actionMenuView(View view) {
         if (view instanceof ActionMenuView) {
-            return ((ActionMenuView) view).getMenu();
+            return (ActionMenuView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Menu menu = actionMenu(((ViewGroup) view).getChildAt(i));
-                if (menu != null) {
-                    return menu;
+                ActionMenuView menuView = actionMenuView(((ViewGroup) view).getChildAt(i));
+                if (menuView != null) {
+                    return menuView;
                 }
             }
         }
-        return view == view.getRootView() ? new android.support.v7.view.menu.MenuBuilder(view.getContext()) : null;
+        return null;
     }
 
     /** The device's network from now on: Wi-Fi or mobile data. */

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -100,6 +101,8 @@ public class DocumentsJobTest {
         assertFalse(rowTexts(main, OUTLOOK).contains(DOWNLOADED));
 
         // D4: on Wi-Fi, download all starts at once; a second tap cancels it: nothing is kept.
+        // The toolbar's items show their words.
+        assertEquals(Arrays.asList("Search", "Download all"), toolbarTexts(main));
         setNetwork(ConnectivityManager.TYPE_WIFI);
         tapToolbarItem(main, R.id.download_all);
         tapToolbarItem(main, R.id.download_all);
@@ -111,7 +114,14 @@ public class DocumentsJobTest {
         // On mobile data it warns first, then downloads every document; the item goes away.
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         tapToolbarItem(main, R.id.download_all);
-        clickInDialog(driver, "OK");
+        AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        // While it runs (once the list shows it), the item is its Cancel, with that word.
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!toolbarTexts(main).contains("Cancel") && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("Cancel"), toolbarTexts(main));
+        driver.settle();
         for (String title : Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)) {
             assertEquals(Arrays.asList(title, DOWNLOADED), rowTexts(main, title));
         }

@@ -58,6 +58,8 @@ public class SessionsJobTest {
         assertTrue(list.toString(), list.containsAll(java.util.Arrays.asList("9:00 AM - 10:00 AM", "Opening keynote",
                 "Rates and currencies", "10:00 AM - 11:00 AM", "Equity outlook", "2:00 PM - 3:30 PM", "Digital assets")));
         assertTrue(list.indexOf("Rates and currencies") < list.indexOf("Equity outlook"));
+        // A row's menu button shows its word.
+        assertTrue(AppDriver.visibleTexts(AppDriver.rowOf(main, "Equity outlook")).contains("Session options"));
 
         // V2: the session's date, time, location (its venue, tappable), speakers and documents.
         Activity detail = steps.open(main, "Equity outlook", EventDetailsFragmentActivity.class);

@@ -68,7 +68,8 @@ public class LogOnJobTest {
         // the log-on screen.
         steps.menu(main, "Attendees");
         assertContains(AppDriver.visibleTexts(main), "Log in to use Attendees?");
-        // L5: a refused address gets its alert; a known one goes on to the log-on form, filled in.
+        // L5: a refused address gets its alert; a known one goes on to the log-on form, filled in
+        // (its Back button with its word).
         steps.clickId(main, R.id.loginPromptButton);
         logon = steps.next(LogonFragmentActivity.class);
         steps.type(logon, "Email address", "ann.lee at acme");
@@ -76,7 +77,7 @@ public class LogOnJobTest {
         assertContains(steps.closeDialog(), "Invalid user name");
         steps.type(logon, "Email address", ANN);
         steps.click(logon, "Next");
-        assertContains(AppDriver.visibleTexts(logon), ANN, "Log in", "Create password", "Update password");
+        assertContains(AppDriver.visibleTexts(logon), ANN, "Log in", "Create password", "Update password", "Back");
 
         // L2: Log in stays off while a field is empty; a wrong pair is refused.
         assertFalse(AppDriver.findText(logon.getWindow().getDecorView(), "Log in").isEnabled());

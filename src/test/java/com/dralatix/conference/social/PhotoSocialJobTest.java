@@ -82,6 +82,7 @@ public class PhotoSocialJobTest {
         SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Opening keynote");
         Activity session = driver.startNext(EventDetailsFragmentActivity.class);
         driver.passTime(500);
+        assertTrue(AppDriver.visibleTexts(session).contains("Comment"));
         like(session, "3 likes", "4 likes", "session", "s1");
 
         // SO1 and SO2 on our exhibitors: each row's like count and my like, each screen's count, a
@@ -180,6 +181,7 @@ public class PhotoSocialJobTest {
 
         // SO6: my text comment has Remove: it leaves the list, the server and the count.
         comments = openComments(photo);
+        assertFalse(AppDriver.visibleTexts(rowOf(comments, "Lovely light on the stage.")).contains("Report"));
         rowOf(comments, "Lovely light on the stage.").findViewById(R.id.rightOverflowMenu).performClick();
         driver.settle();
         SocialTestSupport.choosePopupItem(driver, "Remove");
@@ -187,9 +189,9 @@ public class PhotoSocialJobTest {
         assertFalse(AppDriver.visibleTexts(comments).contains("Lovely light on the stage."));
         assertEquals(0, count(social(driver).getAsJsonArray("comments"), "comment", "Lovely light on the stage."));
 
-        // SO7: someone else's comment has the report button: confirmed, the server has the report.
-        rowOf(comments, "Great shot.").findViewById(R.id.rightOverflowMenu).performClick();
-        driver.settle();
+        // SO7: someone else's comment has the report button (its word): confirmed, the server has
+        // the report.
+        driver.clickInRow(comments, "Great shot.", "Report");
         assertTrue(AppDriver.visibleTexts(comments).contains("Report this content as inappropriate?"));
         pressOk(driver);
         assertEquals(1, count(social(driver).getAsJsonArray("flags"), "type", "SocialComments", "id", "c-ben-stage", "attendeeId", "a1"));
@@ -203,12 +205,18 @@ public class PhotoSocialJobTest {
         return texts;
     }
 
-    /** On the object's screen, the like bar's count goes from before to after a like that the server keeps; then back. */
+    /**
+     * On the object's screen, the like bar's count goes from before to after a like that the
+     * server keeps, and its Like button (its word beside it) from the faint art to the solid one;
+     * then back.
+     */
     private void like(Activity screen, String before, String after, String type, String id) throws Exception {
-        assertTrue(AppDriver.visibleTexts(screen).contains(before));
+        assertTrue(AppDriver.visibleTexts(screen).containsAll(Arrays.asList("Like", before)));
+        assertEquals(R.drawable.icon_like, shadowOf(((ImageView) screen.findViewById(R.id.likeButton)).getDrawable()).getCreatedFromResId());
         screen.findViewById(R.id.likeButton).performClick();
         driver.settle();
-        assertTrue(AppDriver.visibleTexts(screen).contains(after));
+        assertTrue(AppDriver.visibleTexts(screen).containsAll(Arrays.asList("Like", after)));
+        assertEquals(R.drawable.icon_like_selected, shadowOf(((ImageView) screen.findViewById(R.id.likeButton)).getDrawable()).getCreatedFromResId());
         assertEquals(1, count(social(driver).getAsJsonArray("likes"), "type", type, "id", id, "attendeeId", "a1"));
         screen.finish();
         driver.returnToParent(screen);

@@ -74,7 +74,7 @@ public class SingleSignOnJobTest {
         Activity signOn = steps.next(SingleSignOnFragmentActivity.class);
         // Hybrid: the in-app sign-in besides the single sign-on.
         assertContains(AppDriver.visibleTexts(signOn), "Sign in", "Sign in with Global Markets ID",
-                "Use your Global Markets ID to sign in.");
+                "Use your Global Markets ID to sign in.", "Back");
         steps.click(signOn, "Sign in with Global Markets ID");
         Activity web = steps.next(QMWebActivity.class);
         WebView page = web.findViewById(R.id.webView);

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dralatix.core.QMContext;
 import com.dralatix.dowjones16.R;
@@ -14,7 +15,8 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
 
 /**
  * An image button (layout qm_image_button_widget) with an optional background, tint, width and
- * gravity; a tap runs the item action.
+ * gravity, and its word beside it (Back: the log-on screens' back button is its one use; a width
+ * of MATCH_PARENT leaves the word no room); a tap on either runs the item action.
  */
 public class QMImageButtonWidget extends QMWidget {
 
@@ -24,6 +26,7 @@ public class QMImageButtonWidget extends QMWidget {
     private int mWidth = LinearLayout.LayoutParams.MATCH_PARENT;
     private Integer mGravity;
     private ImageButton mButton;
+    private TextView mWord;
 
     public QMImageButtonWidget(Context context, QMContext qmContext, QMStyleSheet styleSheet, int drawableRes, String contentDescriptor) {
         super(context, qmContext, styleSheet, contentDescriptor);
@@ -64,14 +67,17 @@ public class QMImageButtonWidget extends QMWidget {
     public void setupView(View view) {
         super.setupView(view);
         mButton = (ImageButton) getView().findViewById(R.id.imageButton);
-        mButton.setOnClickListener(new View.OnClickListener() {
+        mWord = (TextView) getView().findViewById(R.id.imageButtonWord);
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClick != null) {
                     mItemClick.performClick(v);
                 }
             }
-        });
+        };
+        mButton.setOnClickListener(click);
+        mWord.setOnClickListener(click);
     }
 
     @Override
@@ -87,6 +93,7 @@ public class QMImageButtonWidget extends QMWidget {
             params.gravity = mGravity;
         }
         mButton.setLayoutParams(params);
+        mWord.setTextColor(mStyleSheet.getBodyTextColor());
     }
 
     @Override

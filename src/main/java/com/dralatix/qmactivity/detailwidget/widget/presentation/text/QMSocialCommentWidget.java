@@ -319,6 +319,7 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
     private void setupRightMenuViewForFlagging() {
         TextUtility.setViewVisibility(rightMenuView, View.VISIBLE);
         rightMenuView.setImageResource(R.drawable.icon_flag);
+        rightMenuView.setContentDescription(mContext.getString(R.string.SPEAKOUT_ROW_FLAG));
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightMenuView.getLayoutParams();
         params.gravity = Gravity.END|Gravity.BOTTOM;

@@ -103,6 +103,10 @@ public abstract class QMStandardRowWidget<T extends QMObject> extends QMPresenta
 
     @Override
     public void bindView(View view) {
+        // A recycled row's menu drops the last row's description (and so its word).
+        if (rightMenuView != null) {
+            rightMenuView.setContentDescription(null);
+        }
         setDataMapper();
         if (dataMapper != null) {
             setTextData(textView1, dataMapper.getTextView1Data());
