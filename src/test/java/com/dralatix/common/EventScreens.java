@@ -124,7 +124,7 @@ public final class EventScreens extends ExternalResource {
      * Draws the screen's frames for a second of the app's clock: the test host draws none itself,
      * and the drawer slides (opens or closes) only as its frames are drawn.
      */
-    public static void drawFrames(AppDriver driver, Activity main) {
+    private static void drawFrames(AppDriver driver, Activity main) {
         View screen = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {

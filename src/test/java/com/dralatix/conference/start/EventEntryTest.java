@@ -101,8 +101,7 @@ public class EventEntryTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         EventScreens.tapMenuButton(driver, main);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        EventScreens.tapMenuButton(driver, main);
-        select(main, "Documents");
+        EventScreens.open(driver, main, "Documents");
         assertFalse("a row's tap closes the menu", drawer.isDrawerOpen(GravityCompat.START));
         assertEquals("Documents", main.getTitle().toString());
         assertEquals(rows.indexOf("Documents"), ((com.dralatix.conference.start.adapter.MainDrawerMenuAdapter)
@@ -175,14 +174,6 @@ public class EventEntryTest {
             titles.add(((com.dralatix.conference.start.adapter.DrawerItem) menu.getAdapter().getItem(i)).getTitle());
         }
         return titles;
-    }
-
-    /** Selects the main menu's row of that title, as a tap on it in the open drawer does. */
-    private void select(MainDrawerActivity main, String title) {
-        ListView menu = main.findViewById(R.id.mainDrawerMenuList);
-        int position = menuTitles(main).indexOf(title);
-        menu.performItemClick(menu.getChildAt(position), position, menu.getItemIdAtPosition(position));
-        EventScreens.drawFrames(driver, main);
     }
 
     @Test
