@@ -19,7 +19,10 @@ import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.pdfannotation.view.details.PDFAnnotationActivity;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmactivity.WidgetDetailsFragmentActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pdftron.pdf.PDFViewCtrl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * D1–D5 from the start: the documents list, a document's detail, the viewer and the PDF
@@ -42,9 +49,13 @@ public class DocumentsJobTest {
     private static final String OUTLOOK = "Market Outlook 2027";
     private static final String PROGRAMME = "Summit Programme";
     private static final String GUIDELINES = "Speaker Guidelines";
+    /** The test's own document, last in the list; this test serves its file and holds it back. */
+    private static final String BRIEFING = "Closing Briefing";
     private static final String DOWNLOADED = "Downloaded";
 
     private AppDriver driver;
+    private HttpServer fileServer;
+    private final CountDownLatch releaseBriefing = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -53,14 +64,19 @@ public class DocumentsJobTest {
 
     @After
     public void tearDown() {
+        releaseBriefing.countDown();
+        if (fileServer != null) {
+            fileServer.stop(0);
+        }
         driver.stop();
     }
 
     @Test
     public void listDetailOpenAnnotateDeleteDownloadedDownloadAllAndCancel() throws Exception {
+        addHeldBriefing();
         Activity main = driver.enterEvent("Global Markets Summit");
         openFromMenu(driver, main, "Documents");
-        assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)));
+        assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES, BRIEFING)));
 
         // D1, D2: a tap opens the document's detail with its actions.
         driver.tapRow(main, OUTLOOK);
@@ -107,7 +123,7 @@ public class DocumentsJobTest {
         tapToolbarItem(main, R.id.download_all);
         tapToolbarItem(main, R.id.download_all);
         driver.settle();
-        for (String title : Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)) {
+        for (String title : Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES, BRIEFING)) {
             assertEquals(Arrays.asList(title), rowTexts(main, title));
         }
 
@@ -115,16 +131,45 @@ public class DocumentsJobTest {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         tapToolbarItem(main, R.id.download_all);
         AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-        // While it runs (once the list shows it), the item is its Cancel, with that word.
-        long deadline = System.currentTimeMillis() + 10_000;
+        // While it runs (the briefing's file is held back), the item is its Cancel, with that word.
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!toolbarTexts(main).contains("Cancel") && System.currentTimeMillis() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("Cancel"), toolbarTexts(main));
+        releaseBriefing.countDown();
         driver.settle();
-        for (String title : Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)) {
+        for (String title : Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES, BRIEFING)) {
             assertEquals(Arrays.asList(title, DOWNLOADED), rowTexts(main, title));
         }
         assertNull(toolbarItem(main, R.id.download_all));
+    }
+
+    /**
+     * Adds the test's own document to the event, its file at an address this test serves: the
+     * answer waits until the test lets it go (releaseBriefing).
+     */
+    private void addHeldBriefing() throws Exception {
+        fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fileServer.createContext("/closing-briefing.pdf", exchange -> {
+            try {
+                releaseBriefing.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "%PDF-1.4\n% Closing Briefing\n%%EOF\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fileServer.start();
+        String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                + fileServer.getAddress().getPort() + "/closing-briefing.pdf";
+        JsonObject store = driver.readStore();
+        store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit").getAsJsonObject("databases")
+                .getAsJsonObject("ConferenceDB").getAsJsonArray("Documents").add(new JsonParser().parse(
+                "{documentId: 'd-own', documentUrl: '" + url + "', title: '" + BRIEFING + "', description: '',"
+                        + " shareable: 1, eventId: '', exhibitorId: '', attendeeId: '', sortOrder: 4, qmActive: '1', isActive: 1}"));
+        driver.writeStore(store);
     }
 }
