@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -130,12 +129,9 @@ public class DocumentsJobTest {
         // On mobile data it warns first, then downloads every document; the item goes away.
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         tapToolbarItem(main, R.id.download_all);
-        AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        clickInDialog(driver, "OK");
         // While it runs (the briefing's file is held back), the item is its Cancel, with that word.
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!toolbarTexts(main).contains("Cancel") && System.currentTimeMillis() < deadline) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        driver.waitForText(main, "Cancel");
         assertEquals(Arrays.asList("Cancel"), toolbarTexts(main));
         releaseBriefing.countDown();
         driver.settle();
