@@ -156,7 +156,8 @@ public class VideoPlayActivity extends QMToolbarFragmentActivity {
     public void onPause() {
         super.onPause();
         // Stores the playback offset under the same extra key that onCreate reads.
-        this.getIntent().putExtra("videoCurrentPosition", mVideoView.getCurrentPosition());
+        mCurrentPosition = mVideoView.getCurrentPosition();
+        this.getIntent().putExtra("videoCurrentPosition", mCurrentPosition);
     }
 
     @Override
