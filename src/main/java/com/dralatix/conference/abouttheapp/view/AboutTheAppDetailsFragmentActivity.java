@@ -27,6 +27,9 @@ public class AboutTheAppDetailsFragmentActivity extends QMToolbarFragmentActivit
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         // Extras may be null; getMainFragment then creates its own bundle.
         QMFragment f = (QMFragment) qmComponent.getMainFragment(this.getIntent().getExtras());
         if(f != null){
