@@ -551,6 +551,10 @@ public class QMAttendeesComponent extends QMComponentBase implements
 			qmAttendeeListItem.addField(
 					AttendeeDetailsAttribute.isEditable.name(), "false");
 			addToComponentGeneralListItem(qmAttendeeListItem);
+			if (!attendeeComponentListItemsMap.containsKey(qmAttendeeListItem.getName())) {
+				attendeeComponentListItemsMap.put(qmAttendeeListItem.getName(),
+						qmAttendeeListItem);
+			}
 		}
 	}
 
