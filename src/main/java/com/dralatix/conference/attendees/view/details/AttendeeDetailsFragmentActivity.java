@@ -27,6 +27,9 @@ public class AttendeeDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         QMFragment frag = qmComponent.getDetailFragment(this, null);
         if(frag != null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, frag).commit();
