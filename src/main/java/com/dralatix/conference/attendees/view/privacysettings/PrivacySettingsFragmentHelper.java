@@ -202,13 +202,19 @@ public class PrivacySettingsFragmentHelper extends QMDetailViewFragmentHelper2 {
 
 
     /**
-     * Runs after saveMyProfile finishes, and ignores its result and exception. The changed fields
-     * are always written to the local attendee before the screen is exited.
+     * Runs after saveMyProfile finishes. If the server save failed, the dialog is dismissed and the
+     * screen stays open. Otherwise the changed fields are written to the local attendee before the
+     * screen is exited.
      */
     private QMCallback<Boolean> getSaveMyProfileCallback(final Map<String, String> myProfileInfo) {
          return new QMCallback<Boolean>() {
             @Override
             public void done(Boolean aBoolean, Exception e) {
+                if (e != null || !Boolean.TRUE.equals(aBoolean)) {
+                    QL.with(mQMContext, this).e("Failed to save profile to server.");
+                    ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
+                    return;
+                }
                 QMAttendee attendee  = mQMAttendeesComponent.getQPAttendeeDAO().init(mQuickEvent.getQMUserManager().getUserAttendeeId());
 
                 Set<Map.Entry<String, String>> set = myProfileInfo.entrySet();
