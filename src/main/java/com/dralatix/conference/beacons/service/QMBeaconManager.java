@@ -120,6 +120,7 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
     final Map<String, Set<BeaconEvent>> mFoundBeacons;
     final BeaconBroadcastReceiver mReceiver;
     List<Region> mCurrentRegions;
+    boolean mReceiverRegistered;
 
     public QMBeaconManager(QMBeaconsComponent qmBeaconsComponent) throws BeaconManagerException {
         assert (qmBeaconsComponent != null);
@@ -153,6 +154,9 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
             default:
                 if (!availability.location) {
                     throw new BeaconManagerException("Location service turned off");
+                }
+                if (isScanning()) {
+                    break;
                 }
                 mBeaconManager = BeaconManager.getInstanceForApplication(mContext);
                 //enable logging
@@ -212,6 +216,9 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
     }
 
     private void registerBroadcastReceivers() {
+        if (mReceiverRegistered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_BEACON_YES);
         filter.addAction(ACTION_BEACON_NO);
@@ -220,9 +227,11 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         mContext.registerReceiver(mReceiver, filter);
+        mReceiverRegistered = true;
     }
 
     private void unregisterBroadcastReceiver() {
+        mReceiverRegistered = false;
         try {
             mContext.unregisterReceiver(mReceiver);
         } catch (Exception e) {
@@ -257,7 +266,7 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
                     Region region = new Region(beacon.getBeaconId(), Identifier.parse(beacon.getUuid()), null, null);
                     results.add(region);
                 } catch (Exception e) {
-                    QL.tag(qmQuickEvent.getQMContext(), TAG).e("error adding region for beacon " + beacon.getName(), e);
+                    QL.tag(qmQuickEvent.getQMContext(), TAG).e("error adding region for beacon " + (beacon != null ? beacon.getName() : String.valueOf(i)), e);
                 }
             }
         } finally {
