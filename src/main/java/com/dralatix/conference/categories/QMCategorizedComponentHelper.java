@@ -239,6 +239,7 @@ public class QMCategorizedComponentHelper implements QMCategoryListProvider<QMCu
 	        // A category with no sub-categories lists its entities instead, so the deepest level
 	        // shows content rows.
 	        if(listData == null || listData.getCount() <= 0) {
+	        	if(listData != null) listData.close();
 
 	        	listData = categoryDAO.getEntitiesListByCategory(parentCategoryId);
 	        }
