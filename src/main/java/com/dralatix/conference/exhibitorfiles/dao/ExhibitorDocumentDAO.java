@@ -11,7 +11,7 @@ public interface ExhibitorDocumentDAO extends DocumentDAO {
 
     /**
      * Stores a document returned by the server for the attendee. Returns true when the document
-     * was already stored (it is left as it is), false when it was added.
+     * was already stored (it is left as it is) or could not be stored, false when it was added.
      */
     boolean insertScannedDocumentFromJSON(JSONObject json, String attendeeId);
 

@@ -39,6 +39,7 @@ public class ExhibitorDocumentDAOImpl extends DocumentDAOImpl implements Exhibit
             document.save();
         } catch (Exception e) {
             QL.with(getQMContext(), this).e("Failed to store exhibitor document", e);
+            return true;
         } finally {
             document.invalidate();
         }
