@@ -300,12 +300,14 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
 
             File file = new File(outputDirectory, tempFileName);
             FileOutputStream out = new FileOutputStream(file);
-
-            // Quality 100 is the highest JPEG quality, so the file is as large as JPEG gets for
-            // this bitmap.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // Quality 100 is the highest JPEG quality, so the file is as large as JPEG gets for
+                // this bitmap.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // A FileProvider content Uri is returned rather than a file path, so other apps can
             // read the file through the read grant added in getShareIntent.
             return FileProvider.getUriForFile(context, IOUtility.getFileProviderAutority(context), file);
