@@ -84,6 +84,15 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && outputFileUri == null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
 	}
 	
 	@Override
