@@ -376,13 +376,22 @@ public class QMLogonComponent extends QMComponentBase {
         logOn(context, completionCallback, username, password, fullRPC, LogonNetworkHelper.TYPE.QP, progressCallback);
     }
 
-    public void logOn(Context context, QMCallback<Boolean> completionCallback, String username, String password, Boolean fullRPC, LogonNetworkHelper.TYPE type, QMCallback<Integer> progressCallback) {
-        if(!getQMQuickEvent().isContainerLogin() && isFingerprintAuthAvailable(context)) {
-            setFingerprintUserName(username);
-            setFingerprintP4ssw0rd(password);
-        }
+    public void logOn(Context context, final QMCallback<Boolean> completionCallback, final String username, final String password, Boolean fullRPC, LogonNetworkHelper.TYPE type, QMCallback<Integer> progressCallback) {
+        final boolean storeFingerprint = !getQMQuickEvent().isContainerLogin() && isFingerprintAuthAvailable(context);
+        QMCallback<Boolean> callback = new QMCallback<Boolean>() {
+            @Override
+            public void done(Boolean object, Exception e) {
+                if(storeFingerprint && Boolean.TRUE.equals(object)) {
+                    setFingerprintUserName(username);
+                    setFingerprintP4ssw0rd(password);
+                }
+                if (completionCallback != null) {
+                    completionCallback.done(object, e);
+                }
+            }
+        };
 
-        mNetworkHelper.logOn(getLogInCallback(completionCallback), username, password, fullRPC, type, progressCallback);
+        mNetworkHelper.logOn(getLogInCallback(callback), username, password, fullRPC, type, progressCallback);
         mCurrentUserName = username;
     }
 
