@@ -199,9 +199,9 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
             for (int i = 0; i < jsonArray.length(); i++) {
                 violatedRules.add(PasswordRule.P4SSW0RD_RULES.valueOf(jsonArray.get(i).toString()));
             }
-        } catch (JSONException e) {
-            // Malformed JSON is only logged, and the rules parsed before the error are still
-            // returned.
+        } catch (JSONException | IllegalArgumentException e) {
+            // Malformed JSON or an unknown rule name is only logged, and the rules parsed before
+            // the error are still returned.
             QL.with(mQMContext, this).e("Error parsing exception for violated password rules: ", e);
         }
         return violatedRules;
