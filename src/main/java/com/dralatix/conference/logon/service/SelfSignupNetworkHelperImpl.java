@@ -111,7 +111,8 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
 
     /**
      * Statuses 400, 403 and 409 map to fixed resultCode strings, pass the exception along and
-     * return false. Every other status is reported as "ok".
+     * return false. Any other non-2xx status or network error passes the exception along with no
+     * resultCode and returns false. Every other status is reported as "ok".
      */
     protected NetworkRESTCompletionCallback getPostNewAttendeeCallback(final QMCallback<HashMap<String, String>> callback){
         NetworkRESTCompletionCallback networkRESTCompletionCallback = new NetworkRESTCompletionCallback() {
@@ -133,6 +134,11 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                         callback.done(resultMap, networkManagerException);
                         return false;
                     default:
+                        int status = networkResponse.getStatus();
+                        if (networkManagerException != null || status < 200 || status >= 300) {
+                            callback.done(resultMap, networkManagerException);
+                            return false;
+                        }
                         resultMap.put("resultCode", "ok");
                         // If the body does not parse or lacks attendeeID, the result still says
                         // "ok" but has no attendeeId entry.
