@@ -129,13 +129,13 @@ public class EmailCheckHelper extends QMDetailViewFragmentHelper {
 				case 2:
 					//goto the authentication fragment, keeping track of the user name entered.
 					Bundle authenticationFragmentBundleArguments = mFragment.getArguments();
-					authenticationFragmentBundleArguments.putString("loginUsername", mEmailWidget.getText());
+					authenticationFragmentBundleArguments.putString("loginUsername", mEmailWidget.getText().trim());
 
 					// A fingerprint user name saved for a different address clears fingerprint
 					// opt-in, its seen flag and the stored credentials. The saved ones are then
 					// not reused for this address.
 					String keychainUserName = qmLogonComponent.getFingerprintUserName();
-					if (keychainUserName != null && !keychainUserName.equals(mEmailWidget.getText())) {
+					if (keychainUserName != null && !keychainUserName.equals(mEmailWidget.getText().trim())) {
 						qmLogonComponent.resetHasSeenFingerprintOptin();
 						qmLogonComponent.setFingerprintOptin(false);
 						qmLogonComponent.setFingerprintUserName("");
