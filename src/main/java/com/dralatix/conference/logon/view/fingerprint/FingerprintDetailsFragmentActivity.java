@@ -44,6 +44,9 @@ public class FingerprintDetailsFragmentActivity extends QMToolbarFragmentActivit
 
 	@Override
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 		mFragment = ((QMLogonComponent) qmComponent).getFingerprintDetailFragment(getIntent().getExtras());
 		if(mFragment != null){
             getSupportFragmentManager().beginTransaction().add(R.id.content, mFragment).commit();
