@@ -245,6 +245,7 @@ public class QMMyDocumentsComponent extends QMDocumentsComponent
             try {
                 // If save throws, invalidate and the added event are skipped after logging. The
                 // server add is still sent.
+                myFavourite.setIsActive(true);
                 myFavourite.save();
                 myFavourite.invalidate();
                 getEventBusInstance().post(new QMDocumentAddedEvent());

@@ -51,7 +51,8 @@ public class MyDocumentDAOImpl extends QMFeatureDAO implements MyDocumentDAO {
 
     @Override
     public QMMyFavorite init(String objectId, String attendeeId, String objectType) {
-        long id = findLocalId(QMMyFavorite.DB_NAME, QMMyFavorite.TABLE_NAME, WHERE, "1", attendeeId, objectType, objectId);
+        long id = findLocalId(QMMyFavorite.DB_NAME, QMMyFavorite.TABLE_NAME,
+                "attendeeId = ? AND objectType = ? AND objectId = ? ORDER BY isActive DESC", attendeeId, objectType, objectId);
         if (id >= 0) {
             return new QMMyFavorite(getDbContext(), getDBManager(), id);
         }
