@@ -111,6 +111,7 @@ public class SessionCheckInNetworkHelperImpl extends BaseNetworkHelper implement
 
         QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(CHECKIN_RPC_METHOD_NAME)
                 .add(mUserManager.getUserAuthenticationToken())
+                .redact()
                 .add(codeValue)
                 .add(doForceCheckIn)
                 .build();
