@@ -193,6 +193,7 @@ public class QMSocialComponent extends QMComponentBase implements QMStandardList
         // Cached state is purged before the bus subscription is dropped.
         mNetworkHelper.purgeCache();
         QMEventBus.getInstance().unregister(this);
+        executorService.shutdown();
 	}
 
 	@Override
