@@ -32,9 +32,11 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.inject.Inject;
@@ -70,6 +72,11 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
      * the local time of that fetch in milliseconds. Only the second value is read by isCacheValid.
      */
     private HashMap<String, Pair<Long, Long>> REQUEST_TIME_STAMP;
+
+    /**
+     * Contexts of blocking requests whose completion has not yet been signalled.
+     */
+    private final Set<NetworkContext> pendingNetworkCalls = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<NetworkContext, Boolean>()));
 
     protected static final String FLAG_RPC_METHOD_NAME = "flagContent";
     protected static final String COMMENT_FLAG_TYPE = "SocialComments";
@@ -369,6 +376,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
 
         List<String> list = null;
         if (callback == null) {
+            pendingNetworkCalls.add(networkContext);
             networkManager.callREST(NetworkManagerInterface.RESTMethod.GET, getFullComponentRESTURL(), componentUrl, networkContext, null, getBaseQPHeaders(), parameters, getWhoLikesCallback(networkContext, targetComponent, entityId, null));
             waitForNetworkCall(networkContext);
             Map<String, List<String>> cache = (Map<String, List<String>>) socialCache.get(targetComponent + "whoLiked/");
@@ -508,6 +516,8 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
                                                 socialStatusObject.setLikeCount(newSocialStatusObject.getLikeCount() - 1);
                                             } else if (socialStatusObject.getLikeStatus() && !newSocialStatusObject.getLikeStatus()) {
                                                 socialStatusObject.setLikeCount(newSocialStatusObject.getLikeCount() + 1);
+                                            } else {
+                                                socialStatusObject.setLikeCount(newSocialStatusObject.getLikeCount());
                                             }
                                         } else {
                                             socialStatusObject.setLikeStatus(newSocialStatusObject.getLikeStatus());
@@ -814,6 +824,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
             String componentUrl = getRESTComponentPath(targetComponent);
 
             NetworkContext networkContext = getCurrentNetworkContext(false);
+            pendingNetworkCalls.add(networkContext);
             networkManager.callREST(NetworkManagerInterface.RESTMethod.GET, baseComponentUrl, componentUrl, networkContext, null, getBaseQPHeaders(), parameters, getGetSocialStatusCallback(networkContext, (QMSocialComponent) qmComponent, targetComponent, null));
             waitForNetworkCall(networkContext);
         }
@@ -862,6 +873,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
             }
         };
 
+        pendingNetworkCalls.add(networkContext);
         networkManager.callREST(NetworkManagerInterface.RESTMethod.GET, baseComponentUrl, componentUrl, networkContext, null, getBaseQPHeaders(), parameters, getGetCommentsCallback(networkContext, targetComponent, objectId, callback));
         waitForNetworkCall(networkContext);
 
@@ -952,7 +964,9 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
     void waitForNetworkCall(NetworkContext networkContext) {
         synchronized (networkContext) {
             try {
-                networkContext.wait();
+                while (pendingNetworkCalls.contains(networkContext)) {
+                    networkContext.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -961,6 +975,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
 
     void notifyNetworkCallFinished(NetworkContext networkContext) {
         synchronized (networkContext) {
+            pendingNetworkCalls.remove(networkContext);
             networkContext.notify();
         }
     }
