@@ -26,6 +26,10 @@ public class QMSocialCommentPostActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof QMSocialCommentPostFragment) {
+            postFragment = (QMSocialCommentPostFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            return;
+        }
         postFragment = QMSocialCommentPostFragment.newInstance(getIntent().getExtras());
         getSupportFragmentManager()
                 .beginTransaction()
