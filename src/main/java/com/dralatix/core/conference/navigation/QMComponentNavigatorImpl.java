@@ -62,7 +62,7 @@ public class QMComponentNavigatorImpl implements QMComponentNavigator {
 
                 // When login is required and no user is logged in, the stack is started from the
                 // login callback instead. The callback does not look at resultCode.
-                if (component.isLoginRequired() && !qmQuickEvent.getQMUserManager().getUserLoggedIn()) {
+                if (mIntents.size() > 0 && component.isLoginRequired() && !qmQuickEvent.getQMUserManager().getUserLoggedIn()) {
                     Intent intent = qmQuickEvent.getQMUserManager().getLogOnView();
                     // A ResultReceiver with a null Handler runs onReceiveResult on whichever
                     // thread calls send().
@@ -144,9 +144,12 @@ public class QMComponentNavigatorImpl implements QMComponentNavigator {
             String token = paths.get(1);
             if (SEGMENT1.equalsIgnoreCase(token)) {
                 if (paths.size() > 2) {
-                    // A non-numeric tab segment throws NumberFormatException, and the navigation
-                    // stops.
-                    tabIndex = Integer.valueOf(paths.get(2));
+                    // A non-numeric tab segment leaves mIntents empty, and the navigation stops.
+                    try {
+                        tabIndex = Integer.valueOf(paths.get(2));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     startIndex = 3;
                 } else {
                     startIndex = 2;
@@ -177,7 +180,8 @@ public class QMComponentNavigatorImpl implements QMComponentNavigator {
         // NEW_TASK lets this start from a non-activity context, and CLEAR_TASK makes the main view
         // the root of the rebuilt stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // The main view is always added, so mIntents holds at least one intent after parse().
+        // Unless the tab segment is not a number, the main view is added, so mIntents then holds
+        // at least one intent after parse().
         mIntents.add(intent);
 
         parseSubViews(context, component, paths, startIndex);
