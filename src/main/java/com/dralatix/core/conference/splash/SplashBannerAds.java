@@ -79,6 +79,10 @@ public class SplashBannerAds {
 	{
         QL.with(mQMContext, this).key(LOG_KEY_SPLASH).d("splash startRotate()");
         // The cursor is kept so that stopRotate() can close it.
+        if(mCursor != null)
+        {
+            mCursor.close();
+        }
         mCursor = mBannerAdDAO.getListingData();
 		ArrayList<QMBannerAd> splashAdsArrayList = mBannerAdDAO.convertToList(mCursor);
 		mSplashAdImageView.setVisibility(View.VISIBLE);
