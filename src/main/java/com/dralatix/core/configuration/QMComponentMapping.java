@@ -146,9 +146,8 @@ public class QMComponentMapping {
      * name throws NullPointerException.
      */
     public Class getClassFromName(String componentName) throws ClassNotFoundException {
-        // The prefix test runs before spaces are removed, so "WebLink 3" matches. "Web Link 3"
-        // does not match and becomes com.dralatix.conference.weblink3.QMWebLink3Component.
-        if (componentName.toLowerCase().startsWith("weblink")) {
+        // The prefix test ignores spaces, so both "WebLink 3" and "Web Link 3" match.
+        if (componentName.toLowerCase().replace(" ", "").startsWith("weblink")) {
             // The replacement name still goes through the stripping and derivation below, so it
             // must itself derive to a loadable class.
             componentName = QMWebViewComponent.getComponentName();
