@@ -12,6 +12,7 @@ import com.dralatix.quickstart.configuration.QMComponentBase;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,14 +69,14 @@ public abstract class QMContainerComponentBaseRegistryFactory implements QMCompo
 		Class classToReturn = overrideRegistry.get(componentName);
 		if (classToReturn == null){
 			// Any "weblink..." component is served by the web view component
-			if(componentName.toLowerCase().startsWith("weblink")){
+			if(componentName.toLowerCase(Locale.ROOT).startsWith("weblink")){
 				componentName = QMWebViewComponent.getComponentName();
 			}
 
 			// For example, "Interactive Maps" becomes "InteractiveMaps", which resolves to
 			// com.dralatix.conference.interactivemaps.QMInteractiveMapsComponent.
 			componentName = componentName.replace(" ", "");
-			String packagePath = "com.dralatix.conference." +componentName.toLowerCase();
+			String packagePath = "com.dralatix.conference." +componentName.toLowerCase(Locale.ROOT);
 			String componentPath = packagePath + ".QM"+componentName+"Component";
 			try {
 				// If no class matches, this stays null and createQMComponent logs and returns
