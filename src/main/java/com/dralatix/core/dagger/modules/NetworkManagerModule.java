@@ -109,6 +109,9 @@ public class NetworkManagerModule {
 	// Only the one-argument constructor sets this. provideLogLevel dereferences it, so a module
 	// built with the no-argument constructor cannot supply a NetworkManagerLogLevel.
 	private QMLoggerLevelProvider mLoggerLevelProvider;
+
+	// One Cache per process, so the retrofit-cache directory is never opened twice.
+	private static Cache sHttpCache;
 	
 	// This is the constructor newModule in the adapter calls. It leaves mLoggerLevelProvider null.
 	public NetworkManagerModule() {
@@ -119,8 +122,8 @@ public class NetworkManagerModule {
 		mLoggerLevelProvider = loggerLevelProvider;
 	}
 
-	// This is not @Singleton. Each request for a Client builds a new OkHttpClient, and a new Cache
-	// object over the same retrofit-cache directory.
+	// This is not @Singleton. Each request for a Client builds a new OkHttpClient, and all of them
+	// share one Cache object over the retrofit-cache directory.
 	@Provides
 	Client provideClientInterface(Context context) {
 
@@ -138,7 +141,13 @@ public class NetworkManagerModule {
             long size = 268435456L;
             // 268435456 = 256 * 1024 * 1024 bytes. This is an upper bound: entries are evicted
             // beyond it, and the space is not reserved up front.
-            Cache cache = new Cache(httpCacheDir, size);
+            Cache cache;
+            synchronized (NetworkManagerModule.class) {
+                if (sHttpCache == null) {
+                    sHttpCache = new Cache(httpCacheDir, size);
+                }
+                cache = sHttpCache;
+            }
             okHttpClient.setCache(cache);
 
             // customize the OkHttpClient
