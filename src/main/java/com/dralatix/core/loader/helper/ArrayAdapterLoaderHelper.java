@@ -29,7 +29,7 @@ public class ArrayAdapterLoaderHelper<T, A extends ArrayAdapter<T>> implements L
 
     @Override
     public void swapData(ArrayList<T> data) {
-        if (mAdapter == null || !mReplaceContents) {
+        if (mAdapter == null || (!mReplaceContents && !mAdapter.isEmpty())) {
             return;
         }
         // Copied first: data may be the adapter's own backing list, which clear() empties.
