@@ -33,9 +33,9 @@ public class QPJsonRequestBody {
 
     private QPJsonRequestBody(Builder builder) {
         mMethod = builder.mMethod;
-        mParams = builder.mParams;
+        mParams = new ArrayList<>(builder.mParams);
         mId = builder.mId;
-        mRedacted = builder.mRedacted;
+        mRedacted = new HashSet<>(builder.mRedacted);
     }
 
     /** The body as a map, to be serialized with Gson (see toJson()). */
