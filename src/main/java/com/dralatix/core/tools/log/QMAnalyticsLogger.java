@@ -50,9 +50,9 @@ public class QMAnalyticsLogger {
             // Append mode is used, and each call opens and closes the file. No newline is added,
             // so callers must include their own.
             FileWriter fileWriter = new FileWriter(mLogFile, true);
-            BufferedWriter bWritter = new BufferedWriter(fileWriter);
-            bWritter.write(log);
-            bWritter.close();
+            try (BufferedWriter bWritter = new BufferedWriter(fileWriter)) {
+                bWritter.write(log);
+            }
         } catch (IOException e) {
             Log.e(QMAnalyticsLogger.class.getName(), e.getMessage());
         }
