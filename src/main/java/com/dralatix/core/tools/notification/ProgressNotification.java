@@ -57,8 +57,9 @@ public class ProgressNotification {
         // Brings an existing instance of the activity forward instead of stacking a new one. This
         // changes the caller's intent object.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // Request code 0 and no flags: an equal intent reuses the existing PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+        // Request code 0 and FLAG_UPDATE_CURRENT: an equal intent reuses the existing PendingIntent
+        // with the new extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentIntent(contentIntent);
         notificationManager.notify(mTag,notificationId, mBuilder.build());
