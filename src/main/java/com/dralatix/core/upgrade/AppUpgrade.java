@@ -147,8 +147,8 @@ public class AppUpgrade implements AppUpgradeInfoManager {
                     if (versionCode > previousVersionCode) {
                         upgradeStatus.upgradeType = AppUpgradeType.patch;
                     } else if (versionCode == previousVersionCode) {
-                        // Build numbers are compared as strings, so "9" sorts after "10".
-                        int compareResult = previousBuildNumber.compareTo(buildNumber);
+                        // Build numbers are compared as numbers when both parse, otherwise as strings.
+                        int compareResult = compareBuildNumbers(previousBuildNumber, buildNumber);
                         if (compareResult < 0) {
                             upgradeStatus.upgradeType = AppUpgradeType.patch;
                         }
@@ -170,6 +170,14 @@ public class AppUpgrade implements AppUpgradeInfoManager {
 
         QL.tag(new QMContext(mQmMultiEventManager.getContainerAppId()), TAG).d("App Upgrade Detected - " + upgradeStatus.upgradeType.name());
         return upgradeStatus;
+    }
+
+    private static int compareBuildNumbers(String previous, String current) {
+        try {
+            return Long.compare(Long.parseLong(previous), Long.parseLong(current));
+        } catch (NumberFormatException e) {
+            return previous.compareTo(current);
+        }
     }
 
     @Override
@@ -369,11 +377,11 @@ public class AppUpgrade implements AppUpgradeInfoManager {
         AppUpgradeStatus upgradeStatus = getAppUpgradeStatus();
         AppVersion from = upgradeStatus.getFromVersion();
         AppVersion to = upgradeStatus.getToVersion();
-        // Major and minor are tested separately. For example, 3.5 to 3.6 gives true, while 2.7 to
-        // 3.6 gives false because 7 is not below 6.
+        // True when the stored version is below 3.6 and the new one is 3.6 or later. For example,
+        // 3.5 to 3.6 and 2.7 to 3.6 both give true.
         return (from != null && to != null
-                && from.getMajor() <= 3 && from.getMinor() < 6
-                && to.getMajor() >= 3 && to.getMinor() >= 6);
+                && (from.getMajor() < 3 || (from.getMajor() == 3 && from.getMinor() < 6))
+                && (to.getMajor() > 3 || (to.getMajor() == 3 && to.getMinor() >= 6)));
     }
 
     @Override
