@@ -3,6 +3,7 @@ package com.dralatix.core.upgrade;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -30,7 +31,11 @@ public class AppVersionComparator implements Comparator<AppVersion> {
                     returnValue = 1;
                 } else {
                     // compare patch
-                    returnValue = lhs.getPatch().compareTo(rhs.getPatch());
+                    if (TextUtils.isDigitsOnly(lhsPatch) && TextUtils.isDigitsOnly(rhsPatch)) {
+                        returnValue = new BigInteger(lhsPatch).compareTo(new BigInteger(rhsPatch));
+                    } else {
+                        returnValue = lhsPatch.compareTo(rhsPatch);
+                    }
                 }
             } else if (lhs.getMinor() < rhs.getMinor()) {
                 returnValue = -1;
