@@ -21,8 +21,10 @@ public class QMWebActivity extends QMToolbarFragmentActivity {
     protected void bindContents() {
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
-            QMWebSSOFragment webFragment = QMWebSSOFragment.newInstance(extras);
-            getSupportFragmentManager().beginTransaction().add(R.id.content, webFragment).commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+                QMWebSSOFragment webFragment = QMWebSSOFragment.newInstance(extras);
+                getSupportFragmentManager().beginTransaction().add(R.id.content, webFragment).commit();
+            }
         }else {
             QL.with(qmContext, this).w("WebView no bundle was supplied to the WebActivity");
         }
