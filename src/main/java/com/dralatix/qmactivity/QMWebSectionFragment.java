@@ -1,5 +1,6 @@
 package com.dralatix.qmactivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -77,7 +78,11 @@ public class QMWebSectionFragment extends QMWebFragment {
     				// for the composer intent.
     				MailTo mt = MailTo.parse(url); 
     				Intent emailIntent = ActivityUtility.getEmailComposerIntent(mContext, mt.getTo(), mt.getSubject(), mt.getBody());
-    				startActivity(emailIntent); 
+    				try {
+    					startActivity(emailIntent);
+    				} catch (ActivityNotFoundException e) {
+    					// No installed app can send mail, so the link is ignored
+    				}
     			} else if(url.startsWith("tel:")){
     				Uri phoneUri = Uri.parse(url);
     				ActivityUtility.dialNumber(mContext, phoneUri);
@@ -86,7 +91,11 @@ public class QMWebSectionFragment extends QMWebFragment {
     			} else{
     				// Other schemes are handed to whichever app can view them
     				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    				startActivity(intent);
+    				try {
+    					startActivity(intent);
+    				} catch (ActivityNotFoundException e) {
+    					// No installed app can view this link, so it is ignored
+    				}
     			}
     			
     			// Returning true for every URL means no link ever loads inside this WebView.
