@@ -90,6 +90,7 @@ public class QMExpandableTextBlockWidget extends QMPresentationWidget {
             mShowMoreTextView = (Button) viewHolder.get(R.id.textBlockExpander);
             // The click listener is attached once here. Each click flips the state and rebinds.
             mShowMoreTextView.setOnClickListener(getShowMoreOnClickListener());
+            mShowMoreTextView.setContentDescription(mShowMoreContentDescription);
         } else {
             QL.with(qmContext, this).e("ViewHolder should not be null at this " +
                     "point. Please verify createWidgetViewHolder() is " +
@@ -148,17 +149,21 @@ public class QMExpandableTextBlockWidget extends QMPresentationWidget {
                     public void onGlobalLayout() {
                         Rect bounds = new Rect();
                         Paint textPaint = new Paint();
-                        // Removed first, so it runs once for this bind. Each collapsed bind
-                        // registers a fresh listener.
+                        // Waits until the view has a width, then is removed so it runs once for
+                        // this bind. Each collapsed bind registers a fresh listener.
+                        if (textView1.getWidth() == 0) {
+                            return;
+                        }
                         textView1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         textPaint.setTextSize(textView1.getTextSize());
                         // Estimates the line count by measuring the whole string as one line. For
                         // example, 2000 px of text in a 400 px view gives 2000/400 = 5 lines, and
                         // 1999 px truncates to 4. For HTML the measured string still includes the
-                        // markup.
+                        // markup. The laid-out line count is taken instead when it is larger, so
+                        // line breaks count.
                         textPaint.getTextBounds(field, 0, field.length(), bounds);
                         int textWidth = (int) Math.ceil(bounds.width());
-                        int numLines = textWidth / textView1.getWidth();
+                        int numLines = Math.max(textWidth / textView1.getWidth(), textView1.getLineCount());
                         // The button stays visible when the estimate equals the limit exactly.
                         if (numLines >= amountToShow) {
                             TextUtility.setViewVisibility(mShowMoreTextView, View.VISIBLE);
