@@ -24,6 +24,7 @@ import com.dralatix.conference.quickmeetings.QMQuickMeetingsComponent;
 import com.dralatix.conference.social.binding.QMEventSocialStatusBinding;
 import com.dralatix.conference.whatsonnow.QMWhatsOnNowComponent;
 import com.dralatix.core.QMContext;
+import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.view.BindingViewHolder;
 import com.dralatix.core.view.ViewHolder;
@@ -403,9 +404,20 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
 					boolean handled = true;
 					switch (item.getItemId()) {
 						case ADD_TO_MY_SCHEDULE_ID:
-							// The local membership flag is set before the add call is made.
+							// The local membership flag is set before the add call is made and
+							// cleared again when the add is refused or not saved on the device.
 							qmEventsComponent.setIsInMySchedule(eventId, true);
-							mMyScheduleComponent.addToMySchedule(event, addRemoveMyScheduleCallback(eventId));
+							final QMCallback<Boolean> addCallback = addRemoveMyScheduleCallback(eventId);
+							mMyScheduleComponent.addToMySchedule(event, new QMCallback<Boolean>() {
+								@Override
+								public void done(Boolean aBoolean, Exception e) {
+									if (e != null && !(e instanceof NetworkManagerException)
+											&& !L.ALERT_MESSAGE_CACHED.name().equals(e.getMessage())) {
+										qmEventsComponent.setIsInMySchedule(eventId, false);
+									}
+									addCallback.done(aBoolean, e);
+								}
+							});
 							break;
 						case REMOVE_FROM_MY_SCHEDULE_ID:
                             MyScheduleDAO myScheduleDAO = mMyScheduleComponent.getMyScheduleDAO();
