@@ -98,13 +98,13 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
     }
 
     /**
-     * Only mQMObject and qmAttendee follow the new data. qmSocialCommentObject, which bindView and
-     * both menus read, stays the one given to the constructor. If the DAO or data is null, the
-     * previous attendee is kept.
+     * mQMObject, qmSocialCommentObject and qmAttendee follow the new data, so bindView and both
+     * menus read the new comment. If the DAO or data is null, the previous attendee is kept.
      */
     @Override
     public void attachData(QMSocialCommentObject data) {
         mQMObject = data;
+        qmSocialCommentObject = data;
         if (mAttendeeDAO != null && mQMObject != null) {
             qmAttendee = mAttendeeDAO.init(mQMObject.getAttendeeId());
         }
@@ -271,7 +271,7 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightMenuView.getLayoutParams();
         params.gravity = Gravity.END|Gravity.BOTTOM;
         // The top margin is density times 25 px, e.g. 75 px on a density-3.0 screen.
-        params.setMargins(0, (int) mContext.getResources().getDisplayMetrics().density *25, 0, 0);
+        params.setMargins(0, (int) (mContext.getResources().getDisplayMetrics().density *25), 0, 0);
 
         rightMenuView.setLayoutParams(params);
         rightMenuView.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightMenuView.getLayoutParams();
         params.gravity = Gravity.END|Gravity.BOTTOM;
-        params.setMargins(0, (int) mContext.getResources().getDisplayMetrics().density *25, 0, 0);
+        params.setMargins(0, (int) (mContext.getResources().getDisplayMetrics().density *25), 0, 0);
 
         rightMenuView.setLayoutParams(params);
         rightMenuView.setOnClickListener(new View.OnClickListener() {
