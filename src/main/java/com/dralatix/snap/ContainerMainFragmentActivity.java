@@ -507,6 +507,10 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
                         mMyContainerQuickEventDAO.saveToMySnapEvent(quickEvent, attendeeID);
                     } catch (Exception e) {
                         QL.with(qmContext, this).d("Failed to save event: " + e.getMessage());
+                        mFactory.showErrorDialog(
+                                localer.getContainerString(L.ALERT_ERROR_TITLE, getString(R.string.ALERT_ERROR_TITLE)),
+                                localer.getContainerString(L.ALERT_SNAPAPP_EVENT_DOWNLOAD_FAIL_MESSAGE, getString(R.string.ALERT_SNAPAPP_EVENT_DOWNLOAD_FAIL_MESSAGE)));
+                        myEventEntry.invalidate();
                         return;
                     } finally {
                         if (quickEvent != null)
@@ -1313,9 +1317,9 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 
     /**
      * Starts on Search when the attendee has no current, future or past events, and on My Events
-     * otherwise. The fragment is added without a back stack entry. This must run before
-     * bindBottomNavigationBar, which reads the flag set here. The cursors are closed before the
-     * commit.
+     * otherwise. The fragment replaces any fragment restored from saved state, without a back
+     * stack entry. This must run before bindBottomNavigationBar, which reads the flag set here.
+     * The cursors are closed before the commit.
      */
     public void showFirstLoadFragment(Context context) {
         FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
@@ -1338,7 +1342,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
         currentEventCursor.close();
         futureEventCursor.close();
         pastEventCursor.close();
-        transaction.add(R.id.event_fragment, fragment).commit();
+        transaction.replace(R.id.event_fragment, fragment, mPreviousSelectedFragmentTAG).commit();
     }
 
     private void updateNavigationBarTextAfterLanguageChange() {
