@@ -46,6 +46,11 @@ public class UiBlockerFragment extends Fragment {
         if (fragmentManager == null) {
             return;
         }
+        try {
+            fragmentManager.executePendingTransactions();
+        } catch (IllegalStateException e) {
+            // Already inside a transaction, or the host is gone: what is committed is found below.
+        }
         Fragment fragment = fragmentManager.findFragmentByTag(TAG);
         if (fragment != null) {
             fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
