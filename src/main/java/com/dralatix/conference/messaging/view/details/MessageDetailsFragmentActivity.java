@@ -41,6 +41,9 @@ public class MessageDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         // A null bundle is passed. If no detail fragment comes back, the screen stays empty and
         // only a warning is logged.
         QMFragment frag = qmComponent.getDetailFragment(this, null);

@@ -37,6 +37,9 @@ public class SpeakerDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
         // If the component supplies no fragment, a warning is logged and the content area stays
         // empty.
         QMFragment frag = qmComponent.getDetailFragment(this, null);
