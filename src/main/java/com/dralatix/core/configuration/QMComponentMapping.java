@@ -54,6 +54,7 @@ import com.dralatix.conference.welcomevideo.QMWelcomeVideoComponent;
 import com.dralatix.conference.whatsonnow.QMWhatsOnNowComponent;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -147,7 +148,7 @@ public class QMComponentMapping {
      */
     public Class getClassFromName(String componentName) throws ClassNotFoundException {
         // The prefix test ignores spaces, so both "WebLink 3" and "Web Link 3" match.
-        if (componentName.toLowerCase().replace(" ", "").startsWith("weblink")) {
+        if (componentName.toLowerCase(Locale.ROOT).replace(" ", "").startsWith("weblink")) {
             // The replacement name still goes through the stripping and derivation below, so it
             // must itself derive to a loadable class.
             componentName = QMWebViewComponent.getComponentName();
@@ -155,7 +156,7 @@ public class QMComponentMapping {
         // Only spaces and hyphens are removed; any other character, such as an underscore or dot,
         // stays in both the package and the class name.
         componentName = componentName.replace(" ", "").replace("-", "");
-        String packageName = "com.dralatix.conference." + componentName.toLowerCase();
+        String packageName = "com.dralatix.conference." + componentName.toLowerCase(Locale.ROOT);
         String className = packageName + ".QM" + componentName + "Component";
         // A missing class surfaces as ClassNotFoundException; Class.forName also initializes the
         // class it loads.

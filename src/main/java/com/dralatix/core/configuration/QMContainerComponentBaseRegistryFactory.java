@@ -69,7 +69,7 @@ public abstract class QMContainerComponentBaseRegistryFactory implements QMCompo
 		Class classToReturn = overrideRegistry.get(componentName);
 		if (classToReturn == null){
 			// Any "weblink..." component is served by the web view component
-			if(componentName.toLowerCase(Locale.ROOT).startsWith("weblink")){
+			if(componentName.toLowerCase(Locale.ROOT).replace(" ", "").startsWith("weblink")){
 				componentName = QMWebViewComponent.getComponentName();
 			}
 
