@@ -94,7 +94,7 @@ public class GalleryNetworkHelperImpl extends BaseNetworkHelper implements Galle
         // The arguments are added in order: token, content type, photo id, then an empty string.
         // Keep that sequence when editing.
         QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(GALLERY_RPC_METHOD_NAMES.flagContent.name())
-                .add(mUserManager.getUserAuthenticationToken())
+                .add(mUserManager.getUserAuthenticationToken()).redact()
                 .add(PHOTOS_FLAG_TYPE)
                 .add(id)
                 .add("")
