@@ -130,10 +130,14 @@ public class EventLogOnJobTest {
         driver.start(restart);
         Activity again = driver.followStartupTo(LogonFragmentActivity.class);
 
-        // L3: the log-on form scans the finger and logs on with the stored credentials.
+        // L3: the log-on form scans the finger and logs on with the stored credentials, which a
+        // wrong password refused meanwhile does not replace.
         steps.type(again, "Email address", ANN);
         steps.click(again, "Next");
         steps.await("the fingerprint scan", () -> AppDriver.findText(again.getWindow().getDecorView(), "Log in") != null);
+        steps.type(again, "Password", "Summit#2025");
+        steps.click(again, "Log in");
+        assertContains(steps.closeDialog(), "Login failed", "The user name or password is incorrect.");
         fingerprint.authenticationSucceeds();
         driver.passTime(250);
         steps.await("the fingerprint log-on", user::getUserLoggedIn);
