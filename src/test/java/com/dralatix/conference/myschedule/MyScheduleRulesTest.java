@@ -67,6 +67,9 @@ public class MyScheduleRulesTest {
         steps.rowMenu(main, "Equity outlook", "Add to My Schedule");
         assertEquals("My Schedule cannot be changed.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, mySchedule().size());
+        ShadowToast.reset();
+        steps.rowMenu(main, "Equity outlook", "Add to My Schedule");
+        assertEquals("My Schedule cannot be changed.", ShadowToast.getTextOfLatestToast());
 
         // The schedule becomes changeable; then the device goes offline.
         ((QMMyScheduleComponent) ((QMToolbarFragmentActivity) main).getQMQuickEvent().getQMComponentsByKey().get("my-schedule"))
