@@ -103,8 +103,11 @@ public class AppUpgradeTest {
         assertType("minor", "2.1", 1, "1", "2.0", 1, "1");
         assertType("patch", "2.1.1", 1, "1", "2.1", 1, "1");
         assertType("none", "2.1", 1, "1", "2.2", 1, "1");
+        assertType("patch", "2.1.10", 1, "1", "2.1.9", 1, "1");
         // a stored version that is no version gives no basis for the step
         assertType("unset", "2.1", 1, "1", "beta", 1, "1");
+        storeLastRun("2.7", 1, "1");
+        assertTrue(upgrade("3.6", 1, "1").isDocumentMigrationNeeded());
     }
 
     @Test
@@ -112,6 +115,7 @@ public class AppUpgradeTest {
         AppDriver.resetAppState();
         assertType("patch", "2.1", 5, "7", "2.1", 4, "7");
         assertType("patch", "2.1", 5, "7", "2.1", 5, "6");
+        assertType("patch", "2.1", 5, "10", "2.1", 5, "9");
         assertType("none", "2.1", 5, "7", "2.1", 5, "7");
         assertType("none", "2.1", 5, "7", "2.1", 6, "1");
     }
