@@ -222,6 +222,10 @@ public class EventEntryTest {
         // A component without detail objects opens its main view from a listing link.
         navigator.open(main, Uri.parse("qmlink://HOME/about-the-app/LISTING/x"));
         assertEquals("About the App", driver.nextStartedActivity().getStringExtra("mainEventCurrentComponentShowingName"));
+        // A tab that is not a number: the link is ignored.
+        navigation = driver.start(new Intent(link).setData(Uri.parse("qmlink://HOME/documents/TAB/first")));
+        assertTrue(navigation.isFinishing());
+        assertNull(driver.nextStartedActivity());
     }
 
     @Test
