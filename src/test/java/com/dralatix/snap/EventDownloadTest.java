@@ -44,6 +44,13 @@ public class EventDownloadTest {
     @Test
     public void eventIsDownloadedEnteredAndLeft() throws Exception {
         driver = new AppDriver().startServer();
+        // The summit runs from yesterday to tomorrow, so it is current on whatever day the test runs.
+        JsonObject store = driver.readStore();
+        JsonObject summit = store.getAsJsonObject("apps").getAsJsonObject("dj16container").getAsJsonObject("databases")
+                .getAsJsonObject("SnapAppDB").getAsJsonArray("QuickEvents").get(0).getAsJsonObject();
+        summit.addProperty("startDate", java.time.LocalDate.now().minusDays(1).toString());
+        summit.addProperty("endDate", java.time.LocalDate.now().plusDays(1).toString());
+        driver.writeStore(store);
         ContainerMainFragmentActivity home = driver.toContainerHome();
         List<String> search = AppDriver.visibleTexts(home.findViewById(android.R.id.list));
         assertTrue(search.toString(), search.containsAll(java.util.Arrays.asList("Current", "Global Markets Summit",
