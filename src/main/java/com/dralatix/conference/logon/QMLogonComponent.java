@@ -77,11 +77,11 @@ public class QMLogonComponent extends QMComponentBase {
     public static final int PASSWORD_REQUEST_REQUEST_CODE = 222;
     public static final int OPTIN_FIRST_TIME_LOAD_REQUEST_CODE = 333;
     public static final int PASSWORD_CHANGE_REQUEST_CODE = 444;
-    public static final int CREATE_P4SSW0RD = 132;
-    public static final int RESET_P4SSW0RD = 133;
+    public static final int CREATE_PASSWORD = 132;
+    public static final int RESET_PASSWORD = 133;
 
     public static final String FIELD_LOGON_TYPE = "logonType";
-    public static final String FIELD_ALLOW_P4SSW0RD_RESET = "allowPasswordReset";
+    public static final String FIELD_ALLOW_PASSWORD_RESET = "allowPasswordReset";
 
     public enum LOGON_TYPE {
         Invalid("Invalid"),
@@ -277,7 +277,7 @@ public class QMLogonComponent extends QMComponentBase {
     }
 
     public boolean getAllowPasswordReset() {
-        return Boolean.parseBoolean(getField(FIELD_ALLOW_P4SSW0RD_RESET));
+        return Boolean.parseBoolean(getField(FIELD_ALLOW_PASSWORD_RESET));
     }
 
     private QMCallback<Boolean> getLogInCallback(final QMCallback<Boolean> uiUpdateCallback) {
@@ -383,7 +383,7 @@ public class QMLogonComponent extends QMComponentBase {
             public void done(Boolean object, Exception e) {
                 if(storeFingerprint && Boolean.TRUE.equals(object)) {
                     setFingerprintUserName(username);
-                    setFingerprintP4ssw0rd(password);
+                    setFingerprintPassword(password);
                 }
                 if (completionCallback != null) {
                     completionCallback.done(object, e);
@@ -417,18 +417,18 @@ public class QMLogonComponent extends QMComponentBase {
         mPasswordRequestNetworkHelper.requestPassword(callback, email, isPOST);
     }
 
-    public void changePassword(Context context, QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> callback, String new_password) {
+    public void changePassword(Context context, QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> callback, String new_password) {
         mPasswordChangeNetworkHelper.changePassword(context, callback, new_password);
     }
 
-    public void getPasswordRules(QMCallback<Map<PasswordRule.P4SSW0RD_RULES,Integer>> callback) {
+    public void getPasswordRules(QMCallback<Map<PasswordRule.PASSWORD_RULES,Integer>> callback) {
         mPasswordChangeNetworkHelper.getPasswordRules(callback);
     }
 
     public void getRegisteredUsername(QMCallback<Integer> callback, String username) {
         mSelfNetworkHelper.getRegisteredUsernames(callback, username);
     }
-    public void getSelfSignupPasswordRules(QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES,Integer>> callback){
+    public void getSelfSignupPasswordRules(QMCallback<HashMap<PasswordRule.PASSWORD_RULES,Integer>> callback){
         mSelfNetworkHelper.getPasswordRule(callback);
     }
 
@@ -437,20 +437,20 @@ public class QMLogonComponent extends QMComponentBase {
     }
 
     // Password Criteria Verification
-    public List<PasswordRule.P4SSW0RD_RULES> validatePassword(Map<PasswordRule.P4SSW0RD_RULES,Integer> mRulesMap, String password, String password_repeated, String username) {
+    public List<PasswordRule.PASSWORD_RULES> validatePassword(Map<PasswordRule.PASSWORD_RULES,Integer> mRulesMap, String password, String password_repeated, String username) {
         PasswordValidator pv = new PasswordValidator();
         return pv.validate(mRulesMap, password, password_repeated, username);
     }
 
-    public Map<PasswordRule.P4SSW0RD_RULES, Integer> getDefaultDefinedRules() {
-        Map<PasswordRule.P4SSW0RD_RULES, Integer> rules = new LinkedHashMap<>();
-        rules.put(PasswordRule.P4SSW0RD_RULES.minLength, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneLowerCase, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneUpperCase, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneDigit, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.oneSpecialCharacter, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.cannotContainUserName, 0);
-        rules.put(PasswordRule.P4SSW0RD_RULES.matches, 1);
+    public Map<PasswordRule.PASSWORD_RULES, Integer> getDefaultDefinedRules() {
+        Map<PasswordRule.PASSWORD_RULES, Integer> rules = new LinkedHashMap<>();
+        rules.put(PasswordRule.PASSWORD_RULES.minLength, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneLowerCase, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneUpperCase, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneDigit, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.oneSpecialCharacter, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.cannotContainUserName, 0);
+        rules.put(PasswordRule.PASSWORD_RULES.matches, 1);
 
         return rules;
     }
@@ -463,71 +463,71 @@ public class QMLogonComponent extends QMComponentBase {
         private final Pattern hasLowercase = Pattern.compile("(?=.*[a-z])");
         private final Pattern hasSpecialCharacter = Pattern.compile("(_|[^\\w])");
 
-        public List<PasswordRule.P4SSW0RD_RULES> validate(Map<PasswordRule.P4SSW0RD_RULES,Integer> mRulesMap, String password, String password_repeated, String username) {
-            List<PasswordRule.P4SSW0RD_RULES> out = null;
+        public List<PasswordRule.PASSWORD_RULES> validate(Map<PasswordRule.PASSWORD_RULES,Integer> mRulesMap, String password, String password_repeated, String username) {
+            List<PasswordRule.PASSWORD_RULES> out = null;
 
             if(mRulesMap == null || mRulesMap.size() < 1) {
                 return out;
             }
 
             out = new ArrayList<>();
-            Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesMap = getDefaultDefinedRules();
+            Map<PasswordRule.PASSWORD_RULES, Integer> rulesMap = getDefaultDefinedRules();
             rulesMap.putAll(mRulesMap);
 
             // Minimum PASSWORD LENGTH
-            int minimumPasswordLength = rulesMap.get(PasswordRule.P4SSW0RD_RULES.minLength);
+            int minimumPasswordLength = rulesMap.get(PasswordRule.PASSWORD_RULES.minLength);
 
             // Password verification with specified length
             Pattern hasEightCharacters = Pattern.compile(".{"+ minimumPasswordLength + ",}");
 
             // Minimum Length Criteria
-            if (rulesMap.get(PasswordRule.P4SSW0RD_RULES.minLength) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.minLength) > Integer.valueOf(0)) {
                 if (!hasEightCharacters.matcher(password).find()) {
-                    out.add(PasswordRule.P4SSW0RD_RULES.minLength);
+                    out.add(PasswordRule.PASSWORD_RULES.minLength);
                 }
             }
 
             // Number Criteria
-            if (rulesMap.get(PasswordRule.P4SSW0RD_RULES.oneDigit) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneDigit) > Integer.valueOf(0)) {
                 if (!hasNumber.matcher(password).find()) {
-                    out.add(PasswordRule.P4SSW0RD_RULES.oneDigit);
+                    out.add(PasswordRule.PASSWORD_RULES.oneDigit);
                 }
             }
 
             //UpperCase Letter Criteria
-            if (rulesMap.get(PasswordRule.P4SSW0RD_RULES.oneUpperCase) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneUpperCase) > Integer.valueOf(0)) {
                 if(!hasUppercase.matcher(password).find()) {
-                    out.add(PasswordRule.P4SSW0RD_RULES.oneUpperCase);
+                    out.add(PasswordRule.PASSWORD_RULES.oneUpperCase);
                 }
             }
 
             //LowerCase Letter Criteria
-            if (rulesMap.get(PasswordRule.P4SSW0RD_RULES.oneLowerCase) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneLowerCase) > Integer.valueOf(0)) {
                 if(!hasLowercase.matcher(password).find()) {
-                    out.add(PasswordRule.P4SSW0RD_RULES.oneLowerCase);
+                    out.add(PasswordRule.PASSWORD_RULES.oneLowerCase);
                 }
             }
 
             //OneSpecialCharacter Criteria
-            if (rulesMap.get(PasswordRule.P4SSW0RD_RULES.oneSpecialCharacter) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneSpecialCharacter) > Integer.valueOf(0)) {
                 if(!hasSpecialCharacter.matcher(password).find()) {
-                    out.add(PasswordRule.P4SSW0RD_RULES.oneSpecialCharacter);
+                    out.add(PasswordRule.PASSWORD_RULES.oneSpecialCharacter);
                 }
             }
 
             //CannotContainUserName Criteria
-            if (rulesMap.get(PasswordRule.P4SSW0RD_RULES.cannotContainUserName) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.cannotContainUserName) > Integer.valueOf(0)) {
                 String lowerCasePassword = password.toLowerCase();
                 String lowerCaseUsername = username.toLowerCase();
                 if(lowerCasePassword.contains(lowerCaseUsername)) {
-                    out.add(PasswordRule.P4SSW0RD_RULES.cannotContainUserName);
+                    out.add(PasswordRule.PASSWORD_RULES.cannotContainUserName);
                 }
             }
 
             //Matches Criteria
-            if (rulesMap.get(PasswordRule.P4SSW0RD_RULES.matches) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.matches) > Integer.valueOf(0)) {
                 if(!password.equals(password_repeated)) {
-                    out.add(PasswordRule.P4SSW0RD_RULES.matches);
+                    out.add(PasswordRule.PASSWORD_RULES.matches);
                 }
             }
 
@@ -556,7 +556,7 @@ public class QMLogonComponent extends QMComponentBase {
     final static String SP_BIOMETRIC_LOGIN_OPTIN = "BiometricLoginOptIn";
     final static String SP_HAS_SEEN_BIOMETRIC_LOGIN_OPTIN = "BiometricLoginOptInSeen";
     final static String SP_BIOMETRIC_LOGIN_ID = "BiometricLoginId";
-    final static String SP_BIOMETRIC_LOGIN_P4SSW0RD = "BiometricLoginPassword";
+    final static String SP_BIOMETRIC_LOGIN_PASSWORD = "BiometricLoginPassword";
 
     public final static String FIELD_BIOMETRIC_ENABLED = "biometric";
 
@@ -620,15 +620,15 @@ public class QMLogonComponent extends QMComponentBase {
         return getQMQuickEvent().getEventSharedPreferences().getStringValue(SP_BIOMETRIC_LOGIN_ID, "");
     }
 
-    public String getFingerprintP4ssw0rd() {
-        return getQMQuickEvent().getEventSharedPreferences().getStringValue(SP_BIOMETRIC_LOGIN_P4SSW0RD, "");
+    public String getFingerprintPassword() {
+        return getQMQuickEvent().getEventSharedPreferences().getStringValue(SP_BIOMETRIC_LOGIN_PASSWORD, "");
     }
 
     public void setFingerprintUserName(String userName) {
         getQMQuickEvent().getEventSharedPreferences().setStringValue(SP_BIOMETRIC_LOGIN_ID, userName);
     }
 
-    public void setFingerprintP4ssw0rd(String P4ssw0rd) {
-        getQMQuickEvent().getEventSharedPreferences().setStringValue(SP_BIOMETRIC_LOGIN_P4SSW0RD, P4ssw0rd);
+    public void setFingerprintPassword(String password) {
+        getQMQuickEvent().getEventSharedPreferences().setStringValue(SP_BIOMETRIC_LOGIN_PASSWORD, password);
     }
 }

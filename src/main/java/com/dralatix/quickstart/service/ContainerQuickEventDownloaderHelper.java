@@ -62,7 +62,7 @@ public class ContainerQuickEventDownloaderHelper {
         multiEventInjector.inject(this);
     }
 
-    public void startDownload(Context context, ContainerQuickEventDAO containerQuickEventDAO, MyContainerQuickEventDAO myContainerQuickEventDAO, QMMyContainerQuickEvent snapEvent, String selectedLocale, String p4assw0rd) {
+    public void startDownload(Context context, ContainerQuickEventDAO containerQuickEventDAO, MyContainerQuickEventDAO myContainerQuickEventDAO, QMMyContainerQuickEvent snapEvent, String selectedLocale, String password) {
         SnapUrlHelper snapUrlHelper = SnapUrlHelper.getInstance();
         startDownload(context,
                 containerQuickEventDAO,
@@ -72,7 +72,7 @@ public class ContainerQuickEventDownloaderHelper {
                 snapUrlHelper.getSnapEventDownloadUrl(snapEvent, false, selectedLocale, multiEventManager),
                 snapEvent.getId(),
                 snapEvent.getName(),
-                p4assw0rd,
+                password,
                 null);
     }
 
@@ -80,7 +80,7 @@ public class ContainerQuickEventDownloaderHelper {
      * The download locale is picked from the event's own locales and default locale, guided by the
      * container's currently selected locale.
      */
-    public void startDownload(Context context, QMContainerQuickEvent snapEvent, ContainerQuickEventDAO containerQuickEventDAO, MyContainerQuickEventDAO myContainerQuickEventDAO, String p4ssw0rd, String attendeeId) {
+    public void startDownload(Context context, QMContainerQuickEvent snapEvent, ContainerQuickEventDAO containerQuickEventDAO, MyContainerQuickEventDAO myContainerQuickEventDAO, String password, String attendeeId) {
 
         SnapUrlHelper snapUrlHelper = SnapUrlHelper.getInstance();
         QMQuickEvent containerQuickEvent = multiEventManager.getContainerQuickEvent();
@@ -94,7 +94,7 @@ public class ContainerQuickEventDownloaderHelper {
                 snapUrlHelper.getSnapEventDownloadUrl(snapEvent, false, selectedDownloadLocale, multiEventManager),
                 snapEvent.getId(),
                 snapEvent.getName(),
-                p4ssw0rd,
+                password,
                 attendeeId);
     }
 
@@ -102,7 +102,7 @@ public class ContainerQuickEventDownloaderHelper {
      * The "my events" record is saved even when download() starts nothing because the device is
      * offline. It is saved right after the downloader is started, not when the download finishes.
      */
-    private void startDownload(Context context, ContainerQuickEventDAO containerQuickEventDAO, MyContainerQuickEventDAO myContainerQuickEventDAO, String eventId, String selectedLocale, String url, long id, String eventName, String p4ssw0rd, String attendeeId) {
+    private void startDownload(Context context, ContainerQuickEventDAO containerQuickEventDAO, MyContainerQuickEventDAO myContainerQuickEventDAO, String eventId, String selectedLocale, String url, long id, String eventName, String password, String attendeeId) {
         QMContext qmContext = new QMContext(eventId);
         QMLocaleManager eventSelectedLocale = new QMLocaleManagerCore(qmContext);
         QMFileManager fileManager = new QMFileManagerCore(context);
@@ -125,7 +125,7 @@ public class ContainerQuickEventDownloaderHelper {
 
         //Mark the event as in progress before its download starts
         snapFileManager.markInProgress(qmContext, attendeeId);
-        download(context, eventId, url, eventPath, id, eventName, p4ssw0rd, selectedLocale);
+        download(context, eventId, url, eventPath, id, eventName, password, selectedLocale);
         QMContainerQuickEvent snapEvent = containerQuickEventDAO.init(eventId);
         myContainerQuickEventDAO.saveToMySnapEvent(snapEvent, attendeeId);
         snapEvent.invalidate();
@@ -142,7 +142,7 @@ public class ContainerQuickEventDownloaderHelper {
         }
     }
 
-    private void download(Context context, String eventId, String url, String eventPath, long id, String eventName, String p4ssw0rd, String selectedLocale) {
+    private void download(Context context, String eventId, String url, String eventPath, long id, String eventName, String password, String selectedLocale) {
         QMQuickEvent qpContainerQuickEvent = multiEventManager.getContainerQuickEvent();
         // When offline, no downloader is created and map is left unchanged.
         if (ActivityUtility.isOnlineForAction(context)) {
@@ -151,7 +151,7 @@ public class ContainerQuickEventDownloaderHelper {
                     url,
                     eventPath,
                     filename,
-                    p4ssw0rd,
+                    password,
                     eventId,
                     eventName,
                     id,

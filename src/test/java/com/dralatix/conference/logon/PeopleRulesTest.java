@@ -16,7 +16,7 @@ import com.dralatix.AppDriver;
 import com.dralatix.conference.attendees.QMAttendeesComponent;
 import com.dralatix.conference.attendees.model.QMAttendee;
 import com.dralatix.conference.core.user.QMUserManager;
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.conference.logoutmanagement.event.OnActivityResumedEvent;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.quickstart.configuration.QMCallback;
@@ -62,24 +62,24 @@ public class PeopleRulesTest {
     @Test
     public void passwordsAreCheckedAgainstTheRulesTheServerSets_aRuleItLeavesOutIsNotEnforced() throws Exception {
         // The sign-up's rules (REST) name no "matches" rule and set oneSpecialCharacter to 0.
-        final List<Map<P4SSW0RD_RULES, Integer>> answer = new ArrayList<>();
-        logon.getSelfSignupPasswordRules(new QMCallback<java.util.HashMap<P4SSW0RD_RULES, Integer>>() {
+        final List<Map<PASSWORD_RULES, Integer>> answer = new ArrayList<>();
+        logon.getSelfSignupPasswordRules(new QMCallback<java.util.HashMap<PASSWORD_RULES, Integer>>() {
             @Override
-            public void done(java.util.HashMap<P4SSW0RD_RULES, Integer> rules, Exception e) {
+            public void done(java.util.HashMap<PASSWORD_RULES, Integer> rules, Exception e) {
                 answer.add(rules);
             }
         });
-        Map<P4SSW0RD_RULES, Integer> rules = answered(answer);
-        assertFalse(rules.containsKey(P4SSW0RD_RULES.matches));
+        Map<PASSWORD_RULES, Integer> rules = answered(answer);
+        assertFalse(rules.containsKey(PASSWORD_RULES.matches));
 
-        assertEquals(Collections.singletonList(P4SSW0RD_RULES.minLength), broken(rules, "Sh0rt#x"));
-        assertEquals(Collections.singletonList(P4SSW0RD_RULES.oneUpperCase), broken(rules, "markets#2027"));
-        assertEquals(Collections.singletonList(P4SSW0RD_RULES.oneLowerCase), broken(rules, "MARKETS#2027"));
-        assertEquals(Collections.singletonList(P4SSW0RD_RULES.oneDigit), broken(rules, "Markets#twenty"));
-        assertEquals(Collections.singletonList(P4SSW0RD_RULES.cannotContainUserName), broken(rules, "x" + ANN.toUpperCase() + "1"));
+        assertEquals(Collections.singletonList(PASSWORD_RULES.minLength), broken(rules, "Sh0rt#x"));
+        assertEquals(Collections.singletonList(PASSWORD_RULES.oneUpperCase), broken(rules, "markets#2027"));
+        assertEquals(Collections.singletonList(PASSWORD_RULES.oneLowerCase), broken(rules, "MARKETS#2027"));
+        assertEquals(Collections.singletonList(PASSWORD_RULES.oneDigit), broken(rules, "Markets#twenty"));
+        assertEquals(Collections.singletonList(PASSWORD_RULES.cannotContainUserName), broken(rules, "x" + ANN.toUpperCase() + "1"));
         assertEquals(Collections.emptyList(), broken(rules, "Markets2027"));
         // The forced change's rules always check the repeated password.
-        assertEquals(Collections.singletonList(P4SSW0RD_RULES.matches),
+        assertEquals(Collections.singletonList(PASSWORD_RULES.matches),
                 logon.validatePassword(logon.getDefaultDefinedRules(), "Markets2027", "Markets2028", ANN));
     }
 
@@ -94,7 +94,7 @@ public class PeopleRulesTest {
         return answer.get(0);
     }
 
-    private List<P4SSW0RD_RULES> broken(Map<P4SSW0RD_RULES, Integer> rules, String password) {
+    private List<PASSWORD_RULES> broken(Map<PASSWORD_RULES, Integer> rules, String password) {
         return logon.validatePassword(rules, password, password, ANN);
     }
 
@@ -110,7 +110,7 @@ public class PeopleRulesTest {
         assertTrue(user.getUserAuthenticationTemporaryToken().startsWith("temporary-"));
 
         // The server checks the rules too; the ones broken come back with its error.
-        assertEquals(Arrays.asList(P4SSW0RD_RULES.minLength, P4SSW0RD_RULES.oneUpperCase, P4SSW0RD_RULES.oneDigit),
+        assertEquals(Arrays.asList(PASSWORD_RULES.minLength, PASSWORD_RULES.oneUpperCase, PASSWORD_RULES.oneDigit),
                 changePassword("weak"));
         assertFalse(user.getUserLoggedIn());
         assertEquals(Collections.emptyList(), changePassword("Northgate#2027"));
@@ -130,11 +130,11 @@ public class PeopleRulesTest {
         return answered(answer);
     }
 
-    private List<P4SSW0RD_RULES> changePassword(String password) throws Exception {
-        final List<List<P4SSW0RD_RULES>> answer = new ArrayList<>();
-        logon.changePassword(app, new QMCallback<ArrayList<P4SSW0RD_RULES>>() {
+    private List<PASSWORD_RULES> changePassword(String password) throws Exception {
+        final List<List<PASSWORD_RULES>> answer = new ArrayList<>();
+        logon.changePassword(app, new QMCallback<ArrayList<PASSWORD_RULES>>() {
             @Override
-            public void done(ArrayList<P4SSW0RD_RULES> broken, Exception e) {
+            public void done(ArrayList<PASSWORD_RULES> broken, Exception e) {
                 answer.add(broken);
             }
         }, password);

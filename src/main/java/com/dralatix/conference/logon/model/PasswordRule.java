@@ -5,7 +5,7 @@ package com.dralatix.conference.logon.model;
  */
 public class PasswordRule {
 
-    public enum P4SSW0RD_RULES {
+    public enum PASSWORD_RULES {
         minLength,
         oneLowerCase,
         oneUpperCase,

@@ -17,7 +17,7 @@ public interface PasswordChangeNetworkHelper {
     /**
      * The callback gets the rules the new password broke (empty on success).
      */
-    void changePassword(Context context, QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> callback, String newPassword);
+    void changePassword(Context context, QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> callback, String newPassword);
 
-    void getPasswordRules(QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> callback);
+    void getPasswordRules(QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> callback);
 }

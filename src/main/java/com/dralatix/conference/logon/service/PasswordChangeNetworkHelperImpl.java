@@ -40,8 +40,8 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
     @Inject
     NetworkManagerInterface networkManager;
 
-    private static final String GET_P4SSW0RD_RULES_RPC_METHOD_NAME = "getPasswordRules";
-    private static final String UPDATE_P4SSW0RD_RPC_METHOD_NAME = "updatePassword";
+    private static final String GET_PASSWORD_RULES_RPC_METHOD_NAME = "getPasswordRules";
+    private static final String UPDATE_PASSWORD_RPC_METHOD_NAME = "updatePassword";
 
     public PasswordChangeNetworkHelperImpl(QMQuickEvent quickEvent, Context context,
             Injector injector) {
@@ -52,25 +52,25 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
 
     @Override
     public void changePassword(Context context,
-            QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> cb, String p4ssw0rd) {
+            QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> cb, String password) {
         // The new password is captured so it can be stored for fingerprint log-on once the change
         // succeeds.
-        NetworkCompletionCallback callback = getPasswordChangeCallback(context, p4ssw0rd, cb);
-        String url = mQuickEvent.getRPCUrl(UPDATE_P4SSW0RD_RPC_METHOD_NAME);
-        QPJsonRequestBody.Builder builder = new QPJsonRequestBody.Builder(UPDATE_P4SSW0RD_RPC_METHOD_NAME);
+        NetworkCompletionCallback callback = getPasswordChangeCallback(context, password, cb);
+        String url = mQuickEvent.getRPCUrl(UPDATE_PASSWORD_RPC_METHOD_NAME);
+        QPJsonRequestBody.Builder builder = new QPJsonRequestBody.Builder(UPDATE_PASSWORD_RPC_METHOD_NAME);
         // Arguments are added in this order: the temporary token, then the new password.
         QPJsonRequestBody jsonRequestBody = builder.add(
-                mUserManager.getUserAuthenticationTemporaryToken()).redact().add(p4ssw0rd).build();
+                mUserManager.getUserAuthenticationTemporaryToken()).redact().add(password).build();
         networkManager.callRPCMethodName(url, getCurrentContext(), jsonRequestBody,
                 getBaseQPHeaders(), callback);
     }
 
     @Override
-    public void getPasswordRules(QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> cb) {
+    public void getPasswordRules(QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> cb) {
         NetworkCompletionCallback callback = getPasswordRulesCallback(cb);
-        String url = mQuickEvent.getRPCUrl(GET_P4SSW0RD_RULES_RPC_METHOD_NAME);
+        String url = mQuickEvent.getRPCUrl(GET_PASSWORD_RULES_RPC_METHOD_NAME);
         Map<String, String> headers = getBaseQPHeaders();
-        QPJsonRequestBody.Builder builder = new QPJsonRequestBody.Builder(GET_P4SSW0RD_RULES_RPC_METHOD_NAME);
+        QPJsonRequestBody.Builder builder = new QPJsonRequestBody.Builder(GET_PASSWORD_RULES_RPC_METHOD_NAME);
         QPJsonRequestBody jsonRequestBody = builder.add(
                 mUserManager.getUserAuthenticationTemporaryToken()).redact().build();
         networkManager.callRPCMethodName(url, getCurrentContext(), jsonRequestBody, headers,
@@ -78,7 +78,7 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
     }
 
     protected NetworkCompletionBaseCallback getPasswordChangeCallback(final Context context,
-            final String p4ssw0rd, final QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>> callback) {
+            final String password, final QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>> callback) {
         return new NetworkCompletionBaseCallback(mUserManager) {
             @Override
             public boolean done(HashMap<String, String> headers, String result,
@@ -86,7 +86,7 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
                 // The base callback runs first. If it handled the error, neither branch below
                 // runs, the caller's callback is not called and false is returned.
                 boolean didHandleError = super.done(headers, result, networkManagerException);
-                ArrayList<PasswordRule.P4SSW0RD_RULES> violatedRulesList = new ArrayList<PasswordRule.P4SSW0RD_RULES>();
+                ArrayList<PasswordRule.PASSWORD_RULES> violatedRulesList = new ArrayList<PasswordRule.PASSWORD_RULES>();
                 if (networkManagerException != null && !didHandleError) {
                     // It return violated rules
                     violatedRulesList = parseViolatedRules(networkManagerException);
@@ -105,8 +105,8 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
                                 if (!mQuickEvent.isContainerLogin()
                                         && mUserManager.getLogOnComponent()
                                                 .isFingerprintAuthAvailable(context)) {
-                                    mUserManager.getLogOnComponent().setFingerprintP4ssw0rd(
-                                            p4ssw0rd);
+                                    mUserManager.getLogOnComponent().setFingerprintPassword(
+                                            password);
                                 }
                             }
                         }
@@ -186,18 +186,18 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
         return result;
     }
 
-    protected ArrayList<PasswordRule.P4SSW0RD_RULES> parseViolatedRules(
+    protected ArrayList<PasswordRule.PASSWORD_RULES> parseViolatedRules(
             NetworkManagerException networkManagerException) {
-        ArrayList<PasswordRule.P4SSW0RD_RULES> violatedRules = new ArrayList<PasswordRule.P4SSW0RD_RULES>();
+        ArrayList<PasswordRule.PASSWORD_RULES> violatedRules = new ArrayList<PasswordRule.PASSWORD_RULES>();
         Object[] parameters = networkManagerException.getParams();
-        // The payload is a JSON array of rule names. Each name must exactly match a P4SSW0RD_RULES
+        // The payload is a JSON array of rule names. Each name must exactly match a PASSWORD_RULES
         // constant.
         String payload = parameters[0].toString();
 
         try {
             JSONArray jsonArray = new JSONArray(payload);
             for (int i = 0; i < jsonArray.length(); i++) {
-                violatedRules.add(PasswordRule.P4SSW0RD_RULES.valueOf(jsonArray.get(i).toString()));
+                violatedRules.add(PasswordRule.PASSWORD_RULES.valueOf(jsonArray.get(i).toString()));
             }
         } catch (JSONException | IllegalArgumentException e) {
             // Malformed JSON or an unknown rule name is only logged, and the rules parsed before
@@ -208,7 +208,7 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
     }
 
     protected NetworkCompletionCallback getPasswordRulesCallback(
-            final QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>> callback) {
+            final QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>> callback) {
         return new NetworkCompletionBaseCallback(mUserManager) {
             @Override
             public boolean done(HashMap<String, String> headers, String result,
@@ -220,7 +220,7 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
                     }
                 } else if (networkException == null) { // No exceptions
                                                        // (success)
-                    Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesList = null;
+                    Map<PasswordRule.PASSWORD_RULES, Integer> rulesList = null;
                     try {
                         // Any parse failure leaves rulesList null, so the caller gets null with no
                         // exception.
@@ -241,21 +241,21 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
         };
     }
 
-    protected Map<PasswordRule.P4SSW0RD_RULES, Integer> parseRulesList(JSONObject response)
+    protected Map<PasswordRule.PASSWORD_RULES, Integer> parseRulesList(JSONObject response)
             throws JSONException {
         // A LinkedHashMap keeps the rules in the reply's key order.
-        Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesList = new LinkedHashMap<PasswordRule.P4SSW0RD_RULES, Integer>();
+        Map<PasswordRule.PASSWORD_RULES, Integer> rulesList = new LinkedHashMap<PasswordRule.PASSWORD_RULES, Integer>();
 
         Iterator<String> itr = response.keys();
         while (itr.hasNext()) {
             String key = itr.next();
             Object object = response.get(key);
-            rulesList.put(PasswordRule.P4SSW0RD_RULES.valueOf(key),
+            rulesList.put(PasswordRule.PASSWORD_RULES.valueOf(key),
                     Integer.parseInt(object.toString()));
         }
         // "matches" is always present with value 1. If the reply already had it, its value is
         // overwritten and it keeps its original position.
-        rulesList.put(PasswordRule.P4SSW0RD_RULES.matches, 1);
+        rulesList.put(PasswordRule.PASSWORD_RULES.matches, 1);
         return rulesList;
     }
 

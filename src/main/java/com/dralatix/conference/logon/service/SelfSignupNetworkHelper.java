@@ -18,5 +18,5 @@ public interface SelfSignupNetworkHelper {
     void postNewAttendee(QMCallback<HashMap<String, String>> callback, String firstName, String lastName,
                          String email, String password);
 
-    void getPasswordRule(QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES, Integer>> callback);
+    void getPasswordRule(QMCallback<HashMap<PasswordRule.PASSWORD_RULES, Integer>> callback);
 }

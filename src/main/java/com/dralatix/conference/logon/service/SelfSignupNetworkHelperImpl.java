@@ -122,7 +122,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                 HashMap<String, String> resultMap = new HashMap<>(2);
                 switch(networkResponse.getStatus()){
                     case 400:
-                        resultMap.put("resultCode", "signupInvalidP4ssw0rd");
+                        resultMap.put("resultCode", "signupInvalidPassword");
                         callback.done(resultMap, networkManagerException);
                         return false;
                     case 403:
@@ -159,7 +159,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
     }
 
     @Override
-    public void getPasswordRule(QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES, Integer>> callback) {
+    public void getPasswordRule(QMCallback<HashMap<PasswordRule.PASSWORD_RULES, Integer>> callback) {
         final NetworkRESTCompletionCallback networkRESTCompletionCallback = getPasswordRulesCallback(callback);
         final String mComponentURL = getFullComponentRESTURL();
         String restMethodName = "passwordRules";
@@ -170,7 +170,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
      * Builds a map from rule to integer value. A network error or a body that is not a JSON object
      * gives the caller null with that error. A parse failure also returns false.
      */
-    protected NetworkRESTCompletionCallback getPasswordRulesCallback(final QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES, Integer>> callback) {
+    protected NetworkRESTCompletionCallback getPasswordRulesCallback(final QMCallback<HashMap<PasswordRule.PASSWORD_RULES, Integer>> callback) {
         NetworkRESTCompletionCallback networkRESTCompletionCallback = new NetworkRESTCompletionCallback() {
             @Override
             public boolean done(String response, QPRESTRequestResponse qpRESTRequestResponse, NetworkManagerException networkManagerException) {
@@ -178,7 +178,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                     callback.done(null, networkManagerException);
                 }
                 else{
-                    HashMap<PasswordRule.P4SSW0RD_RULES, Integer> rulesMap = new HashMap<>(10);
+                    HashMap<PasswordRule.PASSWORD_RULES, Integer> rulesMap = new HashMap<>(10);
                     try {
                         JSONObject obj = new JSONObject(response);
                         Iterator<String> iterator = obj.keys();
@@ -188,9 +188,9 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                             // non-integer value is logged and skipped, and the remaining rules are
                             // still returned.
                             try {
-                                PasswordRule.P4SSW0RD_RULES rule = PasswordRule.P4SSW0RD_RULES.valueOf(key);
+                                PasswordRule.PASSWORD_RULES rule = PasswordRule.PASSWORD_RULES.valueOf(key);
                                 if(rule == null){
-                                    rule = PasswordRule.P4SSW0RD_RULES.unknown;
+                                    rule = PasswordRule.PASSWORD_RULES.unknown;
                                 }
                                 rulesMap.put(rule, obj.getInt(key));
                             }

@@ -139,7 +139,7 @@ public class EmailCheckHelper extends QMDetailViewFragmentHelper {
 						qmLogonComponent.resetHasSeenFingerprintOptin();
 						qmLogonComponent.setFingerprintOptin(false);
 						qmLogonComponent.setFingerprintUserName("");
-						qmLogonComponent.setFingerprintP4ssw0rd("");
+						qmLogonComponent.setFingerprintPassword("");
 					}
 
 					// The logon fragment gets this fragment's own arguments bundle, changed in

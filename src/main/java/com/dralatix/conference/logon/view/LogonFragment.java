@@ -43,7 +43,7 @@ public class LogonFragment extends LogonBaseFragment{
         Intent intent = logONComp.getPasswordRequestIntent(mContext);
         // Request types 132 and 133 select create or update on the same password intent. Both use
         // request code 222, handled in onActivityResult.
-        intent.putExtra("p4ssw0rdRequestType",132);
+        intent.putExtra("passwordRequestType",132);
         intent.putExtra("activity_title",localer.getString(L.LABEL_CREATE_PASSWORD_TITLE));
         startActivityForResult(intent,222);
     }
@@ -51,7 +51,7 @@ public class LogonFragment extends LogonBaseFragment{
     public void changePassword(){
         QMLogonComponent logONComp = qmQuickEvent.getQMUserManager().getLogOnComponent();
         Intent intent = logONComp.getPasswordRequestIntent(mContext);
-        intent.putExtra("p4ssw0rdRequestType",133);
+        intent.putExtra("passwordRequestType",133);
         intent.putExtra("activity_title",localer.getString(L.LABEL_UPDATE_PASSWORD_TITLE));
         startActivityForResult(intent,222);
     }

@@ -127,7 +127,7 @@ public class LogonFragmentHelper extends LogonBaseHelper implements AlertDialogF
                             // The credentials are read again when the scan succeeds, not captured
                             // when it starts. A value stored in between is the one submitted.
                             final String fingerprintUsername = qmLogonComponent.getFingerprintUserName();
-                            final String fingerprintPassword = qmLogonComponent.getFingerprintP4ssw0rd();
+                            final String fingerprintPassword = qmLogonComponent.getFingerprintPassword();
                             mUsernameWidget.setText(fingerprintUsername);
                             // The username is shown in the field first. The submit is then posted
                             // to the fragment's view with a 200 ms delay, so it runs on the UI

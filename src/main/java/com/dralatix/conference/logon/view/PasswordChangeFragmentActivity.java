@@ -35,7 +35,7 @@ public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
     private EditText mPasswordRepeatET;
     private Button mSubmitButton;
     private QMLogonComponent mLogonComponent;
-    private Map<PasswordRule.P4SSW0RD_RULES, Integer> mRules;
+    private Map<PasswordRule.PASSWORD_RULES, Integer> mRules;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,12 +80,12 @@ public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
                 submit();
             }
         });
-        mLogonComponent.getPasswordRules(new QMCallback<Map<PasswordRule.P4SSW0RD_RULES, Integer>>() {
+        mLogonComponent.getPasswordRules(new QMCallback<Map<PasswordRule.PASSWORD_RULES, Integer>>() {
             @Override
-            public void done(Map<PasswordRule.P4SSW0RD_RULES, Integer> rules, Exception e) {
+            public void done(Map<PasswordRule.PASSWORD_RULES, Integer> rules, Exception e) {
                 if (rules != null && e == null) {
                     // Rules the server leaves out are not enforced.
-                    Map<PasswordRule.P4SSW0RD_RULES, Integer> merged = mLogonComponent.getDefaultDefinedRules();
+                    Map<PasswordRule.PASSWORD_RULES, Integer> merged = mLogonComponent.getDefaultDefinedRules();
                     merged.putAll(rules);
                     mRules = merged;
                 }
@@ -100,7 +100,7 @@ public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
             return;
         }
         String username = getIntent().getStringExtra("loginUsername");
-        List<PasswordRule.P4SSW0RD_RULES> broken = mLogonComponent.validatePassword(mRules, password, repeated,
+        List<PasswordRule.PASSWORD_RULES> broken = mLogonComponent.validatePassword(mRules, password, repeated,
                 username != null ? username : "");
         if (broken != null && !broken.isEmpty()) {
             showBrokenRules(broken);
@@ -110,9 +110,9 @@ public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
             return;
         }
         mSubmitButton.setEnabled(false);
-        mLogonComponent.changePassword(this, new QMCallback<ArrayList<PasswordRule.P4SSW0RD_RULES>>() {
+        mLogonComponent.changePassword(this, new QMCallback<ArrayList<PasswordRule.PASSWORD_RULES>>() {
             @Override
-            public void done(final ArrayList<PasswordRule.P4SSW0RD_RULES> brokenRules, final Exception e) {
+            public void done(final ArrayList<PasswordRule.PASSWORD_RULES> brokenRules, final Exception e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -130,9 +130,9 @@ public class PasswordChangeFragmentActivity extends QMToolbarFragmentActivity {
         }, password);
     }
 
-    private void showBrokenRules(List<PasswordRule.P4SSW0RD_RULES> broken) {
+    private void showBrokenRules(List<PasswordRule.PASSWORD_RULES> broken) {
         StringBuilder text = new StringBuilder(localer.getString(L.LABEL_PASSWORD_RULE_MESSAGE));
-        for (PasswordRule.P4SSW0RD_RULES rule : broken) {
+        for (PasswordRule.PASSWORD_RULES rule : broken) {
             text.append("\n- ").append(rule.name());
         }
         TextUtility.setText(mMessageTV, text.toString());

@@ -8,7 +8,7 @@ import com.dralatix.utility.ActivityUtility;
 
 /**
  * Form asking for the e-mail address a temporary password is sent to (create or reset, from the
- * argument "p4ssw0rdRequestType": 132 create, 133 reset). The widgets come from the logon
+ * argument "passwordRequestType": 132 create, 133 reset). The widgets come from the logon
  * component's PasswordRequestFragmentHelper; once the server accepts the request the screen
  * returns with RESULT_OK.
  */
@@ -25,7 +25,7 @@ public class PasswordRequestFragment extends LogonBaseFragment {
         }
         QMLogonComponent logonComponent = getQMQuickEvent().getQMUserManager().getLogOnComponent();
         boolean isPasswordReset = getArguments() != null
-                && getArguments().getInt("p4ssw0rdRequestType") == QMLogonComponent.RESET_P4SSW0RD;
+                && getArguments().getInt("passwordRequestType") == QMLogonComponent.RESET_PASSWORD;
         ActivityUtility.showProgressDialog(getChildFragmentManager(), localer.getString(L.ALERT_LOADING_MESSAGE));
         logonComponent.requestPassword(new QMCallback<Boolean>() {
             @Override

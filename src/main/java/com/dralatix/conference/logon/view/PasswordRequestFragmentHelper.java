@@ -147,7 +147,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper {
         L mensaje;
         // If there is no fragment yet, or the request type argument holds any value other than
         // 132, the update-password message is shown.
-        if(mFragment != null && mFragment.getArguments().getInt("p4ssw0rdRequestType") == 132){
+        if(mFragment != null && mFragment.getArguments().getInt("passwordRequestType") == 132){
             mensaje = L.LABEL_CREATE_PASSWORD_MESSAGE;
         } else{
             mensaje = L.LABEL_UPDATE_PASSWORD_MESSAGE;

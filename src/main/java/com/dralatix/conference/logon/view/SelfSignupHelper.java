@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.conference.logon.model.PasswordRule;
-import com.dralatix.conference.logon.model.PasswordRule.P4SSW0RD_RULES;
+import com.dralatix.conference.logon.model.PasswordRule.PASSWORD_RULES;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.dowjones16.R;
@@ -65,9 +65,9 @@ public class SelfSignupHelper extends LogonBaseHelper {
 
     private QMButtonWidgetDataMapper mButtonDataMapper;
     private String mUsername;
-    private HashMap<P4SSW0RD_RULES, Integer> mRules;
+    private HashMap<PASSWORD_RULES, Integer> mRules;
     private boolean mPasswordConditionFulfilled;
-    private QMCallback<HashMap<P4SSW0RD_RULES, Integer>> mPasswordRulesCallback;
+    private QMCallback<HashMap<PASSWORD_RULES, Integer>> mPasswordRulesCallback;
     /**
      * The delay in milliseconds before a scheduled password check runs.
      */
@@ -84,13 +84,13 @@ public class SelfSignupHelper extends LogonBaseHelper {
         this.mUsername = username;
     }
 
-    protected QMCallback<HashMap<P4SSW0RD_RULES, Integer>> getPasswordRulesCallback(final QMPasswordRulesWidget widget) {
+    protected QMCallback<HashMap<PASSWORD_RULES, Integer>> getPasswordRulesCallback(final QMPasswordRulesWidget widget) {
         // The callback is created once and then reused. The widget passed on later calls is
         // ignored, and rules are always added to the first widget.
         if(mPasswordRulesCallback == null){
-            mPasswordRulesCallback = new QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES, Integer>>() {
+            mPasswordRulesCallback = new QMCallback<HashMap<PasswordRule.PASSWORD_RULES, Integer>>() {
                 @Override
-                public void done(HashMap<P4SSW0RD_RULES, Integer> rules, Exception e) {
+                public void done(HashMap<PASSWORD_RULES, Integer> rules, Exception e) {
                     // Null or empty rules are ignored. In that case the password watcher is never
                     // attached, mPasswordConditionFulfilled stays false, and every submit shows
                     // the fields-missing dialog.
@@ -343,19 +343,19 @@ public class SelfSignupHelper extends LogonBaseHelper {
     /**
      * Each rule is marked as failed or passed, and the result is stored for submitAccountInfo.
      */
-    protected void isPasswordValid(final QMPasswordRulesWidget widget,HashMap<P4SSW0RD_RULES, Integer> rules, String passwordString, String username) {
+    protected void isPasswordValid(final QMPasswordRulesWidget widget,HashMap<PASSWORD_RULES, Integer> rules, String passwordString, String username) {
         // The copy starts with every rule. Violated rules are removed from it, so the rules left
         // over are the ones that passed.
-        HashMap<P4SSW0RD_RULES, Integer> rulesClone = new HashMap<P4SSW0RD_RULES, Integer>(rules);
-        List<P4SSW0RD_RULES> violations = qmLogonComponent.validatePassword(rules, passwordString, passwordString,  username);
+        HashMap<PASSWORD_RULES, Integer> rulesClone = new HashMap<PASSWORD_RULES, Integer>(rules);
+        List<PASSWORD_RULES> violations = qmLogonComponent.validatePassword(rules, passwordString, passwordString,  username);
         //Based on the returned PASSWORD_RULEs update widget for each rule
 
-        for(P4SSW0RD_RULES rule: violations){
+        for(PASSWORD_RULES rule: violations){
             rulesClone.remove(rule);
             widget.updateRule(rule, rules, false);
         }
 
-        for(P4SSW0RD_RULES rule : rulesClone.keySet()){
+        for(PASSWORD_RULES rule : rulesClone.keySet()){
             widget.updateRule(rule, rules, true);
         }
 

@@ -25,8 +25,8 @@ import java.util.Map;
 public class QMPasswordRulesWidget extends QMWidget {
 
     private final Localer mLocaler;
-    private final Map<PasswordRule.P4SSW0RD_RULES, Integer> mRules = new LinkedHashMap<PasswordRule.P4SSW0RD_RULES, Integer>();
-    private final Map<PasswordRule.P4SSW0RD_RULES, Boolean> mPassed = new HashMap<PasswordRule.P4SSW0RD_RULES, Boolean>();
+    private final Map<PasswordRule.PASSWORD_RULES, Integer> mRules = new LinkedHashMap<PasswordRule.PASSWORD_RULES, Integer>();
+    private final Map<PasswordRule.PASSWORD_RULES, Boolean> mPassed = new HashMap<PasswordRule.PASSWORD_RULES, Boolean>();
     private LinearLayout mContainer;
 
     public QMPasswordRulesWidget(Context context, Localer localer, QMContext qmContext, QMStyleSheet styleSheet, String contentDescriptor) {
@@ -39,7 +39,7 @@ public class QMPasswordRulesWidget extends QMWidget {
         return R.layout.qm_linear_container_widget;
     }
 
-    public void addRules(HashMap<PasswordRule.P4SSW0RD_RULES, Integer> rules) {
+    public void addRules(HashMap<PasswordRule.PASSWORD_RULES, Integer> rules) {
         mRules.clear();
         if (rules != null) {
             mRules.putAll(rules);
@@ -53,7 +53,7 @@ public class QMPasswordRulesWidget extends QMWidget {
      * May be called from any thread (the sign-up form checks the password on a timer); the rows are
      * redrawn on the main thread.
      */
-    public void updateRule(final PasswordRule.P4SSW0RD_RULES rule, final HashMap<PasswordRule.P4SSW0RD_RULES, Integer> rules, final boolean passed) {
+    public void updateRule(final PasswordRule.PASSWORD_RULES rule, final HashMap<PasswordRule.PASSWORD_RULES, Integer> rules, final boolean passed) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -81,7 +81,7 @@ public class QMPasswordRulesWidget extends QMWidget {
     @Override
     public void bindView(View view) {
         mContainer.removeAllViews();
-        for (Map.Entry<PasswordRule.P4SSW0RD_RULES, Integer> rule : mRules.entrySet()) {
+        for (Map.Entry<PasswordRule.PASSWORD_RULES, Integer> rule : mRules.entrySet()) {
             TextView line = new TextView(mContext);
             String name = mLocaler != null ? mLocaler.getString(rule.getKey().name(), rule.getValue()) : rule.getKey().name();
             line.setText(name);
