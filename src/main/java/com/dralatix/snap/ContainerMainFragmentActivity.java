@@ -268,9 +268,9 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
                 bundle.putString("snapEventAppId", qmQuickEvent.getAppId());
                 bundle.putBoolean("containerLanguageSelectCannotSkip", true);
                 languageIntent.putExtras(bundle);
-                // onActivityResult matches 2000 to refresh the settings screen and the tab labels
+                // onActivityResult matches this code to refresh the settings screen and the tab labels
                 // after the container language changes.
-                startActivityForResult(languageIntent, 2000);
+                startActivityForResult(languageIntent, ContainerSettingDetailsFragmentHelper.REQUEST_CONTAINER_LANGUAGE);
                 mSharedPrefUtil.putBooleanSharedPreferences("applicationHasShownEnterpriseLocale", true);
             } else if (!getQMQuickEvent().getLocales().isEmpty()) {
                 // use the branding locale.
@@ -429,7 +429,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
                 multiEventManager.setCurrentQuickEventId(currentQuickEventId);
                 mMyQuickEventsFragment.launchEvent(currentQuickEventId);
             }
-        } else if (requestCode == 2000) {
+        } else if (requestCode == ContainerSettingDetailsFragmentHelper.REQUEST_CONTAINER_LANGUAGE) {
             // Result of the container language picker started in selectLanguage.
             ContainerSettingDetailsFragment.getInstance().refresh();
             updateNavigationBarTextAfterLanguageChange();

@@ -208,13 +208,13 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 	@Override
 	public void photoUploadOptionSelected(int menuItemId) {
     	switch (menuItemId) {
-        case 111:
+        case GalleryPhotoUploadDialogFragment.OPTION_CHOOSE_FROM_DEVICE:
         	Intent i = mGalleryComponent.getChoosePhotoFromDeviceIntent(mContext);
             // The option id is reused as the request code, so onActivityResult tells the two
             // sources apart by the same 111 and 222.
-            startActivityForResult(i, 111);
+            startActivityForResult(i, GalleryPhotoUploadDialogFragment.OPTION_CHOOSE_FROM_DEVICE);
         	break;
-        case 222:
+        case GalleryPhotoUploadDialogFragment.OPTION_TAKE_WITH_CAMERA:
         	// The camera writes to this file URI, and the result handler reads it from this field
         	// rather than from the returned intent, so it must be set before the camera starts.
         	outputFileUri = BitmapDrawableUtility.getTempImageOutputFileUri(mContext, mGalleryComponent.getQMQuickEvent().getQMContext());
@@ -222,7 +222,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 				@Override
 				public void done(Intent intent, Exception e) {
 					if(intent != null){
-						startActivityForResult(intent, 222);
+						startActivityForResult(intent, GalleryPhotoUploadDialogFragment.OPTION_TAKE_WITH_CAMERA);
 					}else{
 						// A null intent means no camera intent could be built, so the
 						// not-available handling runs instead of starting an activity.
@@ -242,7 +242,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 
 		// Any result other than RESULT_OK, such as a cancel, opens nothing.
 		switch (requestCode) {
-		case 111:
+		case GalleryPhotoUploadDialogFragment.OPTION_CHOOSE_FROM_DEVICE:
         	if (resultCode == Activity.RESULT_OK) {
         		Intent intent = mGalleryComponent.getPhotoUploadViewIntent(mContext);
 				// A gallery pick returns the chosen image's URI in the result intent's data.
@@ -255,7 +255,7 @@ public class GalleryListFragment extends QMStickyListLoaderFragment<QMCursorBase
 			    
             }
 			break;
-		case 222:
+		case GalleryPhotoUploadDialogFragment.OPTION_TAKE_WITH_CAMERA:
             if (resultCode == Activity.RESULT_OK) {
             	Intent intent = mGalleryComponent.getPhotoUploadViewIntent(mContext);
             	Bundle bundle = new Bundle();

@@ -97,7 +97,7 @@ public class LogonBaseFragment extends QMDetailsViewFragment {
 		if(resultCode==Activity.RESULT_OK){
 			Intent backIntent = new Intent();
 			backIntent.putExtras(getArguments());
-			if(requestCode==333){
+			if(requestCode==QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE){
 				getActivity().setResult(Activity.RESULT_OK, backIntent);
 				requestReturnToPreviousState();
 			}

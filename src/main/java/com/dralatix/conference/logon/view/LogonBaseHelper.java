@@ -239,7 +239,7 @@ public abstract class LogonBaseHelper extends QMDetailViewFragmentHelper{
                         intent.putExtras(b);
                         // Request code 333 is shared by the web-service and database variants;
                         // they differ only in the OPTIN_GET_DATA_FROM_* flag.
-                        mFragment.startActivityForResult(intent, 333);
+                        mFragment.startActivityForResult(intent, QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE);
                     } else if(qprestResponseWrapper.hasBadRequest()) {
                         ((LogonBaseFragment) mFragment).returnToPreviousState();
                     } else if (component.getOptInStatementDAO().hasOptInStatement()) {
@@ -248,7 +248,7 @@ public abstract class LogonBaseHelper extends QMDetailViewFragmentHelper{
                         b.putBoolean(QMBundleKeys.OPTIN_FIRST_TIME_LOAD,true);
                         b.putString("loginComponentIdToLoginFor", component.getComponentId());
                         intent.putExtras(b);
-                        mFragment.startActivityForResult(intent, 333);
+                        mFragment.startActivityForResult(intent, QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE);
                     }else{
                         ((LogonBaseFragment)mFragment).returnToPreviousState();
                     }

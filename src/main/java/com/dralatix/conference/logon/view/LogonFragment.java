@@ -43,17 +43,17 @@ public class LogonFragment extends LogonBaseFragment{
         Intent intent = logONComp.getPasswordRequestIntent(mContext);
         // Request types 132 and 133 select create or update on the same password intent. Both use
         // request code 222, handled in onActivityResult.
-        intent.putExtra("passwordRequestType",132);
+        intent.putExtra("passwordRequestType",QMLogonComponent.CREATE_PASSWORD);
         intent.putExtra("activity_title",localer.getString(L.LABEL_CREATE_PASSWORD_TITLE));
-        startActivityForResult(intent,222);
+        startActivityForResult(intent,QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE);
     }
 
     public void changePassword(){
         QMLogonComponent logONComp = qmQuickEvent.getQMUserManager().getLogOnComponent();
         Intent intent = logONComp.getPasswordRequestIntent(mContext);
-        intent.putExtra("passwordRequestType",133);
+        intent.putExtra("passwordRequestType",QMLogonComponent.RESET_PASSWORD);
         intent.putExtra("activity_title",localer.getString(L.LABEL_UPDATE_PASSWORD_TITLE));
-        startActivityForResult(intent,222);
+        startActivityForResult(intent,QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class LogonFragment extends LogonBaseFragment{
             intent.putExtras(getArguments());
             // For 444, the optional loginCallback receiver gets code 0 and the activity's result
             // carries this fragment's arguments.
-            if(requestCode == 444){
+            if(requestCode == QMLogonComponent.PASSWORD_CHANGE_REQUEST_CODE){
                 ResultReceiver receiver = getArguments().getParcelable("loginCallback");
                 if(receiver != null)
                     receiver.send(0,null);
                 getActivity().setResult(Activity.RESULT_OK, intent);
-            } else if(requestCode == 222) {
+            } else if(requestCode == QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE) {
 
                 ((LogonFragmentHelper)mDetailViewFragmentHelper).refocus();
             } else {

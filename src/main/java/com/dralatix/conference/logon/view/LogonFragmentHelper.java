@@ -189,7 +189,7 @@ public class LogonFragmentHelper extends LogonBaseHelper implements AlertDialogF
                     }
                 });
 
-                mFragment.startActivityForResult(passwordChangeIntent, 444);
+                mFragment.startActivityForResult(passwordChangeIntent, QMLogonComponent.PASSWORD_CHANGE_REQUEST_CODE);
 
                 // This return keeps the base logonFinished from running twice, once now and once
                 // from the receiver.

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.dowjones16.R;
@@ -147,7 +148,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper {
         L mensaje;
         // If there is no fragment yet, or the request type argument holds any value other than
         // 132, the update-password message is shown.
-        if(mFragment != null && mFragment.getArguments().getInt("passwordRequestType") == 132){
+        if(mFragment != null && mFragment.getArguments().getInt("passwordRequestType") == QMLogonComponent.CREATE_PASSWORD){
             mensaje = L.LABEL_CREATE_PASSWORD_MESSAGE;
         } else{
             mensaje = L.LABEL_UPDATE_PASSWORD_MESSAGE;

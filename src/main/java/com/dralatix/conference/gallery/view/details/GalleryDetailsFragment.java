@@ -263,11 +263,11 @@ public class GalleryDetailsFragment extends QMFragment implements QMObservableCo
             }
 
             // 11: save photo to device, 12: share photo
-            if (eventCode == 11) {
+            if (eventCode == GalleryDetailsFragmentActivity.MESSAGE_SAVE_PHOTO) {
                 qmGalleryComponent.savePhotoToDefaultDeviceGalleryDirectory(mContext, photoTitle, photoBitmap);
                 photo.invalidate();
                 return true;
-            }else if (eventCode == 12) {
+            }else if (eventCode == GalleryDetailsFragmentActivity.MESSAGE_SHARE_PHOTO) {
                 // The URI is kept so that onActivityResult can delete the temp file after the
                 // chooser returns. If saving gives null, nothing is shared and the method falls
                 // through and returns false.
