@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * Builds the components of an event from the component elements of its configuration (job E3).
+ * Builds the components of an event from the component elements of its configuration.
  * Each element names the component; the factory of the subclass creates it (by key, name override
  * or naming convention; the component's constructor runs its setup), and the element's attributes
  * and children configure it:

@@ -206,7 +206,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
         return button;
     }
 
-    /** Sends the fields whose text changed (A7) and keeps them on the local attendee. */
+    /** Sends the fields whose text changed and keeps them on the local attendee. */
     void saveProfile() {
         final Map<String, String> changes = new HashMap<>();
         for (Map.Entry<String, QMEditTextWidget> field : mEditableFields.entrySet()) {
@@ -243,7 +243,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
         mFragment.startActivityForResult(intent, REQUEST_CHOOSE_PHOTO);
     }
 
-    /** Uploads the chosen picture as a JPEG to the configured address (A8); the new URL becomes the photo. */
+    /** Uploads the chosen picture as a JPEG to the configured address; the new URL becomes the photo. */
     public void onPhotoChosen(Uri picture) {
         byte[] jpeg;
         try {
@@ -286,7 +286,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper {
         }, null);
     }
 
-    /** Logs out (L12): the server is told, the user's data is cleared, and the startup flow restarts. */
+    /** Logs out: the server is told, the user's data is cleared, and the startup flow restarts. */
     private void logOut() {
         final QMLogonComponent logonComponent = mUserManager.getLogOnComponent();
         logonComponent.logOutRPC(new QMCallback<Boolean>() {

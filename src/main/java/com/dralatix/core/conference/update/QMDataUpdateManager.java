@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 
 /**
- * Fetches and stores an event's data updates (job C8). An update asks the server for the status
+ * Fetches and stores an event's data updates. An update asks the server for the status
  * (RPC getStatus), then for the delta (RPC getDeltaDb), and upserts the delta into the event's
  * databases of that locale. The delta is JSON {"<dbName>": {"<table>": [ {"column": value, ...},
  * ... ]}}; columns a table does not have are skipped. Progress and the outcome are posted on
