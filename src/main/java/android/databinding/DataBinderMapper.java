@@ -3,7 +3,7 @@ package android.databinding;
 import android.view.View;
 
 import com.dralatix.conference.social.binding.QMGalleryDetailsSocialStatusBinding;
-import com.dralatix.conference.social.binding.QMGalleryThunamailSocialStatusBinding;
+import com.dralatix.conference.social.binding.QMGalleryThumbnailSocialStatusBinding;
 import com.dralatix.conference.social.binding.QMGeneralSocialStatusBinding;
 import com.dralatix.dowjones16.R;
 
@@ -33,7 +33,7 @@ class DataBinderMapper {
         } else if (layoutId == R.layout.gallery_photo) {
             return QMGalleryDetailsSocialStatusBinding.bind(view, bindingComponent);
         } else if (layoutId == R.layout.gallery_thumbnail) {
-            return QMGalleryThunamailSocialStatusBinding.bind(view, bindingComponent);
+            return QMGalleryThumbnailSocialStatusBinding.bind(view, bindingComponent);
         }
         return null;
     }

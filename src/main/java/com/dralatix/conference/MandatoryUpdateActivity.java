@@ -99,11 +99,11 @@ public class MandatoryUpdateActivity extends QMActionBarFragmentActivity {
 			localer = qmQuickEvent.getLocaler();
 		}
 		String updateHeaderText = localer.getString(L.UPDATE_APP_TITLE);
-		String upateMsgText = localer.getString(L.UPDATE_APP_MESSAGE);
+		String updateMsgText = localer.getString(L.UPDATE_APP_MESSAGE);
 		String updateButtonText = localer.getString(L.UPDATE_APP_BUTTON);
 		
 		TextUtility.setText(mUpdateHeader, updateHeaderText);
-		TextUtility.setText(mUpdateMsg, upateMsgText);
+		TextUtility.setText(mUpdateMsg, updateMsgText);
 		TextUtility.setText(mUpdateAppButton, updateButtonText);
 		
 		Drawable logo = DrawableUtility.getDrawable(mContext, "image_main_logo", getQMQuickEvent());

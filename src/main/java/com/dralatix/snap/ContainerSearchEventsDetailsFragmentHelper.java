@@ -86,9 +86,9 @@ public class ContainerSearchEventsDetailsFragmentHelper extends
         }
 
         if (futureCursor != null && futureCursor.getCount() > 0) {
-            QMWidgetSectionInterface futureEventssSection = addFutureEventsList();
+            QMWidgetSectionInterface futureEventsSection = addFutureEventsList();
 
-            mSections.add(futureEventssSection);
+            mSections.add(futureEventsSection);
         }
 
         if (pastCursor != null && pastCursor.getCount() > 0) {
@@ -155,22 +155,22 @@ public class ContainerSearchEventsDetailsFragmentHelper extends
                 mQuickEvent, mLocaler, getSnapActionClickCallback(), null,
                 mContainerQuickEventDAO, mMyQuickEventDAO);
         futureEventsAdapter.setShowDetails(true);
-        QMWidgetSectionInterface futureEventssSection;
+        QMWidgetSectionInterface futureEventsSection;
         if(mShowSectionHeader){
-            futureEventssSection =  new QMContainerWidgetSectionWithBuiltInHeader(
+            futureEventsSection =  new QMContainerWidgetSectionWithBuiltInHeader(
                     mContext, mStyleSheet,
                     mLocaler.getString(L.LABEL_UPCOMING),
                     mContext.getString(R.string.LABEL_SNAPEVENT_FUTURE));
         } else {
-            futureEventssSection = new QMWidgetSection(mContext);
+            futureEventsSection = new QMWidgetSection(mContext);
         }
 
         QMContainerSectionListWidget futureEventListWidget = new QMContainerSectionListWidget(
                 mContext, mQMContext, futureEventsAdapter, mStyleSheet,
                 mLocaler, mContext.getString(R.string.CONTAINER_EVENTS_SECTION), null);
         futureEventsAdapter.setContainerSectionListWidget(futureEventListWidget);
-        futureEventssSection.addWidget(futureEventListWidget);
-        return futureEventssSection;
+        futureEventsSection.addWidget(futureEventListWidget);
+        return futureEventsSection;
     }
 
     private QMWidgetSectionInterface addPastEventsList() {

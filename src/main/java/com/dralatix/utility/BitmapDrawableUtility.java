@@ -256,7 +256,7 @@ public final class BitmapDrawableUtility {
         }
         File file = new File(folder, "photo_" + System.currentTimeMillis() + ".jpg");
         try {
-            return FileProvider.getUriForFile(context, IOUtility.getFileProviderAutority(context), file);
+            return FileProvider.getUriForFile(context, IOUtility.getFileProviderAuthority(context), file);
         } catch (IllegalArgumentException noProvider) {
             QL.with(qmContext, BitmapDrawableUtility.class).e("No FileProvider for " + file, noProvider);
             return Uri.fromFile(file);

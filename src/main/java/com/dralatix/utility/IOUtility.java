@@ -40,7 +40,7 @@ public final class IOUtility {
      * The authority of the app's FileProvider (declared in the manifest with
      * {@code @xml/util_file_paths}).
      */
-    public static String getFileProviderAutority(Context context) {
+    public static String getFileProviderAuthority(Context context) {
         return context.getPackageName() + ".fileprovider";
     }
 

@@ -310,7 +310,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
             }
             // A FileProvider content Uri is returned rather than a file path, so other apps can
             // read the file through the read grant added in getShareIntent.
-            return FileProvider.getUriForFile(context, IOUtility.getFileProviderAutority(context), file);
+            return FileProvider.getUriForFile(context, IOUtility.getFileProviderAuthority(context), file);
         } catch (FileNotFoundException e) {
             QL.with(getQMQuickEvent().getQMContext(), this).e("File not found in save", e);
         } catch (IOException e) {

@@ -478,45 +478,45 @@ public class QMLogonComponent extends QMComponentBase {
             int minimumPasswordLength = rulesMap.get(PasswordRule.PASSWORD_RULES.minLength);
 
             // Password verification with specified length
-            Pattern hasEightCharacters = Pattern.compile(".{"+ minimumPasswordLength + ",}");
+            Pattern hasMinimumLength = Pattern.compile(".{"+ minimumPasswordLength + ",}");
 
             // Minimum Length Criteria
-            if (rulesMap.get(PasswordRule.PASSWORD_RULES.minLength) > Integer.valueOf(0)) {
-                if (!hasEightCharacters.matcher(password).find()) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.minLength) > 0) {
+                if (!hasMinimumLength.matcher(password).find()) {
                     out.add(PasswordRule.PASSWORD_RULES.minLength);
                 }
             }
 
             // Number Criteria
-            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneDigit) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneDigit) > 0) {
                 if (!hasNumber.matcher(password).find()) {
                     out.add(PasswordRule.PASSWORD_RULES.oneDigit);
                 }
             }
 
             //UpperCase Letter Criteria
-            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneUpperCase) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneUpperCase) > 0) {
                 if(!hasUppercase.matcher(password).find()) {
                     out.add(PasswordRule.PASSWORD_RULES.oneUpperCase);
                 }
             }
 
             //LowerCase Letter Criteria
-            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneLowerCase) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneLowerCase) > 0) {
                 if(!hasLowercase.matcher(password).find()) {
                     out.add(PasswordRule.PASSWORD_RULES.oneLowerCase);
                 }
             }
 
             //OneSpecialCharacter Criteria
-            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneSpecialCharacter) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.oneSpecialCharacter) > 0) {
                 if(!hasSpecialCharacter.matcher(password).find()) {
                     out.add(PasswordRule.PASSWORD_RULES.oneSpecialCharacter);
                 }
             }
 
             //CannotContainUserName Criteria
-            if (rulesMap.get(PasswordRule.PASSWORD_RULES.cannotContainUserName) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.cannotContainUserName) > 0) {
                 String lowerCasePassword = password.toLowerCase();
                 String lowerCaseUsername = username.toLowerCase();
                 if(lowerCasePassword.contains(lowerCaseUsername)) {
@@ -525,7 +525,7 @@ public class QMLogonComponent extends QMComponentBase {
             }
 
             //Matches Criteria
-            if (rulesMap.get(PasswordRule.PASSWORD_RULES.matches) > Integer.valueOf(0)) {
+            if (rulesMap.get(PasswordRule.PASSWORD_RULES.matches) > 0) {
                 if(!password.equals(password_repeated)) {
                     out.add(PasswordRule.PASSWORD_RULES.matches);
                 }

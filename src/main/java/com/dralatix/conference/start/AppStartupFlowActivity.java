@@ -48,7 +48,7 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 	 * Keyed by event id, which onActivityResult also treats as the request code. Only events whose
 	 * start was attempted are stored; skipped events never are.
 	 */
-	protected SparseArray<QMStartupEvent> mapOfStatupEventsEncountered;
+	protected SparseArray<QMStartupEvent> mapOfStartupEventsEncountered;
 	protected int mCurrentStep = 0;
 	@Inject QMMultiEventManager mMultiEventManager;
 	private StartupEventRegistrar mStartupEventRegistrar;
@@ -61,7 +61,7 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 		// The sequence is rebuilt on every create, so a saved step index is only meaningful if the
 		// rebuilt list has the same order and length.
 		listOfStartupEvents = initStartupEventSequence();
-		mapOfStatupEventsEncountered = new SparseArray<>();
+		mapOfStartupEventsEncountered = new SparseArray<>();
 		if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_CURRENT_STEP)) {
 			mCurrentStep = savedInstanceState.getInt(BUNDLE_CURRENT_STEP);
 		}
@@ -204,7 +204,7 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 				Log.w(TAG, "Could not go to startup flow event " + startupEvent.getName(), e);
 			}
 
-            mapOfStatupEventsEncountered.put(startupEvent.getId(), startupEvent);
+            mapOfStartupEventsEncountered.put(startupEvent.getId(), startupEvent);
 
 			// Pause only if the event both waits for a result and actually started. Otherwise
 			// advance, including after a failed start.
@@ -219,7 +219,7 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes that match no recorded event id are left to the superclass.
-		QMStartupEvent startupEvent = mapOfStatupEventsEncountered.get(requestCode);
+		QMStartupEvent startupEvent = mapOfStartupEventsEncountered.get(requestCode);
 		if (startupEvent != null) {
 			boolean resultOk = (resultCode == RESULT_OK);
 			

@@ -126,7 +126,7 @@ public class AppUpgrade implements AppUpgradeInfoManager {
             // A default stored version gives no basis for sizing the step, so the type is unset.
             if (!previousAppVersion.isDefault()) {
                 QL.tag(new QMContext(mQmMultiEventManager.getContainerAppId()), TAG).d("previousAppVersion.isDefault(): " + previousAppVersion.isDefault() );
-                int appVersionCompareResult = previousAppVersion.comparteTo(newAppVersion);
+                int appVersionCompareResult = previousAppVersion.compareTo(newAppVersion);
                 QL.tag(new QMContext(mQmMultiEventManager.getContainerAppId()), TAG).d("appVersionCompareResult: " + appVersionCompareResult);
                 QL.tag(new QMContext(mQmMultiEventManager.getContainerAppId()), TAG).d("previousAppVersion : " + previousAppVersion.getMajor() +", "+ previousAppVersion.getMinor() + ", " +previousAppVersion.getPatch());
                 QL.tag(new QMContext(mQmMultiEventManager.getContainerAppId()), TAG).d("newAppVersion: " + newAppVersion.getMajor() + ", " + newAppVersion.getMinor() + ", " +newAppVersion.getPatch());

@@ -51,9 +51,9 @@ public class AppVersion {
 
     /**
      * Negative when this version is older than other, 0 when equal, positive when newer (ordered
-     * as AppVersionComparator orders). Spelled as its callers spell it.
+     * as AppVersionComparator orders).
      */
-    public int comparteTo(AppVersion other) {
+    public int compareTo(AppVersion other) {
         return new AppVersionComparator().compare(this, other);
     }
 

@@ -94,7 +94,7 @@ public class QMMyBeaconEntityLink extends QMObject {
         return getDataMapper().getString(DetectionRange);
     }
 
-    public QMMyBeaconEntityLink setDetectionRage(String newValue) {
+    public QMMyBeaconEntityLink setDetectionRange(String newValue) {
         getDataMapper().setValue(DetectionRange, newValue);
         return this;
     }

@@ -415,7 +415,7 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
                     links = qmBeaconsComponent.getBeaconEntityLinkDAO().getBeaconEntitiesForIdentifiers(beacon.getId1(), beacon.getId2(), beacon.getId3());
                     for (int i = 0; i < links.getCount(); i++) {
                         QMBeaconEntityLink qmBeaconEntityLink = qmBeaconsComponent.getBeaconEntityLinkDAO().init(links, i);
-                        if (!isPermanantlyIgnoringBeacon(attendeeId, qmBeaconEntityLink.getBeaconEntityLinkId())) {
+                        if (!isPermanentlyIgnoringBeacon(attendeeId, qmBeaconEntityLink.getBeaconEntityLinkId())) {
                             handleBeaconEntity(attendeeId, beacon, qmBeaconEntityLink);
                         }
                     }
@@ -514,7 +514,7 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
      * @param beaconEntityLinkId
      * @return true if this item should be ignored, false otherwise
      */
-    boolean isPermanantlyIgnoringBeacon(String attendeeId, String beaconEntityLinkId) {
+    boolean isPermanentlyIgnoringBeacon(String attendeeId, String beaconEntityLinkId) {
         boolean result = false;
         if (qmQuickEvent != null && !TextUtils.isEmpty(beaconEntityLinkId)) {
             QMMyBeaconEntityLink myBeaconEntityLink = null;

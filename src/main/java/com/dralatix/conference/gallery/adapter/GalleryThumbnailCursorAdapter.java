@@ -14,7 +14,7 @@ import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.gallery.model.QMGallery;
 import com.dralatix.conference.gallery.model.QMPhoto;
 import com.dralatix.conference.social.QMSocialComponent;
-import com.dralatix.conference.social.binding.QMGalleryThunamailSocialStatusBinding;
+import com.dralatix.conference.social.binding.QMGalleryThumbnailSocialStatusBinding;
 import com.dralatix.dowjones16.R;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
@@ -37,13 +37,13 @@ public class GalleryThumbnailCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        QMGalleryThunamailSocialStatusBinding binding = QMGalleryThunamailSocialStatusBinding.inflate(LayoutInflater.from(context), parent, false);
+        QMGalleryThumbnailSocialStatusBinding binding = QMGalleryThumbnailSocialStatusBinding.inflate(LayoutInflater.from(context), parent, false);
         return binding.getRoot();
     }
 
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
-        QMGalleryThunamailSocialStatusBinding binding = DataBindingUtil.getBinding(view);
+        QMGalleryThumbnailSocialStatusBinding binding = DataBindingUtil.getBinding(view);
         QMPhoto photo = mGalleryComponent.getPhotoDAO().init(cursor, cursor.getPosition());
         final String photoId = photo.getObjectId();
         String imageUrl = !TextUtils.isEmpty(photo.getSmallImageUrl()) ? photo.getSmallImageUrl() : photo.getMediumImageUrl();

@@ -212,9 +212,9 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
         long id = ROW_ID;
         if (mIsDataValid) {
             int section = getSectionForPosition(position);
-            int adjProsition = getSectionAdjustedPosition(position, section);
+            int adjPosition = getSectionAdjustedPosition(position, section);
             Cursor cursor = mSections.get(section).getCursor();
-            if (cursor.moveToPosition(adjProsition)) {
+            if (cursor.moveToPosition(adjPosition)) {
                 id = cursor.getLong(ROW_ID);
             }
         }
@@ -245,7 +245,7 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
 
         int section = getSectionForPosition(position);
         Cursor cursor = mSections.get(section).getCursor();
-        int adjProsition = getSectionAdjustedPosition(position, section);
+        int adjPosition = getSectionAdjustedPosition(position, section);
         QMBaseDAO dao = mSections.get(section).getDao();
         //don't display this widget, need to remove it like as if it didn't exist.
         if(!mSections.get(section).isDisplayed()){
@@ -261,7 +261,7 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
         // section types: 0 attendee, 1 document, 2 event, 3 exhibitor, 4 speaker, 5 sponsor, 6 video
         switch (mSections.get(section).getType()) {
         case 0:
-            QMAttendee attendee = (QMAttendee) dao.init(cursor, adjProsition);
+            QMAttendee attendee = (QMAttendee) dao.init(cursor, adjPosition);
             mWidget = new QMAttendeeWidget(mContext, mQMQuickEvent.getQMContext(), mQMQuickEvent, 
                     mStyleSheet, mQMQuickEvent.getQPicContext(), attendee, "");
             break;
@@ -269,14 +269,14 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
         case 1:
             
             Map<String,QMComponent> comps = mQMQuickEvent.getQMComponentsByKey();
-            QMDocument doc = (QMDocument)dao.init(cursor, adjProsition);
+            QMDocument doc = (QMDocument)dao.init(cursor, adjPosition);
             mWidget = new QMDocumentWidget(mContext, mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(),
                     doc, (QMDocumentsComponent)comps.get(QMDocumentsComponent.getComponentKey()), "");
 
             break;
             
         case 2:
-            QMEvent event = (QMEvent) dao.init(cursor, adjProsition);
+            QMEvent event = (QMEvent) dao.init(cursor, adjPosition);
             Map<String, QMComponent> compsEvent = mQMQuickEvent.getQMComponentsByKey();
             boolean isSchedule = false;
             mWidget = new QMEventWidget(mContext, mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(),
@@ -289,7 +289,7 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
             
         case 3:
 
-            QMExhibitor exhibitor = (QMExhibitor)dao.init(cursor, adjProsition);
+            QMExhibitor exhibitor = (QMExhibitor)dao.init(cursor, adjPosition);
             // This assumes the exhibitors component is registered, since getPlaceholderDrawable is
             // called on the lookup result. Cases 5 and 6 assume the same for sponsors and videos.
             QMComponent exhibitorsComponent = mQMQuickEvent.getQMComponentsByKey().get(QMExhibitorsComponent.getComponentKey());
@@ -298,20 +298,20 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
             break;
             
         case 4:
-            QMSpeaker speaker = (QMSpeaker) dao.init(cursor, adjProsition);
+            QMSpeaker speaker = (QMSpeaker) dao.init(cursor, adjPosition);
             mWidget = new QMSpeakerWidget(mContext, mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(),
                     speaker, "", null, false);
             break;
             
         case 5:
-            QMSponsor sponsor = (QMSponsor)dao.init(cursor, adjProsition);
+            QMSponsor sponsor = (QMSponsor)dao.init(cursor, adjPosition);
             QMComponent sponsorsComponent = mQMQuickEvent.getQMComponentsByKey().get(QMSponsorsComponent.getComponentKey());
             mWidget = new QMSponsorWidget(mContext, mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(),
                     mQMQuickEvent.getLocaler(), sponsor, sponsorsComponent.getPlaceholderDrawable(mContext), true, "");
             break;
             
         case 6:
-            QMVideo video = (QMVideo) dao.init(cursor, adjProsition);
+            QMVideo video = (QMVideo) dao.init(cursor, adjPosition);
             QMComponent videoComp = mQMQuickEvent.getQMComponentsByKey().get(QMVideosComponent.getComponentKey());
             mWidget = new QMVideoWidget(mContext, mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), 
                     video, videoComp.getPlaceholderDrawable(mContext), "");
@@ -332,37 +332,37 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
             switch (mSections.get(section).getType()) {
 
              case 0:
-                    item = (QMObject) dao.init(cursor, adjProsition);
+                    item = (QMObject) dao.init(cursor, adjPosition);
                     action = getItemClickListener(item, QMAttendeesComponent.getComponentKey());
                     break;
                     
                 case 1:
-                    item = (QMObject) dao.init(cursor, adjProsition);
+                    item = (QMObject) dao.init(cursor, adjPosition);
                     action = getItemClickListener(item, QMDocumentsComponent.getComponentKey());
                     break;
                     
                 case 2:
-                    item = (QMObject) dao.init(cursor, adjProsition);
+                    item = (QMObject) dao.init(cursor, adjPosition);
                     action = getItemClickListener(item, QMEventsComponent.getComponentKey());
                     break;
                     
                 case 3:
-                    item = (QMObject) dao.init(cursor, adjProsition);
+                    item = (QMObject) dao.init(cursor, adjPosition);
                     action = getItemClickListener(item, QMExhibitorsComponent.getComponentKey());
                     break;
                     
                 case 4:
-                    item = (QMObject) dao.init(cursor, adjProsition);
+                    item = (QMObject) dao.init(cursor, adjPosition);
                     action = getItemClickListener(item, QMSpeakersComponent.getComponentKey());
                     break;
                     
                 case 5:
-                    item = (QMObject) dao.init(cursor, adjProsition);
+                    item = (QMObject) dao.init(cursor, adjPosition);
                     action = getItemClickListener(item,QMSponsorsComponent.getComponentKey());
                     break;
                     
                 case 6:
-                    item = (QMObject) dao.init(cursor, adjProsition);
+                    item = (QMObject) dao.init(cursor, adjPosition);
                     action = getItemClickListener(item, QMVideosComponent.getComponentKey());
                     break;
                 default:
@@ -426,12 +426,12 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
     public int getPositionForSection(int section) {
         // Example: with counts 3, 0 and 4, sections 1 and 2 both start at position 3, because an
         // empty section takes no positions.
-        int totalPostion = 0;
+        int totalPosition = 0;
         for (int i = 0; i < section; i++) {
-            totalPostion += getSectionCursorCount(i);
+            totalPosition += getSectionCursorCount(i);
         }
 
-        return totalPostion;
+        return totalPosition;
     }
 
     @Override

@@ -946,11 +946,11 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
     }
 
 
-    private QMSocialCommentObject createCommentObject(String commentId, String targetComponentName, String objectId, String comment, String attendeedId) {
+    private QMSocialCommentObject createCommentObject(String commentId, String targetComponentName, String objectId, String comment, String attendeeId) {
         QMSocialCommentObject socialCommentObject = new QMSocialCommentObject();
         socialCommentObject.setId(commentId);
         socialCommentObject.setComment(comment);
-        socialCommentObject.setAttendeeId(attendeedId);
+        socialCommentObject.setAttendeeId(attendeeId);
         socialCommentObject.setTargetComponent(targetComponentName);
         socialCommentObject.setTargetId(objectId);
         return socialCommentObject;

@@ -50,8 +50,8 @@ public class QMAnalyticsLogger {
             // Append mode is used, and each call opens and closes the file. No newline is added,
             // so callers must include their own.
             FileWriter fileWriter = new FileWriter(mLogFile, true);
-            try (BufferedWriter bWritter = new BufferedWriter(fileWriter)) {
-                bWritter.write(log);
+            try (BufferedWriter writer = new BufferedWriter(fileWriter)) {
+                writer.write(log);
             }
         } catch (IOException e) {
             Log.e(QMAnalyticsLogger.class.getName(), e.getMessage());

@@ -138,9 +138,9 @@ public class AttendeeDetailViewFragmentHelper extends QMDetailViewFragmentHelper
         addReorderedQMListItem(AttendeeDetailsAttributeTitle.additionalField4.name(), clonedOriginalList, reorderedList);
         addReorderedQMListItem(AttendeeDetailsAttributeTitle.additionalField5.name(), clonedOriginalList, reorderedList);
 
-		ArrayList<QMListItem> avaliableList = reorderedList;
+		ArrayList<QMListItem> availableList = reorderedList;
 		
-		for (QMListItem listItem : avaliableList) {
+		for (QMListItem listItem : availableList) {
 			String fieldName = listItem.getName();
 			String field = getFieldData(fieldName, detailObject);
 			QMWidget fieldWidget;

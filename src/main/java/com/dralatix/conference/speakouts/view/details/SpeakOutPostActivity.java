@@ -36,7 +36,7 @@ public class SpeakOutPostActivity extends QMToolbarFragmentActivity {
 	private EditText 			mContentEditText;
 	private View				socialHeadingLayout;
 	private TextView			mSocialHeadingPrefixLabel;
-	private TextView			mSocialHeadingCharachtersLeftTextView;
+	private TextView			mSocialHeadingCharactersLeftTextView;
 	private TextView			mSocialHeadingContentTopicTextView;
 
 	@Override
@@ -59,7 +59,7 @@ public class SpeakOutPostActivity extends QMToolbarFragmentActivity {
 		socialHeadingLayout = findViewById(R.id.socialStatusPostHeadingLayout);
 
 		mSocialHeadingPrefixLabel = (TextView) findViewById(R.id.prefixLabel);
-		mSocialHeadingCharachtersLeftTextView = (TextView) findViewById(R.id.charactersLeftTextView);
+		mSocialHeadingCharactersLeftTextView = (TextView) findViewById(R.id.charactersLeftTextView);
 		mSocialHeadingContentTopicTextView = (TextView) findViewById(R.id.contentTopic);
 		
 		mContentEditText.setHint(localer.getString(L.LABEL_SPEAKOUT_MESSAGE));
@@ -71,9 +71,9 @@ public class SpeakOutPostActivity extends QMToolbarFragmentActivity {
 		
 		TextUtility.setTextStyle(mContentEditText, styleSheet.getDefaultTextSize(), Color.GRAY, Typeface.NORMAL);
 		if(styleSheet.isThemeTransparent())
-			TextUtility.setTextStyle(mSocialHeadingCharachtersLeftTextView, styleSheet.getDefaultTextSize(), Color.DKGRAY, Typeface.NORMAL);
+			TextUtility.setTextStyle(mSocialHeadingCharactersLeftTextView, styleSheet.getDefaultTextSize(), Color.DKGRAY, Typeface.NORMAL);
 		else
-			TextUtility.setTextStyle(mSocialHeadingCharachtersLeftTextView, styleSheet.getDefaultTextSize(), styleSheet.getSubtitleColor(), Typeface.NORMAL);
+			TextUtility.setTextStyle(mSocialHeadingCharactersLeftTextView, styleSheet.getDefaultTextSize(), styleSheet.getSubtitleColor(), Typeface.NORMAL);
 		TextUtility.setTextStyle(mSocialHeadingPrefixLabel, styleSheet.getDefaultTextSize(), styleSheet.getRowHeaderTextColor(), Typeface.NORMAL);
 		TextUtility.setTextStyle(mSocialHeadingContentTopicTextView, styleSheet.getDefaultTextSize(), styleSheet.getHeaderTitleColor(), Typeface.NORMAL);
 

@@ -21,7 +21,7 @@ import com.dralatix.conference.social.model.QMSocialStatusObject;
 import com.dralatix.dowjones16.R;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 
-public class QMGalleryThunamailSocialStatusBinding extends ViewDataBinding {
+public class QMGalleryThumbnailSocialStatusBinding extends ViewDataBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -51,7 +51,7 @@ public class QMGalleryThunamailSocialStatusBinding extends ViewDataBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public QMGalleryThunamailSocialStatusBinding(DataBindingComponent bindingComponent, View root) {
+    public QMGalleryThumbnailSocialStatusBinding(DataBindingComponent bindingComponent, View root) {
         // The 1 is the count of observed local fields. Only socialStatus, at index 0, is
         // registered.
         super(bindingComponent, root, 1);
@@ -424,30 +424,30 @@ public class QMGalleryThunamailSocialStatusBinding extends ViewDataBinding {
                 this.socialStatusBanner.setVisibility(galleryComponentSocialEnabledViewVISIBLEViewGONE);
             }
     }
-    public static QMGalleryThunamailSocialStatusBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    public static QMGalleryThumbnailSocialStatusBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static QMGalleryThunamailSocialStatusBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (QMGalleryThunamailSocialStatusBinding)DataBindingUtil.inflate(inflater, R.layout.gallery_thumbnail, root, attachToRoot, bindingComponent);
+    public static QMGalleryThumbnailSocialStatusBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (QMGalleryThumbnailSocialStatusBinding)DataBindingUtil.inflate(inflater, R.layout.gallery_thumbnail, root, attachToRoot, bindingComponent);
     }
-    public static QMGalleryThunamailSocialStatusBinding inflate(LayoutInflater inflater) {
+    public static QMGalleryThumbnailSocialStatusBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
-    public static QMGalleryThunamailSocialStatusBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
+    public static QMGalleryThumbnailSocialStatusBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // The layout is inflated with no parent and bound directly, so the root's tag check in
         // bind still applies.
         return bind(inflater.inflate(R.layout.gallery_thumbnail, null, false), bindingComponent);
     }
-    public static QMGalleryThunamailSocialStatusBinding bind(View view) {
+    public static QMGalleryThumbnailSocialStatusBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
-    public static QMGalleryThunamailSocialStatusBinding bind(View view, DataBindingComponent bindingComponent) {
+    public static QMGalleryThumbnailSocialStatusBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a root inflated from gallery_thumbnail carries this layout tag. Any other view,
         // including one whose tag is null, throws.
         if (!"layout/gallery_thumbnail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
-        return new QMGalleryThunamailSocialStatusBinding(bindingComponent, view);
+        return new QMGalleryThumbnailSocialStatusBinding(bindingComponent, view);
     }
     /* flag mapping
         flag 0 (0x1L): socialStatus
