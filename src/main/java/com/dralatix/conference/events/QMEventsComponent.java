@@ -315,8 +315,7 @@ public class QMEventsComponent extends QMComponentBase implements QMStandardList
 	
 	public QMSocialComponent getSocialComponent(){
 		// Null when no social component is configured under that key.
-		QMSocialComponent  galleryLikesComponent = (QMSocialComponent) getQMQuickEvent().getQMComponentsByKey().get(QMSocialComponent.getComponentKey());
-    	return galleryLikesComponent; 
+		return (QMSocialComponent) getQMQuickEvent().getQMComponentsByKey().get(QMSocialComponent.getComponentKey());
 	}
 
 	@Override
