@@ -341,8 +341,8 @@ public class QMSessionCheckInComponent extends QMPinCodeComponent<QMSessionCheck
     private void processCheckInErrorResult(Context context, String result, String messageBody, Arguments argument) {
         if (argument != null) {
             MessageKind messageKind = MessageKind.TOAST;
-            String title = new String(L.getString(L.ALERT_CHECK_IN_TITLE));
-            String message = new String(L.getString(L.ALERT_APPLICATION_ERROR));
+            String title = L.getString(L.ALERT_CHECK_IN_TITLE);
+            String message = L.getString(L.ALERT_APPLICATION_ERROR);
             String positiveButton = L.getString(L.BUTTON_OK);
             String negativeButton = null;
             argument.status = CheckInStatus.ABANDON;

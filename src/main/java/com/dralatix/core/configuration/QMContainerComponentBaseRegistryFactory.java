@@ -54,7 +54,7 @@ public abstract class QMContainerComponentBaseRegistryFactory implements QMCompo
 				// reflection failure is logged and null is returned.
 				qmComponent = (QMComponentBase) componentClass.getConstructor(Context.class, QMQuickEvent.class, Injector.class)
 				.newInstance(context, qmQuickEvent, injector);
-				((QMComponentBase)qmComponent).setName(componentName);
+				qmComponent.setName(componentName);
 			} catch (Exception e) {
 	            QL.with(qmQuickEvent.getQMContext(), this).key(QL.LOG_KEY.XML)
 	            .e("Couldn't find newInstance() method for component " + componentName, e);
