@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * S1: the launcher's splash loads the container and opens its databases, then hands over to the
+ * The launcher's splash loads the container and opens its databases, then hands over to the
  * startup flow.
  */
 @RunWith(RobolectricTestRunner.class)

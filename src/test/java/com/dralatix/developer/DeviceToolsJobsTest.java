@@ -47,9 +47,9 @@ import java.util.List;
 
 /**
  * From the container home: the developer screen opened by holding the header exports the event (its
- * configuration and databases) and reports it (W6); the app's log lines go to the daily log file
- * (W7); an error log sent while the device is offline is kept and sent once it is online again (W7
- * upload, W8).
+ * configuration and databases) and reports it; the app's log lines go to the daily log file;
+ * an error log sent while the device is offline is kept and sent once it is
+ * online again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsJobsTest {
@@ -76,7 +76,7 @@ public class DeviceToolsJobsTest {
     public void developerExport_logFiles_anErrorLogSentOfflineGoesOutOnceOnline() throws Exception {
         ContainerMainFragmentActivity home = driver.toContainerHome();
 
-        // W6: holding the header for more than 3 s opens the developer screen.
+        // Holding the header for more than 3 s opens the developer screen.
         View header = home.findViewById(R.id.snap_header);
         long down = SystemClock.uptimeMillis();
         header.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -104,7 +104,7 @@ public class DeviceToolsJobsTest {
         found.close();
         events.close();
 
-        // W7: log lines go to the day's log file.
+        // Log lines go to the day's log file.
         String tag = "DeviceToolsJobsTest" + System.nanoTime();
         QL.tag(container.getQMContext(), tag).e("W7 check line");
         File[] logs = new File(IOUtility.getExternalFilesDir(app), "DralaTix/logs").listFiles();
@@ -115,7 +115,7 @@ public class DeviceToolsJobsTest {
         }
         assertTrue(logText, logText.contains(tag) && logText.contains("W7 check line"));
 
-        // W7 upload and W8: the error log is sent while the device is offline: it is kept...
+        // The error log is sent while the device is offline: it is kept...
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * C3, C4: an event is found on the server by text, or added by its PIN or by a scanned QR code:
+ * An event is found on the server by text, or added by its PIN or by a scanned QR code:
  * the server's event is offered for download; no match, an unknown PIN and an event already in My
  * Events are each told.
  */
@@ -48,7 +48,7 @@ public class AddEventByCodeTest {
 
         submitPin(home, "DJ2016");
         driver.waitForDialogText("Global Markets Summit");
-        // C4: the dialog is titled with the event found.
+        // The dialog is titled with the event found.
         assertEquals("Global Markets Summit", String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.alertTitle)).getText()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,7 +60,7 @@ public class AddEventByCodeTest {
         driver.waitForDialogText("Global Markets Summit is already in My Events.");
         dismiss();
 
-        // C3: the server's events found by text; a found one is downloaded.
+        // The server's events found by text; a found one is downloaded.
         ((EditText) home.findViewById(R.id.eventSearchEditText)).setText("zzz");
         home.findViewById(R.id.eventSearchButton).performClick();
         driver.settle();

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * C2, C3, C5, C6, E1: the container's Search tab lists the server's events by period; an event is
+ * The container's Search tab lists the server's events by period; an event is
  * downloaded from its row (a locked one after its password), lands in My Events and is entered
  * from there; Back returns to the container. A failed or cancelled download leaves no event.
  */

@@ -49,21 +49,21 @@ public class AttendeesJobTest {
     public final PeopleSteps steps = new PeopleSteps();
 
     /**
-     * A1 list, A2 details per privacy with their links, A3 contact; A6 my profile, A7 save, A8 photo
-     * upload and removal; L12 log out.
+     * The list, details per privacy with their links, Add contact; my profile, save, photo
+     * upload and removal; log out.
      */
     @Test
     public void attendeesAreListedAndShownPerPrivacy_myProfileIsSavedWithItsPhoto_thenTheUserLogsOut() throws Exception {
         Activity main = steps.driver.enterEvent(EVENT);
         steps.driver.returnToParent(steps.logOn(main, ANN, ANN_PASSWORD));
 
-        // A1: published attendees only (Tom Becker is not published).
+        // Published attendees only (Tom Becker is not published).
         steps.menu(main, "Attendees");
         List<String> list = AppDriver.visibleTexts(main);
         assertContains(list, "Maria Gomez", "Ann Lee", "Raj Patel");
         assertFalse(list.contains("Tom Becker"));
 
-        // A2: Maria shares neither phone nor e-mail.
+        // Maria shares neither phone nor e-mail.
         steps.row(main, "Maria Gomez");
         Activity details = steps.next(WidgetDetailsFragmentActivity.class);
         List<String> maria = AppDriver.visibleTexts(details);
@@ -86,7 +86,7 @@ public class AttendeesJobTest {
         steps.click(details, "https://acme.example");
         assertEquals("https://acme.example", steps.driver.nextStartedActivity().getDataString());
 
-        // A3: Add contact asks for the contacts permission, then opens the contact insert.
+        // Add contact asks for the contacts permission, then opens the contact insert.
         shadowOf(details).clickMenuItem(R.id.attendeeDetailsAddContact);
         steps.driver.settle();
         assertEquals(PackageManager.PERMISSION_GRANTED, details.checkSelfPermission(Manifest.permission.WRITE_CONTACTS));
@@ -99,7 +99,7 @@ public class AttendeesJobTest {
         details.finish();
         steps.driver.returnToParent(details);
 
-        // A6: my fields, editable as configured, each under its name; A7: Submit sends the changed ones.
+        // My fields, editable as configured, each under its name; Submit sends the changed ones.
         steps.menu(main, "My Profile");
         assertContains(AppDriver.visibleTexts(main), "Ann", "Lee", "Upload photo", "Title", "CFO", "Company", "Acme Capital",
                 "Submit", "Log out");
@@ -108,7 +108,7 @@ public class AttendeesJobTest {
         steps.await("the saved title", () -> "Chief Financial Officer".equals(steps.attendeeRow("a1").get("title").getAsString()));
         assertEquals("Chief Financial Officer", steps.attendeeRow("a1").get("title").getAsString());
 
-        // A8: a chosen picture is uploaded to the configured address, over https (the stand-in takes
+        // A chosen picture is uploaded to the configured address, over https (the stand-in takes
         // no photo over http); Remove takes it away.
         steps.click(main, "Upload photo");
         Intent pick = steps.nextIntent();
@@ -132,7 +132,7 @@ public class AttendeesJobTest {
         assertFalse(steps.app().getAsJsonObject("files").has("photos/a1.jpg"));
         assertEquals("", steps.attendeeRow("a1").get("largeImageUrl").getAsString());
 
-        // L12: Log out tells the server, clears the user and restarts the flow at the event log-on.
+        // Log out tells the server, clears the user and restarts the flow at the event log-on.
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
         steps.click(main, "Log out");
         Intent restart = steps.nextIntent();

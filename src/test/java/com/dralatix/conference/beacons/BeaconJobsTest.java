@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * B1-B5 and B7 from the start on a device with Bluetooth LE: the sample event has beacons; its
+ * From the start on a device with Bluetooth LE: the sample event has beacons; its
  * entry asks for the location permission and starts scanning. The radio is not here: the test hands
  * altbeacon's monitoring and ranging callbacks the beacons a radio would report: one links a
  * document, one a session with check-in. Then the push service delivers a wipe command.
@@ -89,12 +89,12 @@ public class BeaconJobsTest {
 
         Activity main = driver.enterEvent("Global Markets Summit");
 
-        // B1: the location permission was asked (and granted); B2: scanning started.
+        // The location permission was asked (and granted); scanning started.
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
         BeaconManager altbeacon = BeaconManager.getInstanceForApplication(app);
         assertEquals(1, altbeacon.getMonitoringNotifiers().size());
 
-        // B3: the beacon linked to the floor guide comes near.
+        // The beacon linked to the floor guide comes near.
         Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
         Region region = new Region("b-b1", Identifier.parse(UUID), null, null);
         Beacon beacon = new Beacon.Builder().setId1(UUID).setId2("1").setId3("1").setTxPower(-59).setRssi(-50)
@@ -112,7 +112,7 @@ public class BeaconJobsTest {
         View content = posted.get(0).contentView.apply(app, null);
         assertTrue(AppDriver.visibleTexts(content).toString(), AppDriver.visibleTexts(content).contains("Floor guide is now in your documents."));
 
-        // B4: tapping it (Yes) opens the document by its link; the answer is reported.
+        // Tapping it (Yes) opens the document by its link; the answer is reported.
         posted.get(0).contentIntent.send();
         driver.settle();
         Intent open = driver.nextStartedActivity();
@@ -125,7 +125,7 @@ public class BeaconJobsTest {
         assertEquals("b-d1", answer.getAsJsonObject("EventSource").get("ComponentID").getAsString());
         assertEquals(UUID + ":1:1:b-b1", answer.getAsJsonObject("ExtendedData").get("Value").getAsString());
 
-        // B5: Kim logs on (the log-on screens); at the door of the room of the Closing panel (check-in open) the
+        // Kim logs on (the log-on screens); at the door of the room of the Closing panel (check-in open) the
         // app checks her in by the session's code, and a second ranging does not check in again.
         EventScreens.logOn(driver, main, "k-a1");
         Region room = new Region("b-b2", Identifier.parse(UUID), null, null);
@@ -152,7 +152,7 @@ public class BeaconJobsTest {
         assertEquals(1, checkIns);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
-        // B7: the push service delivers a wipe command: the app's data is reset and the app exits.
+        // The push service delivers a wipe command: the app's data is reset and the app exits.
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra(QMS2MC.COMMAND, QMS2MC.WIPE_COMMAND).putExtra(QMS2MC.APP_ID, "dj-global-summit");
         try {

@@ -20,8 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K8 exchange contacts by code, K9 my exchanged contacts, K10 a contact's note; K11 capture a lead
- * by code, K12 my leads, K13 a lead's note: Kim Park in the sample event.
+ * Exchange contacts by code, my exchanged contacts, a contact's note; capture a lead
+ * by code, my leads, a lead's note: Kim Park in the sample event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -52,18 +52,18 @@ public class ContactsAndLeadsJobTest {
         AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
 
-        // K9: Kim logs on on the Contact Exchange prompt; the contact she exchanged before is listed.
+        // Kim logs on on the Contact Exchange prompt; the contact she exchanged before is listed.
         screens.open(main, "Contact Exchange");
         EventScreens.logOn(driver, main, "k-a1");
         assertTrue(AppDriver.visibleTexts(main).contains("Priya Nair"));
-        // K8
+        // Contacts exchanged by code.
         submitCode(main, "LENA-2002", "Met at lunch");
         assertEquals("You exchanged contacts with Lena Ortiz.", ShadowToast.getTextOfLatestToast());
         assertEquals("Met at lunch", screens.record("MyContactExchange", "requesteeIdentifier", "k-a2").get("note").getAsString());
         assertTrue(AppDriver.visibleTexts(main).contains("Lena Ortiz"));
         submitCode(main, "NOBODY-1", "");
         assertEquals("Invalid code", ShadowToast.getTextOfLatestToast());
-        // K10: a note changed, then one cleared; the server then sends that record without a
+        // A note changed, then one cleared; the server then sends that record without a
         // note, and the next sync still stores every record.
         editNote(main, "Priya Nair", "Met at registration", "Wants our research");
         assertEquals("Wants our research", screens.record("MyContactExchange", "exchangeLogId", "x-1").get("note").getAsString());
@@ -71,14 +71,14 @@ public class ContactsAndLeadsJobTest {
         submitCode(main, "OMAR-3003", "");
         assertTrue(AppDriver.visibleTexts(main).contains("Omar Haddad"));
 
-        // K12: the lead Kim captured before is listed.
+        // The lead Kim captured before is listed.
         screens.open(main, "Leads");
         assertTrue(AppDriver.visibleTexts(main).contains("Priya Nair"));
         assertFalse(AppDriver.visibleTexts(main).contains("Lena Ortiz"));
-        // K13: a lead's note cleared (the next sync gets that lead without a note).
+        // A lead's note cleared (the next sync gets that lead without a note).
         editNote(main, "Priya Nair", "Wants the rates report", "");
         assertEquals("", screens.record("MyLeadGeneration", "leadGenLogId", "l-1").get("note").getAsString());
-        // K11
+        // Leads captured by code.
         submitCode(main, "OMAR-3003", "");
         assertEquals("This attendee does not allow lead generation", ShadowToast.getTextOfLatestToast());
         submitCode(main, "LENA-2002", "Call in January");

@@ -40,7 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * D1–D5 from the start: the documents list, a document's detail, the viewer and the PDF
+ * From the start: the documents list, a document's detail, the viewer and the PDF
  * annotation screen, deleting a downloaded copy from a row's menu, download all and its cancel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +77,13 @@ public class DocumentsJobTest {
         openFromMenu(driver, main, "Documents");
         assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES, BRIEFING)));
 
-        // D1, D2: a tap opens the document's detail with its actions.
+        // A tap opens the document's detail with its actions.
         driver.tapRow(main, OUTLOOK);
         Activity detail = driver.startNext(WidgetDetailsFragmentActivity.class);
         assertTrue(AppDriver.visibleTexts(detail).containsAll(Arrays.asList(OUTLOOK,
                 "The research team's view of the year ahead.", "Open", "Annotate")));
 
-        // D3: Open downloads the file and shows the copy in the viewer.
+        // Open downloads the file and shows the copy in the viewer.
         AppDriver.findText(detail.getWindow().getDecorView(), "Open").performClick();
         Intent viewerIntent = driver.awaitStartedActivity(10_000);
         assertEquals(DocumentViewer.class.getName(), viewerIntent.getComponent().getClassName());
@@ -108,14 +108,14 @@ public class DocumentsJobTest {
         assertTrue(rowTexts(main, OUTLOOK).contains(DOWNLOADED));
         assertFalse(rowTexts(main, PROGRAMME).contains(DOWNLOADED));
 
-        // D5: only the downloaded one offers to delete its copy; that deletes it.
+        // Only the downloaded one offers to delete its copy; that deletes it.
         assertEquals(Arrays.asList(), contextMenu(driver, main, PROGRAMME));
         assertEquals(Arrays.asList("Delete downloaded files"), contextMenu(driver, main, OUTLOOK));
         clickInDialog(driver, "Delete downloaded files");
         assertFalse(new File(path).exists());
         assertFalse(rowTexts(main, OUTLOOK).contains(DOWNLOADED));
 
-        // D4: on Wi-Fi, download all starts at once; a second tap cancels it: nothing is kept.
+        // On Wi-Fi, download all starts at once; a second tap cancels it: nothing is kept.
         // The toolbar's items show their words.
         assertEquals(Arrays.asList("Search", "Download all"), toolbarTexts(main));
         setNetwork(ConnectivityManager.TYPE_WIFI);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * D6–D12 from the start, for a logged-on user (set up as the app keeps a log-on; the log-on by
+ * From the start, for a logged-on user (set up as the app keeps a log-on; the log-on by
  * RPC is the people area's): My Documents synced after log-on, its list and detail, adding and
  * removing, the e-mail of the links; exhibitor documents fetched and unlocked by code.
  */
@@ -71,12 +71,12 @@ public class MyDocumentsJobTest {
         Activity main = driver.enterEvent("Global Markets Summit");
         logOn(driver, "a1");
 
-        // D9: after log-on the refresh chain (log-on, then My Documents) fetches the user's documents.
+        // After log-on the refresh chain (log-on, then My Documents) fetches the user's documents.
         QMDataRefreshEventDispatcher.getInstance().postToNextAvailable(currentEvent(),
                 currentEvent().getQMComponentsByKey().get(QMLogonComponent.getComponentKey()));
         driver.settle();
 
-        // D6: My Documents lists them; a tap opens the detail, which offers to remove it.
+        // My Documents lists them; a tap opens the detail, which offers to remove it.
         openFromMenu(driver, main, "My Documents");
         assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(PROGRAMME, GUIDELINES)));
         assertFalse(AppDriver.visibleTexts(main).contains(OUTLOOK));
@@ -86,7 +86,7 @@ public class MyDocumentsJobTest {
         detail.finish();
         driver.returnToParent(detail);
 
-        // D7: added from the document's detail, locally and on the server.
+        // Added from the document's detail, locally and on the server.
         openFromMenu(driver, main, "Documents");
         driver.tapRow(main, OUTLOOK);
         detail = driver.startNext(WidgetDetailsFragmentActivity.class);
@@ -99,7 +99,7 @@ public class MyDocumentsJobTest {
         openFromMenu(driver, main, "My Documents");
         assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList(OUTLOOK, PROGRAMME, GUIDELINES)));
 
-        // D10: Export mails the titles and links of the shareable ones.
+        // Export mails the titles and links of the shareable ones.
         tapToolbarItem(main, R.id.export);
         Intent chooser = driver.nextStartedActivity();
         String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -109,7 +109,7 @@ public class MyDocumentsJobTest {
         assertTrue(body, body.contains(PROGRAMME + "\n" + files + "programme.html\n"));
         assertFalse(body, body.contains(GUIDELINES));
 
-        // D8: Delete from a row's menu removes it from the list; Remove in the detail also on the server.
+        // Delete from a row's menu removes it from the list; Remove in the detail also on the server.
         assertEquals(Arrays.asList("Delete"), contextMenu(driver, main, GUIDELINES));
         clickInDialog(driver, "Delete");
         assertFalse(AppDriver.visibleTexts(main).contains(GUIDELINES));
@@ -122,11 +122,11 @@ public class MyDocumentsJobTest {
         driver.returnToParent(detail);
         assertEquals(Arrays.asList(PROGRAMME), rowsOf(main, OUTLOOK, PROGRAMME, GUIDELINES));
 
-        // D12: the exhibitor files screen fetches the documents unlocked before.
+        // The exhibitor files screen fetches the documents unlocked before.
         openFromMenu(driver, main, "Exhibitor Files");
         assertEquals(Arrays.asList("Acme Data Sheet"), rowsOf(main, "Acme Data Sheet", "Example Bank Research Pack", "Example Bank Rates Brief"));
 
-        // D11: a right code unlocks its documents; the same code again is a duplicate; a wrong one is refused.
+        // A right code unlocks its documents; the same code again is a duplicate; a wrong one is refused.
         submitCode(main, "BANK2027");
         assertEquals("The file is unlocked and added to your documents.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Acme Data Sheet", "Example Bank Research Pack", "Example Bank Rates Brief"),

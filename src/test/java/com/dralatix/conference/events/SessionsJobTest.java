@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * V1, V2, V4: the sessions list (all, then one track), a session's detail with its time, location
+ * The sessions list (all, then one track), a session's detail with its time, location
  * (its venue or its landmark on the map), speakers, documents, Q&A and notes, a speaker's detail
  * reached from a session and from the speakers list.
  */
@@ -54,14 +54,14 @@ public class SessionsJobTest {
         steps.logOn(main, "c-a1");
         steps.menu(main, "Sessions");
         List<String> list = steps.awaitText(main, "Closing panel");
-        // V1: every session, ordered by day and time, with its times as the app formats them.
+        // Every session, ordered by day and time, with its times as the app formats them.
         assertTrue(list.toString(), list.containsAll(java.util.Arrays.asList("9:00 AM - 10:00 AM", "Opening keynote",
                 "Rates and currencies", "10:00 AM - 11:00 AM", "Equity outlook", "2:00 PM - 3:30 PM", "Digital assets")));
         assertTrue(list.indexOf("Rates and currencies") < list.indexOf("Equity outlook"));
         // A row's menu button shows its word.
         assertTrue(AppDriver.visibleTexts(AppDriver.rowOf(main, "Equity outlook")).contains("Session options"));
 
-        // V2: the session's date, time, location (its venue, tappable), speakers and documents.
+        // The session's date, time, location (its venue, tappable), speakers and documents.
         Activity detail = steps.open(main, "Equity outlook", EventDetailsFragmentActivity.class);
         List<String> texts = steps.awaitText(detail, "Ada Moreau");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Thursday, December 17, 2026", "10:00 AM - 11:00 AM",
@@ -73,7 +73,7 @@ public class SessionsJobTest {
         steps.awaitText(document, "Equity outlook slides");
         steps.back(document);
 
-        // V2: a question about the session goes to the server; a note stays with the session.
+        // A question about the session goes to the server; a note stays with the session.
         steps.tap(detail, "Type a question");
         steps.enterText("When will rates fall?");
         for (int i = 0; i < 20 && questions().size() == 0; i++) {
@@ -87,7 +87,7 @@ public class SessionsJobTest {
         steps.enterText("Ask about small caps");
         steps.awaitText(detail, "Ask about small caps");
 
-        // V4 from a session: the speaker's fields and sessions; a session of the speaker opens.
+        // From a session: the speaker's fields and sessions; a session of the speaker opens.
         Activity speaker = steps.open(detail, "Ada Moreau", SpeakerDetailsFragmentActivity.class);
         texts = steps.awaitText(speaker, "Opening keynote");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Ada", "Moreau", "Chief Economist", "Example Bank",
@@ -103,7 +103,7 @@ public class SessionsJobTest {
         steps.back(speaker);
         steps.back(detail);
 
-        // V1, one track: the tracks component hands its track to the sessions list.
+        // One track: the tracks component hands its track to the sessions list.
         steps.menu(main, "Tracks");
         Activity track = steps.open(main, "Technology", QMStandardListFragmentActivity.class);
         texts = steps.awaitText(track, "Digital assets");
@@ -111,7 +111,7 @@ public class SessionsJobTest {
         assertEquals("Technology", track.getTitle().toString());
         steps.back(track);
 
-        // V4 from the speakers component.
+        // From the speakers component.
         steps.menu(main, "Speakers");
         speaker = steps.open(main, "Ben Okafor", SpeakerDetailsFragmentActivity.class);
         texts = steps.awaitText(speaker, "Digital assets");

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S7: the container's language picker on first run (ContainerLanguageSelectionStartupEvent →
+ * The container's language picker on first run (ContainerLanguageSelectionStartupEvent →
  * ContainerLanguagesFragmentActivity) and from the container's Settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,9 +61,9 @@ public class EventLogOnJobTest {
     }
 
     /**
-     * L1 from the event's log-on step, L4 fingerprint opt-in, A4 privacy settings, the opt-in
-     * statement (L2's last step); L13 an idle
-     * session logs out as L12 does, back to the event's log-on; L3 fingerprint log-on.
+     * The log-on from the event's log-on step, the fingerprint opt-in, the privacy settings, the opt-in
+     * statement (the log-on's last step); an idle
+     * session logs out as Log out does, back to the event's log-on; fingerprint log-on.
      */
     @Test
     public void theEventAsksForTheLogOn_anIdleSessionEndsThere_theFingerprintLogsOnAgain() throws Exception {
@@ -84,7 +84,7 @@ public class EventLogOnJobTest {
         steps.type(logon, "Password", ANN_PASSWORD);
         steps.click(logon, "Log in");
 
-        // L4: the first log-on offers fingerprint log-on; Accept asks for a finger.
+        // The first log-on offers fingerprint log-on; Accept asks for a finger.
         Activity optIn = steps.next(FingerprintDetailsFragmentActivity.class);
         assertContains(AppDriver.visibleTexts(optIn), "Accept", "Decline");
         steps.click(optIn, "Accept");
@@ -92,7 +92,7 @@ public class EventLogOnJobTest {
         driver.settle();
         assertTrue(optIn.isFinishing());
 
-        // A4: then the privacy settings, loaded from the server and saved to it.
+        // Then the privacy settings, loaded from the server and saved to it.
         Activity privacy = steps.next(PrivacySettingsFragmentActivity.class);
         assertContains(AppDriver.visibleTexts(privacy), "Show me in the attendee list", "Show my e-mail", "Show my phone");
         assertTrue(toggle(privacy, "Show my phone").isChecked());
@@ -112,14 +112,14 @@ public class EventLogOnJobTest {
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
         assertTrue(user.getUserLoggedIn());
 
-        // L13: a resume within the idle period (1800 s) keeps the session...
+        // A resume within the idle period (1800 s) keeps the session...
         driver.controllerOf(main).pause();
         user.setUserLastSeenMillis(System.currentTimeMillis() - 1_700_000);
         driver.controllerOf(main).resume();
         driver.settle();
         assertTrue(user.getUserLoggedIn());
         assertTrue(user.getUserLastSeenMillis() > System.currentTimeMillis() - 60_000);
-        // ...one after it logs out (L12): server told, user cleared, flow back at the event log-on.
+        // ...one after it logs out: server told, user cleared, flow back at the event log-on.
         driver.controllerOf(main).pause();
         user.setUserLastSeenMillis(System.currentTimeMillis() - 1_900_000);
         driver.controllerOf(main).resume();
@@ -130,7 +130,7 @@ public class EventLogOnJobTest {
         driver.start(restart);
         Activity again = driver.followStartupTo(LogonFragmentActivity.class);
 
-        // L3: the log-on form scans the finger and logs on with the stored credentials, which a
+        // The log-on form scans the finger and logs on with the stored credentials, which a
         // wrong password refused meanwhile does not replace.
         steps.type(again, "Email address", ANN);
         steps.click(again, "Next");

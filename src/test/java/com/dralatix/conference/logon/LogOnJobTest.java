@@ -47,12 +47,12 @@ public class LogOnJobTest {
     @Rule
     public final PeopleSteps steps = new PeopleSteps();
 
-    /** L1 open and cancel, L10 prompt, L5 refused and known e-mail, L2 empty, wrong and right password. */
+    /** Open and cancel, the prompt, refused and known e-mail, empty, wrong and right password. */
     @Test
     public void thePromptOpensTheLogOnWhichChecksTheEmailAndLogsOnWithTheRightPassword() throws Exception {
         Activity main = steps.driver.enterEvent(EVENT);
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
-        // L1: the navigator opens a component that needs a log-on with the log-on screen (e-mail
+        // The navigator opens a component that needs a log-on with the log-on screen (e-mail
         // check first); Back cancels it.
         new QMComponentNavigatorImpl(QMMultiEventManagerImpl.getInstance()).open(main, Uri.parse("qmlink://HOME/attendees"));
         Activity logon = steps.next(LogonFragmentActivity.class);
@@ -64,11 +64,11 @@ public class LogOnJobTest {
         steps.driver.returnToParent(logon);
         assertFalse(user.getUserLoggedIn());
 
-        // L10: a component that needs a log-on shows the log-in prompt, which asks its host for
+        // A component that needs a log-on shows the log-in prompt, which asks its host for
         // the log-on screen.
         steps.menu(main, "Attendees");
         assertContains(AppDriver.visibleTexts(main), "Log in to use Attendees?");
-        // L5: a refused address gets its alert; a known one goes on to the log-on form, filled in
+        // A refused address gets its alert; a known one goes on to the log-on form, filled in
         // (its Back button with its word).
         steps.clickId(main, R.id.loginPromptButton);
         logon = steps.next(LogonFragmentActivity.class);
@@ -79,7 +79,7 @@ public class LogOnJobTest {
         steps.click(logon, "Next");
         assertContains(AppDriver.visibleTexts(logon), ANN, "Log in", "Create password", "Update password", "Back");
 
-        // L2: Log in stays off while a field is empty; a wrong pair is refused.
+        // Log in stays off while a field is empty; a wrong pair is refused.
         assertFalse(AppDriver.findText(logon.getWindow().getDecorView(), "Log in").isEnabled());
         steps.type(logon, "Password", "Summit#2025");
         steps.click(logon, "Log in");
@@ -102,14 +102,14 @@ public class LogOnJobTest {
         QMAttendeesComponent attendees = (QMAttendeesComponent) event.getQMComponentsByKey().get("attendees");
         assertEquals("Lee", attendees.getQPAttendeeDAO().init("a1").getLastName());
 
-        // L10: back on the main screen the prompted component opens.
+        // Back on the main screen the prompted component opens.
         steps.driver.returnToParent(logon);
         assertContains(AppDriver.visibleTexts(main), "Maria Gomez", "Ann Lee");
     }
 
     /**
-     * L7 a temporary password mailed to an attendee without an account; L8 the change the server
-     * asks for, broken rules listed; L5 unknown address, L6 sign-up with the live rule checks and
+     * A temporary password mailed to an attendee without an account; the change the server
+     * asks for, broken rules listed; an unknown address, sign-up with the live rule checks and
      * the automatic log-on; the changed password is the one that works next.
      */
     @Test
@@ -117,7 +117,7 @@ public class LogOnJobTest {
         Activity main = steps.driver.enterEvent(EVENT);
         QMUserManager user = QMMultiEventManagerImpl.getInstance().getQuickEvent(APP_ID).getQMUserManager();
 
-        // L7: Maria is an attendee without an account: the form offers Create password.
+        // Maria is an attendee without an account: the form offers Create password.
         Activity logon = steps.checkEmail(main, "maria.gomez@sol.example");
         steps.click(logon, "Create password");
         Activity request = steps.next(PasswordRequestFragmentActivity.class);
@@ -130,7 +130,7 @@ public class LogOnJobTest {
         steps.driver.returnToParent(request);
         String temporary = steps.people().getAsJsonArray("outbox").get(0).getAsJsonObject().get("body").getAsString();
 
-        // L8: the temporary password logs on, and the server asks for a new one.
+        // The temporary password logs on, and the server asks for a new one.
         steps.type(logon, "Password", temporary);
         steps.click(logon, "Log in");
         Activity change = steps.next(PasswordChangeFragmentActivity.class);
@@ -151,10 +151,10 @@ public class LogOnJobTest {
 
         main = logOut(main);
 
-        // L5: an unknown address goes to sign-up.
+        // An unknown address goes to sign-up.
         logon = steps.checkEmail(main, "nina.novak@example.org");
 
-        // L6: the server's rules are listed and checked while the password is typed.
+        // The server's rules are listed and checked while the password is typed.
         final Activity signup = steps.next(SignupFragmentActivity.class);
         assertContains(AppDriver.visibleTexts(signup), "nina.novak@example.org", "minLength", "oneUpperCase", "oneDigit");
         steps.type(signup, "First name", "Nina");

@@ -132,7 +132,7 @@ public class PeopleSteps extends org.junit.rules.ExternalResource {
 
     /**
      * From the main screen's log-in prompt (a component's, else the Log in menu's): the log-on
-     * screen and its e-mail check (L5) of the address.
+     * screen and its e-mail check of the address.
      */
     public Activity checkEmail(Activity main, String email) throws Exception {
         if (main.findViewById(R.id.loginPromptButton) == null) {
@@ -152,7 +152,7 @@ public class PeopleSteps extends org.junit.rules.ExternalResource {
         return driver.nextStartedActivity();
     }
 
-    /** From the main screen's log-in prompt: the log-on screen, the e-mail check (L5), then the log-on form (L2). */
+    /** From the main screen's log-in prompt: the log-on screen, the e-mail check, then the log-on form. */
     public Activity logOn(Activity main, String email, String password) throws Exception {
         Activity logon = checkEmail(main, email);
         type(logon, "Password", password);

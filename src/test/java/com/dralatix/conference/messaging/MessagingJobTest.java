@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * V9: from an attendee's detail, the Message action opens the compose screen, which sends the
- * message (the stand-in's store then holds it). V10: the messages list shows a message the store
+ * From an attendee's detail, the Message action opens the compose screen, which sends the
+ * message (the stand-in's store then holds it). The messages list shows a message the store
  * holds for the user, and it opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * V3: a logged-on user adds a session to My Schedule from its row's menu (the server hears of it),
+ * A logged-on user adds a session to My Schedule from its row's menu (the server hears of it),
  * My Schedule lists it together with what the server holds for the user, and a row's menu there
  * removes it again.
  */

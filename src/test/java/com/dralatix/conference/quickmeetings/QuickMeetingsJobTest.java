@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * K4 my meetings synced, K5 a meeting created from an attendee's detail, K6 the owner reads an
- * answer and updates the meeting, K7 an invitee answers: Kim Park in the sample event.
+ * My meetings synced, a meeting created from an attendee's detail, the owner reads an
+ * answer and updates the meeting, an invitee answers: Kim Park in the sample event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -46,7 +46,7 @@ public class QuickMeetingsJobTest {
         AppDriver driver = screens.driver();
         Activity main = driver.enterEvent("Global Markets Summit");
 
-        // K4: Kim logs on on the Meetings prompt; her meetings (one she owns, one she is invited
+        // Kim logs on on the Meetings prompt; her meetings (one she owns, one she is invited
         // to) come from the server.
         screens.open(main, "Meetings");
         EventScreens.logOn(driver, main, "k-a1");
@@ -55,7 +55,7 @@ public class QuickMeetingsJobTest {
         assertTrue(texts.contains("Research catch-up"));
         assertTrue("an owned meeting is put in My Schedule", inMySchedule("m-2"));
 
-        // K7: Lena invited Kim; Kim accepts with a message.
+        // Lena invited Kim; Kim accepts with a message.
         screens.tap(main, "Portfolio review");
         Activity invitation = driver.startNext(WidgetDetailsFragmentActivity.class);
         assertTrue(AppDriver.visibleTexts(invitation).contains("Organizer: Lena Ortiz"));
@@ -69,7 +69,7 @@ public class QuickMeetingsJobTest {
         invitation.finish();
         driver.returnToParent(invitation);
 
-        // K6: Omar answered Kim's meeting; opening it reads the answer, then Kim cancels it.
+        // Omar answered Kim's meeting; opening it reads the answer, then Kim cancels it.
         screens.tap(main, "Research catch-up");
         Activity own = driver.startNext(WidgetDetailsFragmentActivity.class);
         assertTrue(AppDriver.visibleTexts(own).contains("Omar Haddad: Accepted - See you there"));
@@ -84,7 +84,7 @@ public class QuickMeetingsJobTest {
         own.finish();
         driver.returnToParent(own);
 
-        // K5: from Lena's detail, Create meeting.
+        // From Lena's detail, Create meeting.
         screens.open(main, "Attendees");
         screens.tap(main, "Lena Ortiz");
         Activity attendee = driver.startNext(WidgetDetailsFragmentActivity.class);

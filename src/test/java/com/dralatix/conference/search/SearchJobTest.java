@@ -34,9 +34,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * V6: search within the sessions (also within one track), sponsors, attendees and documents:
- * matches, "no results", Back. V7: universal search across the components, its sections
- * collapsing and expanding, a match opening its detail; W2: a video it finds plays full screen.
+ * Search within the sessions (also within one track), sponsors, attendees and documents:
+ * matches, "no results", Back. Universal search across the components, its sections
+ * collapsing and expanding, a match opening its detail; a video it finds plays full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -86,7 +86,7 @@ public class SearchJobTest {
         searchFinds(main, "Attendees", AttendeeSearchActivity.class, "Diego", "Diego Ramos", "Ann Lee");
         searchFinds(main, "Documents", DocumentSearchActivity.class, "slides", "Equity outlook slides", "Market Outlook 2027");
 
-        // V7: one query, a section per component that has matches.
+        // Universal search: one query, a section per component that has matches.
         steps.menu(main, "Search");
         steps.type(main, "example");
         texts = steps.awaitText(main, "Ada Moreau");
@@ -111,7 +111,7 @@ public class SearchJobTest {
         steps.awaitText(main, NO_RESULTS);
     }
 
-    /** V7 and W2: videos are found by a word of their titles; a tap plays the tapped one full screen, its end comes back. */
+    /** Videos are found by a word of their titles; a tap plays the tapped one full screen, its end comes back. */
     @Test
     public void searchFindsAndPlaysVideos() throws Exception {
         JsonObject store = driver.readStore();
@@ -148,7 +148,7 @@ public class SearchJobTest {
         return video;
     }
 
-    /** V6 in one component's list: a query shows the match and leaves the other out; none matches "zzz". */
+    /** Search in one component's list: a query shows the match and leaves the other out; none matches "zzz". */
     private void searchFinds(Activity main, String menu, Class<? extends Activity> type, String query, String match, String other) {
         steps.menu(main, menu);
         Activity search = openSearch(main, type);

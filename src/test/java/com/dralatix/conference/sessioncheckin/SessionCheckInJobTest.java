@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * K1 check in by session code (right, wrong, used, conflicting, offline and sent later), K2 my
- * check-ins synced, K3 a check-in's note: Kim Park in the sample event, on its Check-In screen.
+ * Check in by session code (right, wrong, used, conflicting, offline and sent later), my
+ * check-ins synced, a check-in's note: Kim Park in the sample event, on its Check-In screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -43,7 +43,7 @@ public class SessionCheckInJobTest {
         // Check-In asks for the log-on; Kim logs on on its prompt, and it opens.
         screens.open(main, "Check-In");
         EventScreens.logOn(driver, main, "k-a1");
-        // K2: the check-in Kim made before (the server's) is listed.
+        // The check-in Kim made before (the server's) is listed.
         assertTrue(AppDriver.visibleTexts(main).contains("Market outlook breakfast"));
 
         checkIn(main, "NOT-A-CODE");
@@ -77,7 +77,7 @@ public class SessionCheckInJobTest {
         screens.open(main, "Check-In");
         assertEquals("1", screens.record("MySessionCheckIn", "eventId", "k-s4").get("checkedIn").getAsString());
 
-        // K3: the note of a check-in, from its row.
+        // The note of a check-in, from its row.
         screens.tap(main, "Market outlook breakfast");
         Activity notes = driver.startNext(SessionCheckInNotesActivity.class);
         assertTrue(AppDriver.visibleTexts(notes).contains("Check-in note"));

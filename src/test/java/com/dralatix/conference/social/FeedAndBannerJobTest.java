@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SO20 and SO19 from the start: the banner ads rotate on the event's main screen and a tap opens
+ * From the start: the banner ads rotate on the event's main screen and a tap opens
  * the shown ad's link; the activity feed lists the announcements, photos, tweets and sessions of
  * the components it names (the event's own and ours), and a tap opens a photo or a session; with
  * its announcements and twitter fields off it lists none of the first and third.
@@ -50,7 +50,7 @@ public class FeedAndBannerJobTest {
         driver.writeStore(store);
         Activity main = driver.enterEvent("Global Markets Summit");
 
-        // SO20: the first ad, then after its 3 s the second; a tap opens the ad on screen.
+        // The first ad, then after its 3 s the second; a tap opens the ad on screen.
         driver.passTime(100);
         ImageView banner = main.findViewById(R.id.bannerAdImageView);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -63,7 +63,7 @@ public class FeedAndBannerJobTest {
         assertEquals(Intent.ACTION_VIEW, second.getAction());
         assertEquals("http://example.org/sponsor-two", second.getDataString());
 
-        // SO19: the announcements' texts, the gallery's photos with their galleries, the tweets'
+        // The announcements' texts, the gallery's photos with their galleries, the tweets'
         // texts, then the sessions with their rooms.
         screens.open(main, "Feed");
         ListView list = main.findViewById(R.id.activityFeedList);

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SO8–SO10 and SO12–SO14 from the start: the galleries, a gallery's photos, one photo, and its
+ * From the start: the galleries, a gallery's photos, one photo, and its
  * menu: save to the device, share (the temporary copy goes once the chooser returns), report (the
  * photo is hidden for the reporter from then on).
  */
@@ -48,19 +48,19 @@ public class GalleryJobTest {
         Activity main = driver.enterEvent("Global Markets Summit");
         logOn(driver, "s-sam");
 
-        // SO8: the galleries, with the upload item since one of them takes photos.
+        // The galleries, with the upload item since one of them takes photos.
         screens.open(main, "Gallery");
         List<String> galleries = AppDriver.visibleTexts(main.findViewById(R.id.content));
         assertEquals(Arrays.asList("Keynote photos", "The opening day on stage.", "Networking evening", "The reception."), galleries);
         assertTrue(SocialTestSupport.optionsMenu(main).findItem(R.id.photo_upload).isVisible());
 
-        // SO9: the gallery's two photos.
+        // The gallery's two photos.
         SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Keynote photos");
         Activity grid = driver.startNext(GalleryThumbnailsActivity.class);
         GridView photos = grid.findViewById(R.id.myGrid);
         assertEquals(2, photos.getAdapter().getCount());
 
-        // SO10: one photo, its caption and its like/comment bar; once shown, save and share are offered.
+        // One photo, its caption and its like/comment bar; once shown, save and share are offered.
         photos.getChildAt(1).performClick();
         Activity photo = driver.startNext(GalleryDetailsFragmentActivity.class);
         assertEquals(Arrays.asList("Panel on rates"), AppDriver.visibleTexts(photo.findViewById(R.id.content)));
@@ -69,7 +69,7 @@ public class GalleryJobTest {
         assertTrue(SocialTestSupport.optionsMenu(photo).findItem(R.id.photo_save).isVisible());
         assertTrue(SocialTestSupport.optionsMenu(photo).findItem(R.id.photo_share).isVisible());
 
-        // SO12: saved into the device's pictures under its caption.
+        // Saved into the device's pictures under its caption.
         shadowOf(photo).clickMenuItem(R.id.photo_save);
         driver.settle();
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(photo.getContentResolver()).getInsertStatements();
@@ -77,7 +77,7 @@ public class GalleryJobTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
         assertEquals("Panel on rates", inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 
-        // SO13: shared as a JPEG with its caption through the chooser; the copy goes afterwards.
+        // Shared as a JPEG with its caption through the chooser; the copy goes afterwards.
         shadowOf(photo).clickMenuItem(R.id.photo_share);
         driver.settle();
         Intent chooser = driver.nextStartedActivity();
@@ -93,7 +93,7 @@ public class GalleryJobTest {
         driver.settle();
         assertFalse(copy.exists());
 
-        // SO14: reported after confirming; the server and the device keep the report.
+        // Reported after confirming; the server and the device keep the report.
         shadowOf(photo).clickMenuItem(R.id.photo_report);
         driver.settle();
         assertTrue(AppDriver.visibleTexts(photo).contains("Report this content as inappropriate?"));

@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
 /**
- * SO11 from the start: a photo chosen from the device's pictures, then one taken with the camera,
+ * From the start: a photo chosen from the device's pictures, then one taken with the camera,
  * each uploaded with its title (contributePhoto, then the upload it points to). The picker's and
  * the camera's answers are the host's part: the test hands back an image.
  */

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SO1–SO7 from the start, logged on through the log-on screen: a session's counts and a like of it;
+ * From the start, logged on through the log-on screen: a session's counts and a like of it;
  * two exhibitors' like counts (and my like) in their list and on their screens, and a like of one;
  * then on a photo: counts and my like, like and unlike, who liked, the comments (author, avatar,
  * time, sticker), writing a comment and a sticker (with the discard warning), removing my comment,
@@ -74,7 +74,7 @@ public class PhotoSocialJobTest {
         Activity main = driver.enterEvent("Global Markets Summit");
         driver.returnToParent(steps.logOn(main, PeopleSteps.ANN, PeopleSteps.ANN_PASSWORD));
 
-        // SO1 and SO2 on a session: the row's counts; on its screen, a like that the server keeps.
+        // On a session: the row's counts; on its screen, a like that the server keeps.
         steps.menu(main, "Sessions");
         driver.passTime(500);
         List<String> keynoteRow = AppDriver.visibleTexts(rowOf(main, "Opening keynote"));
@@ -85,7 +85,7 @@ public class PhotoSocialJobTest {
         assertTrue(AppDriver.visibleTexts(session).contains("Comment"));
         like(session, "3 likes", "4 likes", "session", "s1");
 
-        // SO1 and SO2 on our exhibitors: each row's like count and my like, each screen's count, a
+        // On our exhibitors: each row's like count and my like, each screen's count, a
         // like that the server keeps and the row follows.
         steps.menu(main, "Exhibitors");
         driver.tapRow(main, "All");
@@ -108,14 +108,14 @@ public class PhotoSocialJobTest {
         SocialTestSupport.tapRow(driver, main.getWindow().getDecorView(), "Keynote photos");
         Activity grid = driver.startNext(GalleryThumbnailsActivity.class);
 
-        // SO1: the grid cell and the photo show the server's counts.
+        // The grid cell and the photo show the server's counts.
         View cell = ((GridView) grid.findViewById(R.id.myGrid)).getChildAt(0);
         assertEquals(Arrays.asList("3", "2"), AppDriver.visibleTexts(cell));
         cell.performClick();
         Activity photo = driver.startNext(GalleryDetailsFragmentActivity.class);
         assertEquals(Arrays.asList("Opening keynote stage", "3 likes", "2 comments"), texts(photo));
 
-        // SO2: like, then unlike: the count follows at once and the server keeps the like.
+        // Like, then unlike: the count follows at once and the server keeps the like.
         photo.findViewById(R.id.photoLikeBtn).performClick();
         driver.settle();
         assertTrue(texts(photo).contains("4 likes"));
@@ -125,7 +125,7 @@ public class PhotoSocialJobTest {
         assertTrue(texts(photo).contains("3 likes"));
         assertEquals(0, count(social(driver).getAsJsonArray("likes"), "id", "ph-stage", "attendeeId", "a1"));
 
-        // SO3: the published likers, by name (Noa Fischer does not publish her profile).
+        // The published likers, by name (Noa Fischer does not publish her profile).
         photo.findViewById(R.id.photoLikeLabel).performClick();
         Activity likers = driver.startNext(QMStandardListFragmentActivity.class);
         assertEquals(Arrays.asList("Ben Carter", "FX Strategist", "Harbor Bank", "Ana Lopez", "Portfolio Manager",
@@ -133,7 +133,7 @@ public class PhotoSocialJobTest {
         likers.finish();
         driver.returnToParent(likers);
 
-        // SO4: the comments, newest first: Ana's sticker, then Ben's text, each with an avatar.
+        // The comments, newest first: Ana's sticker, then Ben's text, each with an avatar.
         Activity comments = openComments(photo);
         assertEquals(R.drawable.qm_yeah_0002, shadowOf(((ImageView) rowOf(comments, "Ana Lopez")
                 .findViewById(R.id.commentImageView)).getDrawable()).getCreatedFromResId());
@@ -144,7 +144,7 @@ public class PhotoSocialJobTest {
         comments.finish();
         driver.returnToParent(comments);
 
-        // SO5: a draft asks before it is dropped (Cancel stays, OK leaves); Send posts the text.
+        // A draft asks before it is dropped (Cancel stays, OK leaves); Send posts the text.
         Activity post = openPost(photo);
         EditText text = post.findViewById(R.id.comment_content);
         text.setText("Draft words");
@@ -179,7 +179,7 @@ public class PhotoSocialJobTest {
         driver.returnToParent(post);
         assertEquals(1, count(social(driver).getAsJsonArray("comments"), "attendeeId", "a1", "comment", "QM_WOW_0002"));
 
-        // SO6: my text comment has Remove: it leaves the list, the server and the count.
+        // My text comment has Remove: it leaves the list, the server and the count.
         comments = openComments(photo);
         assertFalse(AppDriver.visibleTexts(rowOf(comments, "Lovely light on the stage.")).contains("Report"));
         rowOf(comments, "Lovely light on the stage.").findViewById(R.id.rightOverflowMenu).performClick();
@@ -189,7 +189,7 @@ public class PhotoSocialJobTest {
         assertFalse(AppDriver.visibleTexts(comments).contains("Lovely light on the stage."));
         assertEquals(0, count(social(driver).getAsJsonArray("comments"), "comment", "Lovely light on the stage."));
 
-        // SO7: someone else's comment has the report button (its word): confirmed, the server has
+        // Someone else's comment has the report button (its word): confirmed, the server has
         // the report.
         driver.clickInRow(comments, "Great shot.", "Report");
         assertTrue(AppDriver.visibleTexts(comments).contains("Report this content as inappropriate?"));

@@ -47,7 +47,7 @@ import java.util.Map;
  * The rules the social jobs rest on, on the entered sample event with the stand-in up: the 15 s
  * cache of like/comment counts (and its purge at log-out), counts of sessions, speakers and
  * exhibitors with my own like (the exhibitors' social on only while a user is logged on), counts
- * after like, unlike and a removed comment, editing a comment (SO5; the first commit's screens give
+ * after like, unlike and a removed comment, editing a comment (the first commit's screens give
  * no way to it), the comment's 320-character limit, and reported photos and speak-outs hidden for
  * their reporter only.
  */

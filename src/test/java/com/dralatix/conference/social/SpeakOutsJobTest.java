@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SO15–SO18 from the start: the speak-outs fetched from the server, posting one, reporting
+ * From the start: the speak-outs fetched from the server, posting one, reporting
  * someone else's (hidden for me from then on), deleting my own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +45,13 @@ public class SpeakOutsJobTest {
         Activity main = driver.enterEvent("Global Markets Summit");
         logOn(driver, "s-sam");
 
-        // SO15: newest first, with their authors.
+        // Newest first, with their authors.
         screens.open(main, "Speak Outs");
         List<String> texts = AppDriver.visibleTexts(main.findViewById(R.id.content));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ben Carter", BENS, "Ana Lopez", ANAS)));
         assertTrue(texts.indexOf(BENS) < texts.indexOf(ANAS));
 
-        // SO16: the new-post item, Send, and the list shows it (the server keeps it under my name).
+        // The new-post item, Send, and the list shows it (the server keeps it under my name).
         shadowOf(main).clickMenuItem(R.id.new_post);
         Activity post = driver.startNext(SpeakOutPostActivity.class);
         ((EditText) post.findViewById(R.id.content)).setText(MINE);
@@ -63,7 +63,7 @@ public class SpeakOutsJobTest {
         texts = AppDriver.visibleTexts(main.findViewById(R.id.content));
         assertEquals(Arrays.asList("Sam Reed", MINE), texts.subList(1, 3));
 
-        // SO17: someone else's has the report button: confirmed, reported, and gone from my list.
+        // Someone else's has the report button: confirmed, reported, and gone from my list.
         rowOf(main, ANAS).findViewById(R.id.rightOverflowMenu).performClick();
         driver.settle();
         assertTrue(AppDriver.visibleTexts(main).contains("Report this content as inappropriate?"));
@@ -72,7 +72,7 @@ public class SpeakOutsJobTest {
         assertEquals(1, count(social(driver).getAsJsonArray("flags"), "type", "SpeakOuts", "id", "so-coffee", "attendeeId", "s-sam"));
         assertFalse(AppDriver.visibleTexts(main).contains(ANAS));
 
-        // SO18: my own has Remove: deleted on the server and gone from the list.
+        // My own has Remove: deleted on the server and gone from the list.
         rowOf(main, MINE).findViewById(R.id.rightOverflowMenu).performClick();
         driver.settle();
         SocialTestSupport.choosePopupItem(driver, "Remove");

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * V5: the sponsors list and a sponsor's detail. V8: the exhibitors by category: the categories
+ * The sponsors list and a sponsor's detail. The exhibitors by category: the categories
  * with "All", a sub-category, its exhibitors, a search within it and an exhibitor's detail.
  */
 @RunWith(RobolectricTestRunner.class)

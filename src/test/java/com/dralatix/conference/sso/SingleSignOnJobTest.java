@@ -45,8 +45,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Log-ons without the event's own password: single sign-on through the web (L11) and the
- * container's account (L9).
+ * Log-ons without the event's own password: single sign-on through the web and the
+ * container's account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -54,7 +54,7 @@ public class SingleSignOnJobTest {
     @Rule
     public final PeopleSteps steps = new PeopleSteps();
 
-    /** L11: the event configures single sign-on "SSO and In App". */
+    /** The event configures single sign-on "SSO and In App". */
     @Test
     public void theSignOnPageHandsBackNameAndTokenAndTheSilentLogOnRuns() throws Exception {
         JsonObject store = steps.driver.readStore();
@@ -109,7 +109,7 @@ public class SingleSignOnJobTest {
     }
 
     /**
-     * L9: the container logs on with its own account at start (a container configured with
+     * The container logs on with its own account at start (a container configured with
      * containerLogin, placed in the app's files folder as a deployment would), and the event
      * ("Container Level") then logs on silently with that account.
      */

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Rules of the startup runner (S3). The container is loaded as the splash loads it, and the flow
+ * Rules of the startup runner. The container is loaded as the splash loads it, and the flow
  * activity is started directly, without the splash's five seconds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * S8: the startup step that refreshes the container's disclaimer (ContainerDisclaimerUpdateStartupEvent
+ * The startup step that refreshes the container's disclaimer (ContainerDisclaimerUpdateStartupEvent
  * → ContainerStartupDisclaimerUpdateActivity, QMDisclaimerComponent.refresh over
  * DisclaimerNetworkHelperImpl).
  */

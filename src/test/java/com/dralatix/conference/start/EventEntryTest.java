@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * E1, E2, E4-E8: entering a downloaded event runs its splash (banner ad shown, event
+ * Entering a downloaded event runs its splash (banner ad shown, event
  * disclaimer refreshed), its disclaimer and opens its main menu, whose rows open their components
  * (a component that needs a log-on shows the log-on prompt); an event in other languages asks
  * which one first; a single-event app downloads its event first; a qmlink from outside opens a
@@ -94,7 +94,7 @@ public class EventEntryTest {
         assertEquals(main.getStyleSheet().getNavigationBackgroundColor(),
                 ((ColorDrawable) main.findViewById(R.id.mainDrawerMenuList).getBackground()).getColor());
 
-        // E6: the toolbar's menu button opens the drawer, a second tap closes it.
+        // The toolbar's menu button opens the drawer, a second tap closes it.
         DrawerLayout drawer = main.findViewById(R.id.mainDrawerLayout);
         assertEquals("Open menu", ((Toolbar) main.findViewById(R.id.toolbar)).getNavigationContentDescription().toString());
         EventScreens.tapMenuButton(driver, main);
@@ -108,7 +108,7 @@ public class EventEntryTest {
                 ((ListView) main.findViewById(R.id.mainDrawerMenuList)).getAdapter()).getSelectedPosition());
 
 
-        // E5: the plain splash of an event outside a container shows its banner, then lets the flow go on.
+        // The plain splash of an event outside a container shows its banner, then lets the flow go on.
         Intent plain = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .putExtras(SplashActivity.getIntentBundle(false)).putExtra("snapEventAppId", "dj-global-summit");
         Activity plainSplash = driver.start(plain);
@@ -196,7 +196,7 @@ public class EventEntryTest {
         MainDrawerActivity main = (MainDrawerActivity) driver.start(opened);
         assertEquals("Sponsors", main.getTitle().toString());
 
-        // E7: links to a tab, a listing and a detail, and the links the navigator builds.
+        // Links to a tab, a listing and a detail, and the links the navigator builds.
         QMComponentNavigator navigator = new QMComponentNavigatorImpl(QMMultiEventManagerImpl.getInstance());
         QMComponent documents = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent()
                 .getQMComponentsByKey().get("documents");

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C1: on a first run the app goes from the launcher through the language choice and the
+ * On a first run the app goes from the launcher through the language choice and the
  * container disclaimer to the container home, which shows its bar (My Events, Search, Settings)
  * and lists the events of the container that the stand-in back end holds; its lists show what a
  * later data update stored.

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S3 with S7, S8, S9: the first run from the launcher through the language choice and the
+ * The first run from the launcher through the language choice and the
  * disclaimer to the container home; a second launch only refreshes the disclaimer.
  */
 @RunWith(RobolectricTestRunner.class)

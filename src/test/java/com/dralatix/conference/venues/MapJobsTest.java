@@ -56,10 +56,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * From the start: entering the sample event (it has beacons) asks for the location permission and,
- * without Bluetooth LE on this host, explains why beacons cannot run (B1, B2); a session's landmark
- * and another session's venue are shown on the map (B6); the About and Web tiles show their pages
- * (W1, W3); a component's main fragment alone (W5), a web section whose links open outside (W4),
- * and a video played full screen as search opens it: to its end, skipped, offline (W2).
+ * without Bluetooth LE on this host, explains why beacons cannot run; a session's landmark
+ * and another session's venue are shown on the map; the About and Web tiles show their pages;
+ * a component's main fragment alone, a web section whose links open outside,
+ * and a video played full screen as search opens it: to its end, skipped, offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -127,14 +127,14 @@ public class MapJobsTest {
         driver.back(web);
 
         QMQuickEvent event = QMMultiEventManagerImpl.getInstance().getCurrentQuickEvent();
-        // W5: a component's main fragment alone: the About page in the fragment host.
+        // A component's main fragment alone: the About page in the fragment host.
         Intent hostIntent = new Intent(app, QMFragmentPagerActivity.class)
                 .putExtra("component_id", "summit-about").putExtra("snapEventAppId", event.getAppId());
         Activity host = driver.start(hostIntent);
         WebView hosted = (WebView) host.findViewById(R.id.webView);
         assertTrue(shadowOf(hosted).getLastLoadedUrl().endsWith("/files/about.html"));
 
-        // W4: a web section whose links open in other apps (a phone and a browser are installed).
+        // A web section whose links open in other apps (a phone and a browser are installed).
         installApp("com.example.phone", Intent.ACTION_DIAL, "tel");
         installApp("com.example.browser", Intent.ACTION_VIEW, "https");
         Bundle sectionArgs = new Bundle();
@@ -153,7 +153,7 @@ public class MapJobsTest {
         assertEquals("https://example.com/summit", shadowOf(app).getNextStartedActivity().getDataString());
         driver.back(host);
 
-        // W2: a video found by search plays full screen (the intent search's adapter builds).
+        // A video found by search plays full screen (the intent search's adapter builds).
         QMVideosComponent videos = (QMVideosComponent) event.getQMComponentsByKey().get(QMVideosComponent.getComponentKey());
         QMVideo video = new QMVideo(new QMDBContext(event.getAppId(), event.getQMEventLocaleManager().getSelectedLocale()),
                 new DatabaseManagerAccessor(event).getDBManager(), "b-vid1");

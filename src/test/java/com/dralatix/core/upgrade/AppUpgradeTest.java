@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * S2: after an app update the stored version data decide the upgrade type, and the upgrade
+ * After an app update the stored version data decide the upgrade type, and the upgrade
  * clears or keeps the stored data by that type; the container home then says the app was updated.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C9: the server's locale list (RPC getLocaleList) as LocaleNetworkHelperImpl hands it to its
+ * The server's locale list (RPC getLocaleList) as LocaleNetworkHelperImpl hands it to its
  * caller.
  */
 @RunWith(RobolectricTestRunner.class)

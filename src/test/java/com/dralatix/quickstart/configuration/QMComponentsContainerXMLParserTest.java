@@ -40,7 +40,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * E3: components built from an event's configuration: by key (QMComponentMapping), by the
+ * Components built from an event's configuration: by key (QMComponentMapping), by the
  * factory's override registry (name), or by the naming convention
  * com.dralatix.conference.&lt;lower&gt;.QM&lt;Name&gt;Component; dependents created by key.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S5: an archived app stops at a blocking update screen whose only way out is the store page.
+ * An archived app stops at a blocking update screen whose only way out is the store page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivedCheckEventTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** S6: a connection is required before the container disclaimer is first shown. */
+/** A connection is required before the container disclaimer is first shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOnlineContainerStartupEventTest {
     private final Application app = RuntimeEnvironment.getApplication();

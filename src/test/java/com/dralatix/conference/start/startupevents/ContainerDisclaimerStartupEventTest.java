@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S9: declining the container disclaimer (accepting is in StartupFlowJobTest). */
+/** Declining the container disclaimer (accepting is in StartupFlowJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerDisclaimerStartupEventTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * S4: the startup flow's first step drops the events whose download never finished.
+ * The startup flow's first step drops the events whose download never finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurgeIncompleteQuickEventsStartupEventTest {

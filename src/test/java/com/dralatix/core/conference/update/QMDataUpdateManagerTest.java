@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * C8: the container's data update (QMDataUpdateManager over DataUpdateNetworkHelperImpl's
+ * The container's data update (QMDataUpdateManager over DataUpdateNetworkHelperImpl's
  * getStatus and getDeltaDb) against the stand-in back end.
  */
 @RunWith(RobolectricTestRunner.class)

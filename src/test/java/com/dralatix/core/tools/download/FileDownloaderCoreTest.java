@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C7: the container's file downloader fetches a file that the server serves (by GET or POST) into
+ * The container's file downloader fetches a file that the server serves (by GET or POST) into
  * the given path; an unknown file comes back as an error; a cancelled download leaves no file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * B8: the notifier and a progress notification post a notification, update it in place (same tag
+ * The notifier and a progress notification post a notification, update it in place (same tag
  * and id, new content or progress; a progress notification stays ongoing) and dismiss it.
  */
 @RunWith(RobolectricTestRunner.class)
