@@ -44,8 +44,4 @@ public class QMPinCodeFragmentActivity extends QMToolbarFragmentActivity {
             QL.with(qmContext, this).w(getClass().getSimpleName() + " has no fragment to show");
         }
     }
-
-    private boolean hasContentFragment() {
-        return getSupportFragmentManager().findFragmentById(R.id.content) != null;
-    }
 }

@@ -286,4 +286,12 @@ public abstract class QMToolbarFragmentActivity extends AppCompatActivity implem
             }
         }
     }
+
+    /**
+     * True when the content area already holds a fragment, as after a recreation, when the
+     * fragment manager has restored it.
+     */
+    protected boolean hasContentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.content) != null;
+    }
 }

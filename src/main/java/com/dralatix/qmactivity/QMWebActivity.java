@@ -21,7 +21,7 @@ public class QMWebActivity extends QMToolbarFragmentActivity {
     protected void bindContents() {
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
-            if (getSupportFragmentManager().findFragmentById(R.id.content) == null) {
+            if (!hasContentFragment()) {
                 QMWebSSOFragment webFragment = QMWebSSOFragment.newInstance(extras);
                 getSupportFragmentManager().beginTransaction().add(R.id.content, webFragment).commit();
             }

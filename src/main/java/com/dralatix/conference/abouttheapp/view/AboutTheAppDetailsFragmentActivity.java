@@ -27,7 +27,7 @@ public class AboutTheAppDetailsFragmentActivity extends QMToolbarFragmentActivit
 
     @Override
     protected void bindContents() {
-        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+        if (hasContentFragment()) {
             return;
         }
         // Extras may be null; getMainFragment then creates its own bundle.

@@ -27,7 +27,7 @@ public class AttendeeDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
-        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+        if (hasContentFragment()) {
             return;
         }
         QMFragment frag = qmComponent.getDetailFragment(this, null);

@@ -44,8 +44,4 @@ public class EventDetailsFragmentActivity extends QMToolbarFragmentActivity {
             QL.with(qmContext, this).w("EventDetailsFragmentActivity has no fragment to show");
         }
     }
-
-    private boolean hasContentFragment() {
-        return getSupportFragmentManager().findFragmentById(R.id.content) != null;
-    }
 }

@@ -44,7 +44,7 @@ public class FingerprintDetailsFragmentActivity extends QMToolbarFragmentActivit
 
 	@Override
 	protected void bindContents() {
-		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+		if (hasContentFragment()) {
 			return;
 		}
 		mFragment = ((QMLogonComponent) qmComponent).getFingerprintDetailFragment(getIntent().getExtras());

@@ -41,7 +41,7 @@ public class MessageDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
-        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+        if (hasContentFragment()) {
             return;
         }
         // A null bundle is passed. If no detail fragment comes back, the screen stays empty and

@@ -37,7 +37,7 @@ public class SpeakerDetailsFragmentActivity extends QMToolbarFragmentActivity {
 
 	@Override
 	protected void bindContents() {
-		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+		if (hasContentFragment()) {
 			return;
 		}
         // If the component supplies no fragment, a warning is logged and the content area stays
