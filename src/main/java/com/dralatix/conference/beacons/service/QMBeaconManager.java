@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -226,7 +227,13 @@ public final class QMBeaconManager implements MonitorNotifier, RangeNotifier,
         filter.addAction(ACTION_BEACON_CHECKIN);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-        mContext.registerReceiver(mReceiver, filter);
+        // The beacon answers come only from this app's own notifications, so other apps may not
+        // send them (the system's Bluetooth and location broadcasts still arrive).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, filter);
+        }
         mReceiverRegistered = true;
     }
 
