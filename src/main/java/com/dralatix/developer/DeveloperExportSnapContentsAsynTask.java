@@ -83,50 +83,53 @@ public class DeveloperExportSnapContentsAsynTask extends AsyncTask<Void, Void, B
 		String currentLocale = QMLocaleManager.getSelectedLocale();
 		QMDBContext dbContext = new QMDBContext(qmQuickEvent.getAppId(), currentLocale);
 		// The databases live in the system's database folder: readable copies of them go to the
-		// event's folder, and exist only while the copy runs. The finally block below deletes them.
-		encryptionHelper.decryptDatabase(mContext, dbContext, "ConferenceDB");
-		encryptionHelper.decryptDatabase(mContext, dbContext, "UserInfoDB");
-		encryptionHelper.decryptDatabase(mContext, dbContext, "SnapAppDB");
-		
-		/*** Getting Import Folder location ***/
-		QMGlobalsXMLParser globalsXMLParser = new QMGlobalsXMLParser(mContext, qmQuickEvent.getQMContext(), qmQuickEvent);
-		String eventLocation = globalsXMLParser.getQuickEventXMLPathOrDefault().getAbsolutePath();
-		// Spaces are removed after joining. For example, app id "123" and short name "My Event"
-		// give "123MyEvent".
-		String eventFoler = (qmQuickEvent.getAppId() + qmQuickEvent.getAppShortName()).replace(" ", "");
-		
-		// Example target: <external files dir>/DralaTix/123MyEvent.
-		String targetLocation = IOUtility.getExternalFilesDir(mContext).getPath() + "/DralaTix/" + eventFoler;
-		
-		/*** Copying data from Import folder ***/
-		QMFileManagerCore fileManager = new QMFileManagerCore(mContext);
-		File eventLoationFile = fileManager.getFile(eventLocation);
-		File targetLoationFile = fileManager.getFile(targetLocation);
-		/*** Delete existing target or create a new folder ***/
-		if (targetLoationFile.exists()) {
-			targetLoationFile.delete();
-		} else {
-			targetLoationFile.mkdirs();
-		}
+		// event's folder, and exist only while the copy runs. The finally block below deletes them,
+		// also when a step before the copy throws.
 		try {
-			IOUtility.copyFileOrDirectory(eventLoationFile, targetLoationFile);
-			// The event's own folder: its files and the copies of its databases.
-			IOUtility.copyFileOrDirectory(fileManager.getFile(dbContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, null),
-					targetLoationFile);
-			File configuration = new File(targetLoationFile, QMGlobalsXMLParser.CONFIGURATION_FILE_NAME);
-			if (!configuration.exists()) {
-				// The container's configuration ships in the app's assets.
-				try (java.io.InputStream in = mContext.getAssets().open(QMGlobalsXMLParser.CONTAINER_ASSET_FOLDER + "/"
-						+ QMGlobalsXMLParser.CONFIGURATION_FILE_NAME)) {
-					java.nio.file.Files.copy(in, configuration.toPath());
-				}
+			encryptionHelper.decryptDatabase(mContext, dbContext, "ConferenceDB");
+			encryptionHelper.decryptDatabase(mContext, dbContext, "UserInfoDB");
+			encryptionHelper.decryptDatabase(mContext, dbContext, "SnapAppDB");
+		
+			/*** Getting Import Folder location ***/
+			QMGlobalsXMLParser globalsXMLParser = new QMGlobalsXMLParser(mContext, qmQuickEvent.getQMContext(), qmQuickEvent);
+			String eventLocation = globalsXMLParser.getQuickEventXMLPathOrDefault().getAbsolutePath();
+			// Spaces are removed after joining. For example, app id "123" and short name "My Event"
+			// give "123MyEvent".
+			String eventFoler = (qmQuickEvent.getAppId() + qmQuickEvent.getAppShortName()).replace(" ", "");
+		
+			// Example target: <external files dir>/DralaTix/123MyEvent.
+			String targetLocation = IOUtility.getExternalFilesDir(mContext).getPath() + "/DralaTix/" + eventFoler;
+		
+			/*** Copying data from Import folder ***/
+			QMFileManagerCore fileManager = new QMFileManagerCore(mContext);
+			File eventLoationFile = fileManager.getFile(eventLocation);
+			File targetLoationFile = fileManager.getFile(targetLocation);
+			/*** Delete existing target or create a new folder ***/
+			if (targetLoationFile.exists()) {
+				targetLoationFile.delete();
+			} else {
+				targetLoationFile.mkdirs();
 			}
-		} catch (Exception e) {
-			String devMessage = "Could not copy out contents at " + eventLocation + " to " + targetLocation;
-			QL.with(qmQuickEvent.getQMContext(), this).e(devMessage,e);
-			// On failure this returns false, but the finally block still deletes the decrypted
-			// databases first.
-			return false;
+			try {
+				IOUtility.copyFileOrDirectory(eventLoationFile, targetLoationFile);
+				// The event's own folder: its files and the copies of its databases.
+				IOUtility.copyFileOrDirectory(fileManager.getFile(dbContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, null),
+						targetLoationFile);
+				File configuration = new File(targetLoationFile, QMGlobalsXMLParser.CONFIGURATION_FILE_NAME);
+				if (!configuration.exists()) {
+					// The container's configuration ships in the app's assets.
+					try (java.io.InputStream in = mContext.getAssets().open(QMGlobalsXMLParser.CONTAINER_ASSET_FOLDER + "/"
+							+ QMGlobalsXMLParser.CONFIGURATION_FILE_NAME)) {
+						java.nio.file.Files.copy(in, configuration.toPath());
+					}
+				}
+			} catch (Exception e) {
+				String devMessage = "Could not copy out contents at " + eventLocation + " to " + targetLocation;
+				QL.with(qmQuickEvent.getQMContext(), this).e(devMessage,e);
+				// On failure this returns false, but the finally block still deletes the decrypted
+				// databases first.
+				return false;
+			}
 		} finally {
 			/*** We need to delete all decrypted version of DB's for security reasons ***/
 			encryptionHelper.deleteDecryptedDatabase(mContext, dbContext, "ConferenceDB");
