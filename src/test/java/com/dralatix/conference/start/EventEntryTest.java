@@ -23,6 +23,7 @@ import com.dralatix.AppDriver;
 import com.dralatix.common.EventScreens;
 import com.dralatix.conference.SplashActivity;
 import com.dralatix.conference.SplashSnapEventLoadingActivity;
+import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.core.conference.navigation.QMComponentNavigationActivity;
@@ -74,6 +75,11 @@ public class EventEntryTest {
         driver = new AppDriver().startServer();
         ContainerMainFragmentActivity home = driver.toContainerHome();
         driver.clickInRow(home, "Global Markets Summit", "Download");
+        // The server's disclaimer is now a new one, which the downloaded event does not hold yet.
+        JsonObject store = driver.readStore();
+        store.getAsJsonObject("apps").getAsJsonObject("dj-global-summit").getAsJsonArray("disclaimers").get(0)
+                .getAsJsonObject().addProperty("disclaimerId", "summit-privacy-2");
+        driver.writeStore(store);
         driver.clickInRow(home, "Global Markets Summit", "Open");
 
         SplashSnapEventLoadingActivity splash = driver.followStartupTo(SplashSnapEventLoadingActivity.class);
@@ -84,6 +90,9 @@ public class EventEntryTest {
         disclaimer.findViewById(R.id.disclaimerAcceptButton).performClick();
 
         MainDrawerActivity main = driver.followStartupTo(MainDrawerActivity.class);
+        // The fetched disclaimer is stored under its id, so the next fetch updates that row.
+        assertTrue(((QMDisclaimerComponent) QMMultiEventManagerImpl.getInstance().getQuickEvent("dj-global-summit")
+                .getQMComponentsByKey().get(QMDisclaimerComponent.getComponentKey())).getDisclaimerDAO().init("summit-privacy-2").exists());
         List<String> rows = menuTitles(main);
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("Sessions", "Sponsors", "Documents", "My Profile")));
         assertFalse("a component without a screen has no row", rows.contains("Banner Ads"));

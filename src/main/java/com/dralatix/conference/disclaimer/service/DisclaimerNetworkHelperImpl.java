@@ -95,13 +95,14 @@ public class DisclaimerNetworkHelperImpl extends ComponentNetworkRESTHelper
 							String disclaimerId = obj.getString("disclaimerId");
 
 							// Reuses the stored row for this id. If none exists, the lookup is
-							// released and a fresh record is created instead.
+							// released and a fresh record that carries the id is created instead.
 							QMDisclaimer disclaimer = (QMDisclaimer) mDisclaimerDAO
 									.init(disclaimerId);
 							if (!disclaimer.exists()) {
 								disclaimer.invalidate();
 								disclaimer = (QMDisclaimer) mDisclaimerDAO
 										.init();
+								disclaimer.getDataMapper().setValue(disclaimer.getObjectIdColumnName(), disclaimerId);
 							}
 							// Every field is read before any setter runs. A missing or mistyped
 							// key therefore throws before the record changes, and nothing is
