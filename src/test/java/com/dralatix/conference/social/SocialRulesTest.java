@@ -11,6 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.database.Cursor;
 import android.support.v4.util.Pair;
 import android.view.MenuItem;
@@ -24,6 +30,7 @@ import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.gallery.event.QMGalleryReportEvent;
 import com.dralatix.conference.social.model.QMSocialCommentObject;
+import com.dralatix.conference.social.view.QMStickerDialogFragment;
 import com.dralatix.conference.social.model.QMSocialStatusObject;
 import com.dralatix.conference.social.service.QMSocialNetworkHelper.SocialAction;
 import com.dralatix.conference.speakouts.QMSpeakoutsComponent;
@@ -37,6 +44,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,8 +57,9 @@ import java.util.Map;
  * cache of like/comment counts (and its purge at log-out), counts of sessions, speakers and
  * exhibitors with my own like (the exhibitors' social on only while a user is logged on), counts
  * after like, unlike and a removed comment, editing a comment (the first commit's screens give
- * no way to it), the comment's 320-character limit, and reported photos and speak-outs hidden for
- * their reporter only.
+ * no way to it), the comment's 320-character limit, an offline send that keeps the comment, the
+ * sticker choice after a recreation, and reported photos and speak-outs hidden for their reporter
+ * only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRulesTest {
@@ -71,6 +81,7 @@ public class SocialRulesTest {
         statusIsCachedFor15Seconds_andPurgedAtLogOut();
         countsFollowLikeUnlikeAndRemovedComments();
         aCommentHoldsAtMost320Characters();
+        anOfflineSendKeepsTheComment_theStickersOutliveARecreation();
         reportedContentIsHiddenForItsReporterOnly();
     }
 
@@ -179,6 +190,33 @@ public class SocialRulesTest {
         assertEquals("-1", left.getText().toString());
         assertFalse(send(post).isEnabled());
         assertEquals(View.VISIBLE, post.findViewById(R.id.emojiSelectionButton).getVisibility());
+        post.finish();
+        driver.settle();
+    }
+
+    private void anOfflineSendKeepsTheComment_theStickersOutliveARecreation() {
+        Activity post = driver.start(social.getCommentPostIntent(driver.front(), "Events", "s2", "", ""));
+        ((EditText) post.findViewById(R.id.comment_content)).setText("Worth the trip.");
+        ConnectivityManager connectivity = (ConnectivityManager) post.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(post).clickMenuItem(R.id.send);
+        driver.settle();
+        assertFalse(post.isFinishing());
+        assertEquals("Worth the trip.", ((EditText) post.findViewById(R.id.comment_content)).getText().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // The sticker choice still lists every sticker after the screen is recreated.
+        post.findViewById(R.id.emojiSelectionButton).performClick();
+        driver.settle();
+        ActivityController<? extends Activity> controller = driver.controllerOf(post);
+        controller.recreate();
+        post = controller.get();
+        driver.settle();
+        DialogFragment stickers = (DialogFragment) ((FragmentActivity) post).getSupportFragmentManager()
+                .findFragmentByTag(QMStickerDialogFragment.TAG);
+        assertEquals(4, ((AlertDialog) stickers.getDialog()).getListView().getAdapter().getCount());
         post.finish();
         driver.settle();
     }

@@ -222,14 +222,14 @@ public class QMSocialCommentPostFragment extends QMFragment implements AlertDial
         if (TextUtility.isEmpty(content)) {
             ActivityUtility.showSmartToastMessage(mContext, localer.getString(L.ALERT_COMMENT_EMPTY_MESSAGE));
         } else {
-            // When offline nothing is sent, but the screen still closes and the typed text is
-            // dropped. The refresh event is posted right after the call returns.
+            // When offline nothing is sent, and the screen stays open with the typed text. The
+            // refresh event is posted right after the call returns.
             if (ActivityUtility.isOnlineForAction(mContext)) {
                 qmSocialComponent.comment(targetComponentName, objectId, existingCommentId, content,
                         TextUtility.isEmpty(existingCommentId) ? QMSocialNetworkHelper.SocialAction.Add : QMSocialNetworkHelper.SocialAction.Edit, null);
                 QMEventBus.getInstance().post(new QMSocialCommentsListRefreshEvent());
+                requestReturnToPreviousState();
             }
-            requestReturnToPreviousState();
         }
     }
 

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 public class QMStickerDialogFragment extends DialogFragment {
 
     public static final String TAG = "QMStickerDialogFragment";
+    private static final String ARG_STICKERS = "stickers";
+    private static final String ARG_SELECTED_INDEX = "selectedIndex";
 
     public interface QMStickerSelectionListener {
         void onStickerSelected(QMEmojiSticker sticker);
@@ -35,18 +37,27 @@ public class QMStickerDialogFragment extends DialogFragment {
     public static QMStickerDialogFragment newInstance(QMQuickEvent quickEvent, ArrayList<QMEmojiSticker> stickers) {
         QMStickerDialogFragment fragment = new QMStickerDialogFragment();
         fragment.mQuickEvent = quickEvent;
+        Bundle arguments = new Bundle();
         if (stickers != null) {
-            fragment.mStickers = stickers;
+            arguments.putSerializable(ARG_STICKERS, stickers);
         }
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     public void setSelectedIndex(int selectedIndex) {
-        mSelectedIndex = selectedIndex;
+        getArguments().putInt(ARG_SELECTED_INDEX, selectedIndex);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The list and the selection are read from the arguments, which survive the dialog's
+        // recreation.
+        if (getArguments().containsKey(ARG_STICKERS)) {
+            mStickers = (ArrayList<QMEmojiSticker>) getArguments().getSerializable(ARG_STICKERS);
+        }
+        mSelectedIndex = getArguments().getInt(ARG_SELECTED_INDEX, -1);
         ArrayAdapter<QMEmojiSticker> adapter = new ArrayAdapter<QMEmojiSticker>(getActivity(), 0, mStickers) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
