@@ -86,10 +86,12 @@ public class SplashBannerAds {
         mCursor = mBannerAdDAO.getListingData();
 		ArrayList<QMBannerAd> splashAdsArrayList = mBannerAdDAO.convertToList(mCursor);
 		mSplashAdImageView.setVisibility(View.VISIBLE);
-		// Dropping the earlier task keeps a restart from running two rotations at once.
+		// Dropping the earlier task keeps a restart from running two rotations at once, and a
+		// restart counts its ads from zero again.
 		if(mTask != null){
 		    mHandler.removeCallbacks(mTask);
 		}
+		mNbSplashTemp = 0;
         mTask = createNewLoadAdTask(splashAdsArrayList);
         QL.with(mQMContext, this).key(LOG_KEY_SPLASH).d("starting splash banners task!");
 		mHandler.postDelayed(mTask, mDelayMillis);
