@@ -151,6 +151,16 @@ public class AppDriver {
         }
     }
 
+    /** Stops the stand-in server: calls find no connection until {@link #serverBack()}. */
+    public void serverDown() {
+        server.stop();
+    }
+
+    /** Starts the stand-in server again at the same address, on the same store. */
+    public void serverBack() throws IOException {
+        server = StandInServer.start(storePath, server.getPort());
+    }
+
 
     /** Launches the activity that the manifest's MAIN/LAUNCHER filter names. */
     public Activity launch() {

@@ -167,6 +167,12 @@ public class LogOnJobTest {
         assertEquals(null, steps.user("nina.novak@example.org"));
         steps.type(signup, "Password", "Markets#2027");
         steps.await("the upper-case rule met", ruleMet(signup, "oneUpperCase"));
+        // With the server out of reach, the sign-up reports an error and stays open.
+        steps.driver.serverDown();
+        steps.click(signup, "Submit");
+        assertContains(steps.closeDialog(), "An error occurred. Please try again.");
+        assertFalse(signup.isFinishing());
+        steps.driver.serverBack();
         steps.click(signup, "Submit");
         steps.await("the sign-up and log-on", signup::isFinishing);
         assertEquals("Markets#2027", steps.user("nina.novak@example.org").get("password").getAsString());

@@ -61,15 +61,15 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
 
     /**
      * Maps the HTTP status to an integer code for the caller. The codes are 200 to 1, 400 to 0,
-     * 403 to 2, 404 to 3, and any other status to 4. Only code 4 passes the network exception
-     * along and returns false. Callers depend on these numbers, so they must stay in step.
+     * 403 to 2, 404 to 3, and any other status (or no answer) to 4. Only code 4 passes the network
+     * exception along and returns false. Callers depend on these numbers, so they must stay in step.
      */
     protected NetworkRESTCompletionCallback getRegisteredUsernameCallback(final QMCallback<Integer> callback){
         NetworkRESTCompletionCallback networkRESTCompletionCallback = new NetworkRESTCompletionCallback() {
             @Override
             public boolean done(String response, QPRESTRequestResponse networkResponse, NetworkManagerException networkManagerException) {
                 int responseValue;
-                switch(networkResponse.getStatus()){
+                switch(networkResponse == null ? 0 : networkResponse.getStatus()){
                     case 200:
                         responseValue = 1;
                         break;
@@ -120,7 +120,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
             public boolean done(String response, QPRESTRequestResponse networkResponse, NetworkManagerException networkManagerException) {
                 // Holds at most two entries: resultCode and, on success, attendeeId.
                 HashMap<String, String> resultMap = new HashMap<>(2);
-                switch(networkResponse.getStatus()){
+                switch(networkResponse == null ? 0 : networkResponse.getStatus()){
                     case 400:
                         resultMap.put("resultCode", "signupInvalidPassword");
                         callback.done(resultMap, networkManagerException);
@@ -134,7 +134,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                         callback.done(resultMap, networkManagerException);
                         return false;
                     default:
-                        int status = networkResponse.getStatus();
+                        int status = networkResponse == null ? 0 : networkResponse.getStatus();
                         if (networkManagerException != null || status < 200 || status >= 300) {
                             callback.done(resultMap, networkManagerException);
                             return false;
