@@ -103,6 +103,8 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
 
             Map<String, QMSocialCommentObject> eventsCommentCache = Collections.synchronizedMap(new HashMap<String, QMSocialCommentObject>());
             Map<String, QMSocialCommentObject> eventsCommentDeletedCache = Collections.synchronizedMap(new HashMap<String, QMSocialCommentObject>());
+            Map<String, QMSocialCommentObject> exhibitorsCommentCache = Collections.synchronizedMap(new HashMap<String, QMSocialCommentObject>());
+            Map<String, QMSocialCommentObject> exhibitorsCommentDeletedCache = Collections.synchronizedMap(new HashMap<String, QMSocialCommentObject>());
 
             Map<String, List<String>> eventsWhoLikedCache = Collections.synchronizedMap(new HashMap<String, List<String>>());
             Map<String, List<String>> exhibitorsWhoLikedCache = Collections.synchronizedMap(new HashMap<String, List<String>>());
@@ -136,6 +138,10 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
 
             put("ExhibitorssocialData/", exhibitorsSocialCache);
             put(QMMyExhibitorsComponent.getComponentName() + "socialData/", exhibitorsSocialCache);
+            put("Exhibitorscomments/", exhibitorsCommentCache);
+            put(QMMyExhibitorsComponent.getComponentName() + "comments/", exhibitorsCommentCache);
+            put("Exhibitorscomments/DeleteButton", exhibitorsCommentDeletedCache);
+            put(QMMyExhibitorsComponent.getComponentName() + "comments/DeleteButton", exhibitorsCommentDeletedCache);
             put("ExhibitorswhoLiked/", exhibitorsWhoLikedCache);
             put(QMMyExhibitorsComponent.getComponentName() + "whoLiked/", exhibitorsWhoLikedCache);
         }};
