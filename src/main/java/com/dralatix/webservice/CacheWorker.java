@@ -36,6 +36,7 @@ public class CacheWorker {
 
     private static final String TAG = "CacheWorker";
     private static BroadcastReceiver sConnectivityReceiver;
+    private static final Object SENDING = new Object();
 
     @Inject
     WebserviceCacheManagerInterface mCacheManager;
@@ -106,7 +107,6 @@ public class CacheWorker {
                 @Override
                 public void onReceive(Context receiverContext, Intent intent) {
                     if (ActivityUtility.isOnline(appContext)) {
-                        stopWaiting(appContext);
                         startSending(appContext);
                     }
                 }
@@ -131,7 +131,18 @@ public class CacheWorker {
                 application.inject(cacheNetworkHelper);
                 CacheWorker worker = new CacheWorker();
                 application.inject(worker);
-                worker.sendCachedRequests(cacheNetworkHelper);
+                // One run at a time, so a kept request is sent once. The receiver waits on while a
+                // run that found no connection left requests kept.
+                synchronized (SENDING) {
+                    worker.sendCachedRequests(cacheNetworkHelper);
+                    synchronized (CacheWorker.class) {
+                        Cursor kept = worker.mCacheManager.getCachedRequests();
+                        if (kept.getCount() == 0) {
+                            stopWaiting(appContext);
+                        }
+                        kept.close();
+                    }
+                }
             }
         }, TAG).start();
     }

@@ -127,10 +127,22 @@ public class DeviceToolsJobsTest {
         assertEquals(1, keptRequests());
         assertFalse(driver.readStore().getAsJsonObject("apps").getAsJsonObject(container.getAppId()).has("errorLog"));
 
-        // ...and sent once the device is online again; the sent request is no longer kept.
+        // ...and still kept when the device is online again but the first send finds no server...
         QMEventBus.getInstance().register(this);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        driver.serverDown();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        driver.settle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("CacheWorker".equals(thread.getName())) {
+                thread.join(10_000);
+            }
+        }
+        assertEquals(1, keptRequests());
+        driver.serverBack();
+
+        // ...and sent at the next change of connection; the sent request is no longer kept.
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         long deadline = System.currentTimeMillis() + 10_000;
         while (sent.isEmpty() && System.currentTimeMillis() < deadline) {
