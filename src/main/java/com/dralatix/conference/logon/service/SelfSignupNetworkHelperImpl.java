@@ -120,7 +120,8 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
             public boolean done(String response, QPRESTRequestResponse networkResponse, NetworkManagerException networkManagerException) {
                 // Holds at most two entries: resultCode and, on success, attendeeId.
                 HashMap<String, String> resultMap = new HashMap<>(2);
-                switch(networkResponse == null ? 0 : networkResponse.getStatus()){
+                int status = networkResponse == null ? 0 : networkResponse.getStatus();
+                switch(status){
                     case 400:
                         resultMap.put("resultCode", "signupInvalidPassword");
                         callback.done(resultMap, networkManagerException);
@@ -134,7 +135,6 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                         callback.done(resultMap, networkManagerException);
                         return false;
                     default:
-                        int status = networkResponse == null ? 0 : networkResponse.getStatus();
                         if (networkManagerException != null || status < 200 || status >= 300) {
                             callback.done(resultMap, networkManagerException);
                             return false;
